@@ -1,0 +1,7 @@
+package com.rallatec.cartoon.mankan;
+
+public class BR {
+  public static final int _all = 0;
+
+  public static final int vm = 1;
+}
