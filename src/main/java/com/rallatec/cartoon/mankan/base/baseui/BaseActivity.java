@@ -23,10 +23,15 @@ import com.rallatec.cartoon.mankan.common.util.DisplayUtils;
 import com.rallatec.cartoon.mankan.common.view.LoadingDialog;
 import com.rallatec.cartoon.mankan.common.view.TitlebarView;
 
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
+
 /**
  * Wraps every subclass layout in a fixed title bar plus a content frame.
  */
 public class BaseActivity extends SwipeBackActivity {
+    public static final int ACTION_DESTORY = 1;
+    protected Subject<Integer> lifeCyclerSubject = PublishSubject.create();
     protected TitlebarView mTitle;
     protected FrameLayout  mContent;
     private LoadingDialog mLoadingDialog;
@@ -105,6 +110,7 @@ public class BaseActivity extends SwipeBackActivity {
 
     @Override
     protected void onDestroy() {
+        lifeCyclerSubject.onNext(ACTION_DESTORY);
         super.onDestroy();
         if(mImmersionBar != null){
             mImmersionBar.destroy();
@@ -139,6 +145,10 @@ public class BaseActivity extends SwipeBackActivity {
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         mContent.removeAllViews();
         mContent.addView(view,params);
+    }
+
+    public BaseActivity getActivity(){
+        return this;
     }
 
     public TitlebarView getTitlebarView(){

@@ -16,12 +16,16 @@ import com.umeng.analytics.MobclickAgent;
 import com.rallatec.cartoon.mankan.common.imageloader.GlideImageLoader;
 import com.rallatec.cartoon.mankan.common.view.LoadingDialog;
 
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
+
 /**
  * Lazy loading: updateViews runs once, after the activity is created and the fragment is visible.
  */
 public class BaseFragment extends Fragment{
     protected Context mContext;
     private LoadingDialog mLoadingDialog;
+    protected Subject<Integer> lifeCyclerSubject = PublishSubject.create();
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
@@ -114,6 +118,7 @@ public class BaseFragment extends Fragment{
 
     @Override
     public void onDestroy() {
+        lifeCyclerSubject.onNext(BaseActivity.ACTION_DESTORY);
         super.onDestroy();
     }
 }

@@ -1,5 +1,7 @@
 package com.rallatec.cartoon.mankan.module.book.bean;
 
+import android.view.View;
+
 import com.rallatec.cartoon.mankan.module.share.bean.ShareBean;
 
 import java.util.List;
@@ -81,4 +83,13 @@ public class BookInfo {
     public boolean is_updated;
     public boolean is_selected;
     public ShareBean fenxiang;
+    public String is_collection;
+    public String special_name;
+    public String content;
+    public String img_url;
+    public String unix_time;
+    /**
+     * An ad shown in this book's row; kept out of JSON.
+     */
+    public transient View adview;
 }

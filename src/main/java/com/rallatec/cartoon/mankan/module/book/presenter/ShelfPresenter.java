@@ -157,6 +157,10 @@ public class ShelfPresenter extends BaseMvpPresenter {
      * @param book_id 单本书籍ID
      */
     public void addToShelf(String book_id) {
+        addToShelf(book_id, null);
+    }
+
+    public void addToShelf(String book_id, final INetCommCallback<BookInfo> callback) {
         mShelfModel.addBookToShelf(book_id, new INetCommCallback<BookInfo>() {
             @Override
             public void onResponse(BookInfo bookInfo) {
@@ -172,6 +176,9 @@ public class ShelfPresenter extends BaseMvpPresenter {
                     EventBus.getDefault().post(shelfEvent);
                     ToastUtil.showMessage(Xutils.getContext(), "收藏失败");
                 }
+                if (callback != null) {
+                    callback.onResponse(bookInfo);
+                }
             }
 
             @Override
@@ -179,6 +186,9 @@ public class ShelfPresenter extends BaseMvpPresenter {
                 ShelfEvent shelfEvent = new ShelfEvent(10);
                 ToastUtil.showMessage(Xutils.getContext(), "收藏失败");
                 EventBus.getDefault().post(shelfEvent);
+                if (callback != null) {
+                    callback.onError(code, errDesc);
+                }
             }
 
             // Reads only the disk cache, unlike deletion, and puts the new book at the front.

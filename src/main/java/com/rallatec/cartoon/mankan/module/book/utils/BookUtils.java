@@ -36,6 +36,8 @@ import com.rallatec.cartoon.mankan.module.book.retrofit.requestparams.RecommandR
 import com.rallatec.cartoon.mankan.module.pay.bean.RewardItem;
 import com.rallatec.cartoon.mankan.module.personal.activity.NewYearH5Activity;
 
+import io.reactivex.subjects.Subject;
+
 import java.io.File;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -121,6 +123,24 @@ public class BookUtils {
             }
         }
         return count;
+    }
+
+    /**
+     * Like formatNum, with one decimal: "12345" becomes "1.2万".
+     */
+    public static String formatNum1(String count) {
+        if (TextUtils.isEmpty(count)) {
+            return "0";
+        }
+        long num = Long.parseLong(count);
+        return num > 10000 ? new DecimalFormat("#0.0").format((float) num / 10000) + "万" : count;
+    }
+
+    /**
+     * The tags joined by spaces, or "" when there are none.
+     */
+    public static String getTags(List<String> tags) {
+        return Utils.isEmptyList(tags) ? "" : TextUtils.join(" ", tags);
     }
 
     public static boolean isLoadCompleted(BookInfo item) {
@@ -213,6 +233,16 @@ public class BookUtils {
     public static void addToShelf(final String book_id) {
         ShelfPresenter presenter = new ShelfPresenter();
         presenter.addToShelf(book_id);
+    }
+
+    /**
+     * Like addToShelf(book_id), and the callback gets the result too. The presenter is detached
+     * when the lifecycle subject emits.
+     */
+    public static void addToShelf(final String book_id, final Subject<Integer> lifeCyclerSubject, final INetCommCallback<BookInfo> callback) {
+        final ShelfPresenter presenter = new ShelfPresenter();
+        lifeCyclerSubject.subscribe(action -> presenter.detachView());
+        presenter.addToShelf(book_id, callback);
     }
 
     public static void delFromShelf(final List<String> book_ids) {

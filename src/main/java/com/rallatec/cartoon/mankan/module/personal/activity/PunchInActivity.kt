@@ -48,7 +48,7 @@ class PunchInActivity : BaseActivityK() {
         binding = DataBindingUtil.setContentView(this, R.layout.activity_punch_in)
         presenter = PunchInPresenter(this)
         vm = PunchInVM(this, presenter)
-        vm.setTimeView(binding.time)
+        vm.timeView = binding.time
         val intent = intent
         if (intent != null) {
             // A missing "punched" extra means no automatic punch-in on resume.
@@ -61,7 +61,7 @@ class PunchInActivity : BaseActivityK() {
         if(!TextUtils.isEmpty(userId)){
             vm.initData()
         }
-        vm.setRatingBarContainer(binding.ratingbar)
+        vm.ratingBarContainer = binding.ratingbar
         binding.title.mMiddText.setText(R.string.punch_in)
         newFunctionSignIn()
     }

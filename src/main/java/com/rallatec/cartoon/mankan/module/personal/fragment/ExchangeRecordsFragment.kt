@@ -47,7 +47,7 @@ class ExchangeRecordsFragment : Fragment(),
 
     val presenter = ExchangePresenter()
     init{
-        presenter.setExchangeRecordesView(this)
+        presenter.exchangeRecordesView = this
 
     }
     lateinit var adapter: ExchangeRecordsAdapter

@@ -20,7 +20,7 @@ class ReadCardsFragment : BaseListFragment<ReadCardBean>() {
     init {
 
         // Attaches this fragment to the presenter at construction, before any view exists.
-        presenter.setView(this)
+        presenter.view = this
     }
 
     override fun provideAdapter(): ReadCardsAdapter {

@@ -28,7 +28,7 @@ class AlarmReceiver : BroadcastReceiver() {
     fun showNotification(context: Context) {
         val nm = NotificationManagerCompat.from(context);
         val builder = NotificationCompat.Builder(context)
-        builder.mContentText = context.getString(R.string.punch_in)
+        builder.setContentText(context.getString(R.string.punch_in))
         builder.setSmallIcon(R.mipmap.logo)
         val intent = Intent(context, PunchInActivity::class.java)
         // FLAG_CANCEL_CURRENT cancels an earlier PendingIntent with this request code before

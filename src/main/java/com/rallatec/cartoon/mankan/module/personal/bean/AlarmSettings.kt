@@ -3,7 +3,7 @@ package com.rallatec.cartoon.mankan.module.personal.bean
 /**
  * Every field is a nullable String defaulting to null, so it can be built without arguments.
  */
-data class ClockSettingsBean(
+data class AlarmSettings(
     var id: String? = null,
     var user_id: String? = null,
     var clock_time_h: String? = null,

@@ -1,0 +1,7 @@
+package com.rallatec.cartoon.mankan.base.basemvp;
+
+public interface IMvpView {
+    void showLoading(String msg);
+
+    void dismissLoading();
+}

@@ -1,0 +1,7 @@
+package com.rallatec.cartoon.mankan.module.book.bean;
+
+public class SimpleChapterBean {
+    public String book_title;
+    public String chapter_count;
+    public String title;
+}
