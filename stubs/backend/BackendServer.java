@@ -135,11 +135,9 @@ public class BackendServer implements HttpHandler {
             Map<String, String> p = new HashMap<>();
             parse(ex.getRequestURI().getRawQuery(), p);
             parse(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), p);
-            JSONObject answer;
             synchronized (this) {
-                answer = route(path.replaceFirst("^/+", ""), p);
+                body = JSON.toJSONString(route(path.replaceFirst("^/+", ""), p)).getBytes(StandardCharsets.UTF_8);
             }
-            body = JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8);
             type = "application/json; charset=utf-8";
         }
         ex.getResponseHeaders().set("Content-Type", type);
@@ -414,7 +412,9 @@ public class BackendServer implements HttpHandler {
         }
         u.welfare = config.getIntValue("welfare_coin");
         u.coin += u.welfare;
-        welfareDevices.add(empty(p.get("device_id")));
+        if (!empty(p.get("device_id")).isEmpty()) {
+            welfareDevices.add(p.get("device_id"));
+        }
         return ok(obj("coin", u.welfare));
     }
 
@@ -491,7 +491,7 @@ public class BackendServer implements HttpHandler {
         for (int i = 0; i < num; i++) {
             list.add(obj("name", words.getString((hotOffset + i) % words.size())));
         }
-        hotOffset = (hotOffset + num) % words.size();
+        hotOffset = (hotOffset + Math.max(1, Math.min(num, words.size() / 2))) % words.size();
         return ok(list);
     }
 
@@ -996,10 +996,12 @@ public class BackendServer implements HttpHandler {
         List<JSONObject> items = new ArrayList<>();
         items.add(obj("id", "1", "title", chapterTitle(so), "save", "10.0", "total_money", price(b, so),
                 "total_diamond", (price(b, so) + coinsPerDiamond - 1) / coinsPerDiamond, "is_read_card", usableCards(u) > 0 ? 1 : 0));
+        int covered = 1;
         for (Object o : config.getJSONArray("batches")) {
             JSONObject batch = (JSONObject) o;
             List<Integer> chapters = bundle(u, b, so, batch.getIntValue("n"));
-            if (chapters.size() > 1) {
+            if (chapters.size() > covered) {
+                covered = chapters.size();
                 items.add(obj("id", batch.getString("id"), "title", batch.getString("title"), "save", batch.getString("save"),
                         "total_money", bundlePrice(b, chapters, batch.getString("save")), "total_diamond", 0, "is_read_card", 0));
             }
