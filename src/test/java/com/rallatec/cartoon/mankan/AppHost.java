@@ -43,6 +43,34 @@ public final class AppHost {
         }
     }
 
+    /**
+     * Registers a user by phone on the backend, as the register screen does, and keeps the user
+     * id as a login does. Returns the user id.
+     */
+    public static String login(String phone, String password) {
+        post("yd/messagenote/sendmess", "tel=" + phone);
+        post("yd/user/mobile", "phone=" + phone + "&password=" + password + "&login_type=PHONE");
+        String body = post("yd/user/login_app", "phone=" + phone + "&password=" + password);
+        String userId = com.alibaba.fastjson.JSON.parseObject(body).getJSONObject("result")
+                .getJSONObject("data").getString("user_id");
+        com.rallatec.cartoon.mankan.module.personal.utils.UserUtils.saveUserId(userId);
+        return userId;
+    }
+
+    /** A form POST to the backend; returns the response body. */
+    public static String post(String path, String form) {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                    RuntimeEnvironment.getApplication().getString(R.string.host) + path).openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write(form.getBytes("UTF-8"));
+            java.util.Scanner s = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");
+            return s.hasNext() ? s.next() : "";
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     /** Runs the main looper (its clock following the real one) until the condition holds. */
     public static boolean waitFor(Callable<Boolean> condition, long millis) {
         long end = System.currentTimeMillis() + millis;
