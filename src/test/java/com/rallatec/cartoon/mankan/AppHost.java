@@ -27,6 +27,11 @@ import static org.robolectric.Shadows.shadowOf;
 public final class AppHost {
     private static BackendServer sBackend;
 
+    static {
+        // The host is Android's VM: Retrofit then hands its callbacks to the main looper.
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
     private AppHost() {
     }
 
