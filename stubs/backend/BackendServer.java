@@ -88,6 +88,15 @@ public class BackendServer implements HttpHandler {
             JSONObject b = seed.getJSONArray("books").getJSONObject(i);
             books.put(b.getString("book_id"), b);
         }
+        for (Object o : seed.getJSONArray("users")) {
+            JSONObject s = (JSONObject) o;
+            User u = newUser(1, s.getString("nickname"));
+            u.phone = s.getString("phone");
+            u.password = s.getString("password");
+            for (int day = 1; day <= s.getIntValue("punch_days"); day++) {
+                u.punchDays.add(time(started - day * DAY, "yyyy-MM-dd"));
+            }
+        }
         server.createContext("/", this);
         server.setExecutor(pool);
         server.start();

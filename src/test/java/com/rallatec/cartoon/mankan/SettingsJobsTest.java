@@ -4,22 +4,33 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
 import android.widget.EditText;
 import android.widget.GridView;
 
 import com.rallatec.cartoon.mankan.module.home.activity.AppMainActivity;
 import com.rallatec.cartoon.mankan.module.personal.activity.FeedbackActivity;
+import com.rallatec.cartoon.mankan.module.personal.activity.MySettingActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs of 我的 and its settings: feedback (45, 46), clearing the cache (59), the version check
@@ -70,5 +81,88 @@ public class SettingsJobsTest {
         Activity again = fromPersonTab(R.id.suggestion);
         ((ViewPager) again.findViewById(R.id.pager)).setCurrentItem(1);
         assertTrue(AppHost.waitFor(() -> AppHost.texts(again.getWindow().getDecorView()).contains("第三话的图片加载不出来"), 10000));
+    }
+
+    @Test
+    public void clearingTheCacheShowsZero() {
+        AppHost.login("13800000059", "secret59");
+        Activity settings = fromPersonTab(R.id.my_setting);
+        TextView size = settings.findViewById(R.id.cache_size);
+        assertTrue(AppHost.waitFor(() -> size.getText().length() > 0 && !"0.0B".contentEquals(size.getText()), 10000));
+
+        settings.findViewById(R.id.clear_cache).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(AppHost.texts(confirm.getWindow().getDecorView()).contains("确定清除缓存吗？"));
+        confirm.findViewById(R.id.sure).performClick();
+        assertEquals("0.0B", size.getText().toString());
+
+        AppHost.idle(500);
+        Activity again = AppHost.launch(MySettingActivity.class, null);
+        TextView sizeAgain = again.findViewById(R.id.cache_size);
+        assertTrue(AppHost.waitFor(() -> "0.0B".contentEquals(sizeAgain.getText()), 10000));
+    }
+
+    @Test
+    public void versionCheckSaysLatest() {
+        Activity settings = AppHost.launch(MySettingActivity.class, null);
+        settings.findViewById(R.id.version_update).performClick();
+        assertTrue(AppHost.waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()), 10000));
+    }
+
+    @Test
+    public void helpPageKeepsOneAnswerOpen() {
+        Activity settings = AppHost.launch(MySettingActivity.class, null);
+        settings.findViewById(R.id.mannual).performClick();
+        Activity help = AppHost.next(settings);
+        ExpandableListView list = help.findViewById(R.id.elv_common_problems);
+        assertEquals(11, list.getExpandableListAdapter().getGroupCount());
+
+        layout(list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        layout(list);
+        list.performItemClick(list.getChildAt(2), 2, 1);
+        layout(list);
+        List<String> shown = AppHost.texts(list);
+        assertTrue(list.isGroupExpanded(1));
+        assertFalse(list.isGroupExpanded(0));
+        assertFalse(shown.contains("请先检查您的网络设置，确实保持联网状态，若仍不能解决，请关闭漫看漫画再次打开登录。"));
+        assertTrue(shown.contains("建议您先查看“首页-推荐”的推荐位作品，或使用分类、排行等功能进行筛选!"));
+    }
+
+    @Test
+    public void aboutUsAndUserAgreementOpen() {
+        Activity settings = AppHost.launch(MySettingActivity.class, null);
+        settings.findViewById(R.id.about_us).performClick();
+        Activity about = AppHost.next(settings);
+        List<String> shown = AppHost.texts(about.getWindow().getDecorView());
+        assertTrue(shown.contains("关于我们"));
+        assertTrue(shown.contains("版本 1.2.0"));
+
+        settings.findViewById(R.id.user_protocol).performClick();
+        Activity protocol = AppHost.next(settings);
+        assertTrue(AppHost.texts(protocol.getWindow().getDecorView()).contains("用户协议"));
+        assertEquals(settings.getString(R.string.url_user_protocol), shadowOf(webView(protocol.getWindow().getDecorView())).getLastLoadedUrl());
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    /** Android's web view under the given view, the one that shows the page. */
+    static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = webView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -173,8 +173,8 @@ public class JPushReceiver extends BroadcastReceiver {
                 | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION
                 | Intent.FLAG_GRANT_PREFIX_URI_PERMISSION));
 
-        // Read as an int with default 1, so a missing id is reported as "1".
-        int notify_id = realIntent.getIntExtra("message_id", 1);
+        // The message id that MessageCenter.sendNotification put under notify_id.
+        String notify_id = realIntent.getStringExtra("notify_id");
 
         // With at most one activity alive, the main screen is started first so the target opens on
         // top of it. NEW_TASK is needed because a receiver context is not an activity.

@@ -448,9 +448,10 @@ public class CollectFragment extends BaseFragment implements IShelfDelListener, 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // This runs whatever the resultCode is, including a cancelled login.
             case LOGIN_REQ_CODE:
-                PunchInActivity.Companion.start(mContext, false);
+                if (resultCode == Activity.RESULT_OK) {
+                    PunchInActivity.Companion.start(mContext, false);
+                }
                 break;
         }
     }
@@ -480,7 +481,7 @@ public class CollectFragment extends BaseFragment implements IShelfDelListener, 
         switch (view.getId()) {
             case R.id.layout_sign_in:
                 if (!UserUtils.isLogin()) {
-                    LoginActivity.actionStartForResult((Activity) mContext, LOGIN_REQ_CODE);
+                    LoginActivity.actionStartForResult(this, LOGIN_REQ_CODE);
                 } else {
                     PunchInActivity.Companion.start(mContext, false);
                 }

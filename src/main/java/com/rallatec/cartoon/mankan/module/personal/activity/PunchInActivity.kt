@@ -57,7 +57,7 @@ class PunchInActivity : BaseActivityK() {
         presenter.attachView(this)
         binding.vm = vm
         userId=UserUtils.getUserId()
-        // Data is loaded only when a user id is already known at creation.
+        // Data is loaded here when a user id is already known, else after the login.
         if(!TextUtils.isEmpty(userId)){
             vm.initData()
         }
@@ -93,6 +93,7 @@ class PunchInActivity : BaseActivityK() {
                 finish()
             }else{
                 userId=UserUtils.getUserId()
+                vm.initData()
             }
         }
     }

@@ -1,6 +1,8 @@
 package com.rallatec.cartoon.mankan.module.personal.activity
 
+import android.app.AlarmManager
 import android.app.PendingIntent
+import android.content.Context
 import android.content.Intent
 import android.databinding.BaseObservable
 import android.databinding.ObservableBoolean
@@ -461,6 +463,20 @@ class PunchInVM(val context: BaseActivityK, val presenter: PunchInPresenter) : B
                     result?.run {
                         data?.run {
                             alarmSetting = this
+                            // The daily reminder follows the server's setting.
+                            val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+                            if (TextUtils.equals("1", is_open)) {
+                                val at = Calendar.getInstance()
+                                at.set(Calendar.HOUR_OF_DAY, clock_time_h?.toInt() ?: 8)
+                                at.set(Calendar.MINUTE, clock_time_i?.toInt() ?: 0)
+                                at.set(Calendar.SECOND, 0)
+                                if (at.timeInMillis < System.currentTimeMillis()) {
+                                    at.add(Calendar.DAY_OF_YEAR, 1)
+                                }
+                                alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, at.timeInMillis, AlarmManager.INTERVAL_DAY, pi)
+                            } else {
+                                alarmManager.cancel(pi)
+                            }
                         }
                     }
                 }

@@ -1,0 +1,188 @@
+package com.rallatec.cartoon.mankan;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.rallatec.cartoon.mankan.module.book.activity.BookDetailActivity;
+import com.rallatec.cartoon.mankan.module.book.activity.CartoonReaderActivity;
+import com.rallatec.cartoon.mankan.module.book.manager.SettingManager;
+import com.rallatec.cartoon.mankan.module.login.activity.LoginActivity;
+import com.rallatec.cartoon.mankan.module.share.ui.ShareDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 13, 14, 16 and 27 on a comic's detail page. */
+@RunWith(RobolectricTestRunner.class)
+public class BookJobsTest {
+
+    @Before
+    public void setUp() {
+        AppHost.startBackend();
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.stopBackend();
+    }
+
+    private static BookDetailActivity openDetail(String bookId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class);
+        intent.putExtra(BookDetailActivity.EXTRA_BOOK_ID, bookId);
+        return AppHost.launch(BookDetailActivity.class, intent);
+    }
+
+    private static List<String> shown(Activity screen) {
+        return AppHost.texts(screen.getWindow().getDecorView());
+    }
+
+    /** The shown text view that reads the text, or null. */
+    static TextView find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the text as a user does: the click goes to the view, or the row, that listens. */
+    static View tap(View root, String text) {
+        View view = find(root, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        return view;
+    }
+
+    @Test
+    public void detailShowsTheBookItsCommentsAndRecommendations() {
+        String userId = AppHost.login("13800000001", "secret1");
+        AppHost.post("yd/comment/add", "user_id=" + userId + "&book_id=101&parent_id=0&comment_content=剑客好帅");
+        BookDetailActivity detail = openDetail("101");
+        assertTrue(AppHost.waitFor(() -> shown(detail).contains("相关推荐"), 10000));
+        // The user scrolls down to the recommendations.
+        View list = find(detail.getWindow().getDecorView(), "相关推荐");
+        while (!(list instanceof RecyclerView)) {
+            list = (View) list.getParent();
+        }
+        ((RecyclerView) list).scrollToPosition(((RecyclerView) list).getAdapter().getItemCount() - 1);
+        assertTrue(AppHost.waitFor(() -> shown(detail).contains("真人街头篮球"), 10000));
+        List<String> texts = shown(detail);
+        assertTrue(texts.containsAll(java.util.Arrays.asList("星海剑客", "热血", "冒险", "奇幻",
+                "更新通知:每周五更新", "作品简介:少年持剑远行，闯荡星海。", "(400)", "剑客好帅")));
+        tap(detail.getWindow().getDecorView(), "真人街头篮球");
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertEquals(BookDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("104", next.getStringExtra(BookDetailActivity.EXTRA_BOOK_ID));
+        // A finished book says so instead of an update note.
+        BookDetailActivity finished = openDetail("102");
+        assertTrue(AppHost.waitFor(() -> shown(finished).contains("已完结"), 10000));
+    }
+
+    @Test
+    public void chapterListShowsMarksInBothOrdersAndOpensTheReader() {
+        SettingManager.getInstance().saveCartoonReadProgress("101", "2", 0);
+        BookDetailActivity detail = openDetail("101");
+        View root = detail.getWindow().getDecorView();
+        tap(root, "目录");
+        assertTrue(AppHost.waitFor(() -> shown(detail).contains("全部共12话") && find(root, "第4话") != null, 10000));
+        assertEquals(View.GONE, row(root, "第1话").findViewById(R.id.lock_flag).getVisibility());
+        assertEquals(View.VISIBLE, row(root, "第4话").findViewById(R.id.lock_flag).getVisibility());
+        assertNull(((ImageView) row(root, "第1话").findViewById(R.id.location_flag)).getDrawable());
+        assertNotNull(((ImageView) row(root, "第2话").findViewById(R.id.location_flag)).getDrawable());
+        tap(root, "倒序");
+        assertTrue(AppHost.waitFor(() -> find(root, "第12话") != null, 10000));
+        List<String> texts = shown(detail);
+        assertTrue(texts.indexOf("第12话") < texts.indexOf("第11话"));
+        tap(root, "第11话");
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertEquals(CartoonReaderActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("11", next.getStringExtra(CartoonReaderActivity.EXTRA_CHAPTER_INDEX));
+    }
+
+    private static View row(View root, String title) {
+        View view = find(root, title);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    @Test
+    public void chapterListFailureSaysSo() {
+        AppHost.stopBackend();
+        openDetail("101");
+        assertTrue(AppHost.waitFor(() -> "加载章节信息失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
+    }
+
+    @Test
+    public void collectAddsAndRemovesTheBook() {
+        String userId = AppHost.login("13800000002", "secret2");
+        BookDetailActivity detail = openDetail("101");
+        assertTrue(AppHost.waitFor(() -> shown(detail).contains("(400)"), 10000));
+        detail.findViewById(R.id.collect_num).performClick();
+        assertTrue(AppHost.waitFor(() -> shown(detail).containsAll(java.util.Arrays.asList("已收藏", "(401)")), 10000));
+        assertTrue(AppHost.post("yd/bookcase/bookself_app", "user_id=" + userId).contains("\"book_id\":\"101\""));
+        detail.findViewById(R.id.collect_num).performClick();
+        assertTrue(AppHost.waitFor(() -> !shown(detail).contains("已收藏") && shown(detail).contains("(400)"), 10000));
+        assertFalse(AppHost.post("yd/bookcase/bookself_app", "user_id=" + userId).contains("\"book_id\":\"101\""));
+    }
+
+    @Test
+    public void collectAsksALoggedOutUserToLogIn() {
+        BookDetailActivity detail = openDetail("101");
+        detail.findViewById(R.id.collect).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void shareOpensTheSheetAndHandsTheBookToThePlatform() {
+        BookDetailActivity detail = openDetail("101");
+        assertTrue(AppHost.waitFor(() -> shown(detail).contains("(400)"), 10000));
+        detail.findViewById(R.id.share).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet instanceof ShareDialog && sheet.isShowing());
+        sheet.findViewById(R.id.qq).performClick();
+        AppHost.idle(100);
+        assertFalse(sheet.isShowing());
+        // Before the book has loaded there is nothing to share: the sheet ignores its buttons.
+        AppHost.stopBackend();
+        BookDetailActivity unloaded = openDetail("102");
+        unloaded.findViewById(R.id.share).performClick();
+        Dialog empty = ShadowDialog.getLatestDialog();
+        empty.findViewById(R.id.cancel_share).performClick();
+        assertTrue(empty.isShowing());
+    }
+}
