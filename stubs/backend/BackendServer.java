@@ -93,6 +93,7 @@ public class BackendServer implements HttpHandler {
             User u = newUser(1, s.getString("nickname"));
             u.phone = s.getString("phone");
             u.password = s.getString("password");
+            u.coin = s.getIntValue("coin");
             for (int day = 1; day <= s.getIntValue("punch_days"); day++) {
                 u.punchDays.add(time(started - day * DAY, "yyyy-MM-dd"));
             }

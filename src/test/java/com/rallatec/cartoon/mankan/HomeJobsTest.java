@@ -183,7 +183,7 @@ public class HomeJobsTest {
         AppMainActivity main = AppHost.launch(AppMainActivity.class, null);
         HomeFragment home = (HomeFragment) shownTab(main);
         tap(home.getView().findViewById(R.id.tab_layout), "条漫");
-        RecyclerView list = rows(home.getPager().getChildAt(0).findViewById(R.id.recyler_view), 1);
+        RecyclerView list = rows(currentList(home.getPager()), 1);
         assertEquals(Arrays.asList("饭团侦探"), titles(list));
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals("103", started(main, BookDetailActivity.class).getStringExtra(BookDetailActivity.EXTRA_BOOK_ID));
@@ -275,6 +275,7 @@ public class HomeJobsTest {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView title = list.getChildAt(i).findViewById(R.id.title);
+            title = title != null ? title : list.getChildAt(i).findViewById(R.id.name);
             if (title != null && title.isShown()) {
                 out.add(title.getText().toString());
             }

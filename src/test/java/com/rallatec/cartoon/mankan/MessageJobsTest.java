@@ -56,19 +56,17 @@ public class MessageJobsTest {
     @Test
     public void myMessagesOpenTheTargetAndDeleteOnLongPress() {
         String userId = AppHost.login("13800000047", "secret47");
-        MessageNotifyBean message = new MessageNotifyBean();
-        message.id = "8047";
-        message.msg_time = System.currentTimeMillis() / 1000;
-        message.title = "新话更新";
-        message.content = "第2话上线啦";
-        message.link_type = "1";
-        message.book_id = "101";
-        new NotifyDao(userId).insertOrUpdate(message);
+        new NotifyDao(userId).insertOrUpdate(notice("8147", "5", "活动预告"));
+        new NotifyDao(userId).insertOrUpdate(notice("8047", "1", "新话更新"));
 
         Activity messages = fromPersonTab();
         assertTrue(messages instanceof MyMessageActivity);
         RecyclerView list = rows(messages, 0);
         assertTrue(AppHost.waitFor(() -> AppHost.texts(list).contains("新话更新"), 10000));
+
+        // A link type that names no screen opens nothing.
+        row(list, 1).performClick();
+        assertEquals(null, shadowOf(messages).getNextStartedActivity());
 
         ShadowLog.clear();
         row(list, 0).performClick();
@@ -108,6 +106,18 @@ public class MessageJobsTest {
         Activity messages = fromPersonTab();
         RecyclerView list = rows(messages, 0);
         assertTrue(AppHost.waitFor(() -> AppHost.texts(list).contains("第2话上线啦"), 10000));
+
+        // A reply to the user's comment arrives while My messages is open: it joins the comment
+        // tab alone.
+        ((ViewPager) messages.findViewById(R.id.pager)).setCurrentItem(1);
+        RecyclerView replies = rows(messages, 1);
+        AppHost.idle(200);
+        int notifyRows = list.getAdapter().getItemCount();
+        push("{\"message_id\":\"9248\",\"msg_time\":1700000000,\"type\":2,\"is_instation_message\":0,"
+                + "\"content\":{\"nickname\":\"小兔\",\"my_comment\":\"好看\",\"other_comment\":\"同意\",\"source\":\"星海\"}}");
+        row(replies, 0);
+        assertTrue(AppHost.texts(replies).contains("同意"));
+        assertEquals(notifyRows, list.getAdapter().getItemCount());
     }
 
     @Test
@@ -149,6 +159,16 @@ public class MessageJobsTest {
         ShadowLog.clear();
         AppHost.launch(AppMainActivity.class, null);
         assertTrue(AppHost.waitFor(() -> requestSent("registration_id=" + id), 10000));
+    }
+
+    private static MessageNotifyBean notice(String id, String linkType, String title) {
+        MessageNotifyBean message = new MessageNotifyBean();
+        message.id = id;
+        message.msg_time = System.currentTimeMillis() / 1000;
+        message.title = title;
+        message.link_type = linkType;
+        message.book_id = "101";
+        return message;
     }
 
     private static String message(String id, String linkType, String bookId, String title, String text) {

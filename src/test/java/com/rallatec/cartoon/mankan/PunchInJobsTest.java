@@ -20,6 +20,7 @@ import com.rallatec.cartoon.mankan.module.home.activity.AppMainActivity;
 import com.rallatec.cartoon.mankan.module.login.activity.LoginActivity;
 import com.rallatec.cartoon.mankan.module.pay.activity.PurchaseDialog;
 import com.rallatec.cartoon.mankan.module.personal.activity.PunchInActivity;
+import com.rallatec.cartoon.mankan.module.personal.utils.UserUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -99,18 +100,22 @@ public class PunchInJobsTest {
         shadowOf(punch).receiveResult(login, Activity.RESULT_CANCELED, null);
         assertTrue(punch.isFinishing());
 
+        // From the shelf's 收藏 banner: after the login the punch-in page opens.
         AppMainActivity main = AppHost.launch(AppMainActivity.class, new Intent().putExtra("tab_index", "2"));
         AppHost.idle(300);
         main.findViewById(R.id.layout_sign_in).performClick();
         Intent fromShelf = shadowOf(main).getNextStartedActivityForResult().intent;
+        AppHost.login("13800000050", "secret50");
+        shadowOf(main).receiveResult(fromShelf, Activity.RESULT_OK, new Intent());
+        assertTrue(AppHost.next(main) instanceof PunchInActivity);
+
+        // On the page itself: after the login the page loads the user's punch-in data.
+        UserUtils.saveUserId("");
         PunchInActivity page = AppHost.launch(PunchInActivity.class, new Intent());
         Intent fromPage = shadowOf(page).getNextStartedActivityForResult().intent;
-
         AppHost.login("13800000050", "secret50");
         shadowOf(page).receiveResult(fromPage, Activity.RESULT_OK, new Intent());
         assertTrue(AppHost.waitFor(() -> page.binding.ratingbar.getChildCount() == 7, 10000));
-        shadowOf(main).receiveResult(fromShelf, Activity.RESULT_OK, new Intent());
-        assertEquals(PunchInActivity.class.getName(), lastStarted(main));
     }
 
     @Test
@@ -263,16 +268,6 @@ public class PunchInJobsTest {
         PunchInActivity again = AppHost.launch(PunchInActivity.class, new Intent());
         AppHost.idle(300);
         assertEquals(null, again.getWindow().getDecorView().findViewById(R.id.ivIsee));
-    }
-
-    /** The class name of the last screen that the given one started. */
-    private static String lastStarted(Activity from) {
-        String last = null;
-        for (Intent i = shadowOf(from).getNextStartedActivity(); i != null; i = shadowOf(from).getNextStartedActivity()) {
-            System.out.println("started " + i);
-            last = i.getComponent().getClassName();
-        }
-        return last;
     }
 
     /** The texts the screen shows after a layout pass. */

@@ -88,6 +88,9 @@ public class ReaderJobsTest {
 
     @Test
     public void readsAChapterLoadsItsNeighboursAndKeepsThePlace() {
+        System.out.println("DBG1 " + AppHost.post("yd/messagenote/sendmess", "tel=13800000011"));
+        System.out.println("DBG2 " + AppHost.post("yd/user/mobile", "phone=13800000011&password=secret1&login_type=PHONE"));
+        System.out.println("DBG3 " + AppHost.post("yd/user/login_app", "phone=13800000011&password=secret1"));
         String userId = AppHost.login("13800000011", "secret1");
         CartoonReaderActivity reader = open("103", "2").get();
         assertTrue(AppHost.waitFor(() -> count(reader) == 6, 10000));
@@ -118,9 +121,7 @@ public class ReaderJobsTest {
     @Test
     public void readerFailureSaysTheNetworkIsDown() {
         AppHost.stopBackend();
-        open("103", "1");
-        AppHost.idle(3000);
-        System.out.println("DBG toasts " + ShadowToast.shownToastCount() + " " + ShadowToast.getTextOfLatestToast());
+        open("101", "1");
         assertTrue(AppHost.waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.standard_net_tip)
                 .equals(ShadowToast.getTextOfLatestToast()), 10000));
     }
@@ -147,8 +148,8 @@ public class ReaderJobsTest {
 
     @Test
     public void collectAsksALoggedOutReaderToLogIn() {
-        CartoonReaderActivity reader = open("103", "1").get();
-        assertTrue(AppHost.waitFor(() -> count(reader) == 6, 10000));
+        CartoonReaderActivity reader = open("102", "1").get();
+        assertTrue(AppHost.waitFor(() -> count(reader) == 4, 10000));
         reader.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());

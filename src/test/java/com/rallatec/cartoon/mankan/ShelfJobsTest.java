@@ -139,6 +139,11 @@ public class ShelfJobsTest {
                 + "&content_id=" + bookId + String.format("%03d", chapter));
     }
 
+    /** The user has dismissed the shelf's sign-in tip before (back would close it first). */
+    private static void tipSeen() {
+        StorageUtils.setPreference(RuntimeEnvironment.getApplication(), "config", "new_fun_collect_sign_in", false);
+    }
+
     private static boolean back(AppMainActivity main) {
         return main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     }
@@ -211,6 +216,7 @@ public class ShelfJobsTest {
     @Test
     public void backLeavesEditModeFirst() {
         String userId = AppHost.login("13900000001", "123456");
+        tipSeen();
         collect(userId, "101");
         AppMainActivity main = AppHost.launch(AppMainActivity.class, mainOn(2, 0));
         assertTrue(AppHost.waitFor(() -> rows(main, CollectFragment.class) == 1, 10000));
@@ -263,8 +269,7 @@ public class ShelfJobsTest {
     @Test
     public void personEntriesOpenShelfTabsAndBackReturnsOnce() {
         AppHost.login("13900000001", "123456");
-        // The user has seen the shelf's sign-in tip before.
-        StorageUtils.setPreference(RuntimeEnvironment.getApplication(), "config", "new_fun_collect_sign_in", false);
+        tipSeen();
         ActivityController<AppMainActivity> controller = Robolectric.buildActivity(AppMainActivity.class, mainOn(3, 0)).setup();
         AppMainActivity main = controller.get();
         AppHost.idle(300);

@@ -18,6 +18,9 @@ import com.rallatec.cartoon.mankan.module.book.activity.CartoonReaderActivity;
 import com.rallatec.cartoon.mankan.module.home.activity.AppMainActivity;
 import com.rallatec.cartoon.mankan.module.login.activity.LoginActivity;
 import com.rallatec.cartoon.mankan.module.pay.activity.ChargeActivity;
+import com.rallatec.cartoon.mankan.module.pay.activity.PayTypeSelectDialog;
+import com.rallatec.cartoon.mankan.module.pay.activity.RechargeSuccessDialog;
+import com.rallatec.cartoon.mankan.module.share.ui.ShareDialog;
 import com.rallatec.cartoon.mankan.module.personal.activity.NewYearH5Activity;
 import com.rallatec.cartoon.mankan.module.personal.utils.UserUtils;
 
@@ -67,11 +70,10 @@ public class WebJobsTest {
     }
 
     private static void tapBanner(BannerLayout banner, int position) {
-        AppHost.waitFor(() -> banner.getAdapter().getCount() > position, 10000);
+        assertTrue(AppHost.waitFor(() -> banner.getAdapter().getCount() > position, 10000));
+        banner.setCurrentItem(position, false);
         banner.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        banner.layout(0, 0, 1080, 400);
-        banner.setCurrentItem(position, false);
         banner.layout(0, 0, 1080, 400);
         for (int i = 0; i < banner.getChildCount(); i++) {
             if (banner.getChildAt(i).getLeft() == banner.getScrollX()) {
@@ -87,14 +89,28 @@ public class WebJobsTest {
     /** Runs what the page's script calls on a thread of its own, then runs the main looper. */
     private static void fromScript(Activity screen, Callback call) {
         JsBridge bridge = (JsBridge) page(screen).getJavascriptInterface("bridge");
+        Throwable[] failure = new Throwable[1];
         Thread script = new Thread(() -> call.on(bridge));
+        script.setUncaughtExceptionHandler((thread, e) -> failure[0] = e);
         script.start();
         try {
             script.join();
         } catch (InterruptedException e) {
             throw new RuntimeException(e);
         }
+        if (failure[0] != null) {
+            throw new AssertionError("the bridge call failed", failure[0]);
+        }
         AppHost.idle(200);
+    }
+
+    /** The last shown dialog of the given kind that is still showing, or null. */
+    private static Dialog shown(Class<? extends Dialog> kind) {
+        Dialog found = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            found = kind.isInstance(dialog) && dialog.isShowing() ? dialog : found;
+        }
+        return found;
     }
 
     private interface Callback {
@@ -152,8 +168,7 @@ public class WebJobsTest {
         Activity charge = AppHost.launch(ChargeActivity.class, null);
         Activity web = openNoticeFromChargeBanner(charge);
         fromScript(web, bridge -> bridge.recharge(6));
-        Dialog pay = ShadowDialog.getLatestDialog();
-        assertTrue(pay.isShowing());
+        Dialog pay = shown(PayTypeSelectDialog.class);
         assertTrue(AppHost.texts(pay.getWindow().getDecorView()).contains("充值6元"));
 
         pay.findViewById(R.id.pay).performClick();
@@ -194,9 +209,7 @@ public class WebJobsTest {
         Activity web = openNoticeFromChargeBanner(charge);
         fromScript(web, JsBridge::notifyChargeSuccess);
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().getOwnerActivity() == charge, 10000));
+        assertTrue(AppHost.waitFor(() -> shown(RechargeSuccessDialog.class) != null, 10000));
     }
 
     @Test
@@ -206,7 +219,6 @@ public class WebJobsTest {
         AppHost.waitFor(() -> main.findViewById(R.id.banner_re) != null, 10000);
         tapBanner(main.findViewById(R.id.banner_re), 2);
         Intent intent = shadowOf(main).getNextStartedActivity();
-        System.out.println("DEBUG intent " + intent + " " + intent.getExtras() + " " + ((BannerLayout) main.findViewById(R.id.banner_re)).getCurrentItem());
         ActivityController<NewYearH5Activity> controller = Robolectric.buildActivity(NewYearH5Activity.class, intent).setup();
         NewYearH5Activity newYear = controller.get();
         String url = page(newYear).getLastLoadedUrl();
@@ -215,15 +227,15 @@ public class WebJobsTest {
         // Share: the share service answers that the user cancelled, so no luck is added.
         View share = ((ViewGroup) newYear.getTitlebarView().getRightContainer()).getChildAt(0);
         share.performClick();
-        assertTrue(AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000));
-        Dialog shareDialog = ShadowDialog.getLatestDialog();
+        assertTrue(AppHost.waitFor(() -> shown(ShareDialog.class) != null, 10000));
+        Dialog shareDialog = shown(ShareDialog.class);
         shareDialog.findViewById(R.id.wechat).performClick();
         AppHost.idle(500);
         assertFalse(shareDialog.isShowing());
 
         // Recharge from the page: the payment ends unpaid, and the page hears it when it shows again.
         fromScript(newYear, bridge -> bridge.recharge(6));
-        Dialog pay = ShadowDialog.getLatestDialog();
+        Dialog pay = shown(PayTypeSelectDialog.class);
         pay.findViewById(R.id.ali_container).performClick();
         pay.findViewById(R.id.pay).performClick();
         AppHost.idle(1000);

@@ -125,7 +125,7 @@ public class CommentFragment extends BaseFragment implements MessageCommentView,
 
     @Override
     public void diposeMessage(CartoonMessageBean messageBean) {
-        if (messageBean != null) {
+        if (messageBean != null && messageBean.comment != null) {
             // A pushed comment is the newest, so it is appended and scrolled into view.
             mMessageBeen.add(messageBean.comment);
             mRecylerView.scrollToPosition(mMessageBeen.size() - 1);

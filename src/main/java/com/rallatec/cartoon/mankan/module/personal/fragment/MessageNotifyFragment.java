@@ -144,7 +144,7 @@ public class MessageNotifyFragment extends BaseFragment implements MessageView, 
 
     @Override
     public void diposeMessage(CartoonMessageBean messageBean) {
-        if (messageBean!=null) {
+        if (messageBean!=null && messageBean.msg_notify!=null) {
             // Pushed messages go to index 0, so the newest sits first.
             mMessageBeen.add(0,messageBean.msg_notify);
             mMessageAdapter.notifyDataSetChanged();
