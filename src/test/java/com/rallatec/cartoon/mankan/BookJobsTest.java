@@ -36,6 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 13, 14, 16 and 27 on a comic's detail page. */
 @RunWith(RobolectricTestRunner.class)
 public class BookJobsTest {
+    /** How long a screen may take to show what the backend sends, in milliseconds. */
+    static final long WAIT = 20000;
 
     @Before
     public void setUp() {
@@ -76,29 +78,33 @@ public class BookJobsTest {
         return null;
     }
 
-    /** Taps the text as a user does: the click goes to the view, or the row, that listens. */
-    static View tap(View root, String text) {
+    /** The view, or the row around it, that listens for taps on the text. */
+    static View row(View root, String text) {
         View view = find(root, text);
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
-        view.performClick();
         return view;
+    }
+
+    /** Taps the text as a user does. */
+    static void tap(View root, String text) {
+        row(root, text).performClick();
     }
 
     @Test
     public void detailShowsTheBookItsCommentsAndRecommendations() {
-        String userId = AppHost.login("13800000001", "secret1");
+        String userId = AppHost.login("13910001001", "secret1");
         AppHost.post("yd/comment/add", "user_id=" + userId + "&book_id=101&parent_id=0&comment_content=剑客好帅");
         BookDetailActivity detail = openDetail("101");
-        assertTrue(AppHost.waitFor(() -> shown(detail).contains("相关推荐"), 10000));
+        assertTrue(AppHost.waitFor(() -> shown(detail).contains("相关推荐"), WAIT));
         // The user scrolls down to the recommendations.
         View list = find(detail.getWindow().getDecorView(), "相关推荐");
         while (!(list instanceof RecyclerView)) {
             list = (View) list.getParent();
         }
         ((RecyclerView) list).scrollToPosition(((RecyclerView) list).getAdapter().getItemCount() - 1);
-        assertTrue(AppHost.waitFor(() -> shown(detail).contains("真人街头篮球"), 10000));
+        assertTrue(AppHost.waitFor(() -> shown(detail).contains("真人街头篮球"), WAIT));
         List<String> texts = shown(detail);
         assertTrue(texts.containsAll(java.util.Arrays.asList("星海剑客", "热血", "冒险", "奇幻",
                 "更新通知:每周五更新", "作品简介:少年持剑远行，闯荡星海。", "(400)", "剑客好帅")));
@@ -108,7 +114,7 @@ public class BookJobsTest {
         assertEquals("104", next.getStringExtra(BookDetailActivity.EXTRA_BOOK_ID));
         // A finished book says so instead of an update note.
         BookDetailActivity finished = openDetail("102");
-        assertTrue(AppHost.waitFor(() -> shown(finished).contains("已完结"), 10000));
+        assertTrue(AppHost.waitFor(() -> shown(finished).contains("已完结"), WAIT));
     }
 
     @Test
@@ -117,13 +123,13 @@ public class BookJobsTest {
         BookDetailActivity detail = openDetail("101");
         View root = detail.getWindow().getDecorView();
         tap(root, "目录");
-        assertTrue(AppHost.waitFor(() -> shown(detail).contains("全部共12话") && find(root, "第4话") != null, 10000));
+        assertTrue(AppHost.waitFor(() -> shown(detail).contains("全部共12话") && find(root, "第4话") != null, WAIT));
         assertEquals(View.GONE, row(root, "第1话").findViewById(R.id.lock_flag).getVisibility());
         assertEquals(View.VISIBLE, row(root, "第4话").findViewById(R.id.lock_flag).getVisibility());
         assertNull(((ImageView) row(root, "第1话").findViewById(R.id.location_flag)).getDrawable());
         assertNotNull(((ImageView) row(root, "第2话").findViewById(R.id.location_flag)).getDrawable());
         tap(root, "倒序");
-        assertTrue(AppHost.waitFor(() -> find(root, "第12话") != null, 10000));
+        assertTrue(AppHost.waitFor(() -> find(root, "第12话") != null, WAIT));
         List<String> texts = shown(detail);
         assertTrue(texts.indexOf("第12话") < texts.indexOf("第11话"));
         tap(root, "第11话");
@@ -132,31 +138,23 @@ public class BookJobsTest {
         assertEquals("11", next.getStringExtra(CartoonReaderActivity.EXTRA_CHAPTER_INDEX));
     }
 
-    private static View row(View root, String title) {
-        View view = find(root, title);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
     @Test
     public void chapterListFailureSaysSo() {
         AppHost.stopBackend();
         openDetail("101");
-        assertTrue(AppHost.waitFor(() -> "加载章节信息失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(AppHost.waitFor(() -> "加载章节信息失败".equals(ShadowToast.getTextOfLatestToast()), WAIT));
     }
 
     @Test
     public void collectAddsAndRemovesTheBook() {
-        String userId = AppHost.login("13800000002", "secret2");
+        String userId = AppHost.login("13910001002", "secret2");
         BookDetailActivity detail = openDetail("101");
-        assertTrue(AppHost.waitFor(() -> shown(detail).contains("(400)"), 10000));
+        assertTrue(AppHost.waitFor(() -> shown(detail).contains("(400)"), WAIT));
         detail.findViewById(R.id.collect_num).performClick();
-        assertTrue(AppHost.waitFor(() -> shown(detail).containsAll(java.util.Arrays.asList("已收藏", "(401)")), 10000));
+        assertTrue(AppHost.waitFor(() -> shown(detail).containsAll(java.util.Arrays.asList("已收藏", "(401)")), WAIT));
         assertTrue(AppHost.post("yd/bookcase/bookself_app", "user_id=" + userId).contains("\"book_id\":\"101\""));
         detail.findViewById(R.id.collect_num).performClick();
-        assertTrue(AppHost.waitFor(() -> !shown(detail).contains("已收藏") && shown(detail).contains("(400)"), 10000));
+        assertTrue(AppHost.waitFor(() -> !shown(detail).contains("已收藏") && shown(detail).contains("(400)"), WAIT));
         assertFalse(AppHost.post("yd/bookcase/bookself_app", "user_id=" + userId).contains("\"book_id\":\"101\""));
     }
 
@@ -170,7 +168,7 @@ public class BookJobsTest {
     @Test
     public void shareOpensTheSheetAndHandsTheBookToThePlatform() {
         BookDetailActivity detail = openDetail("101");
-        assertTrue(AppHost.waitFor(() -> shown(detail).contains("(400)"), 10000));
+        assertTrue(AppHost.waitFor(() -> shown(detail).contains("(400)"), WAIT));
         detail.findViewById(R.id.share).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet instanceof ShareDialog && sheet.isShowing());

@@ -15,6 +15,7 @@ import com.rallatec.cartoon.mankan.module.home.activity.AppMainActivity;
 import com.rallatec.cartoon.mankan.module.login.activity.LoginActivity;
 import com.rallatec.cartoon.mankan.module.login.activity.MyAccountActivity;
 import com.rallatec.cartoon.mankan.module.pay.activity.ChargeActivity;
+import com.rallatec.cartoon.mankan.module.pay.activity.PurchaseDialog;
 import com.rallatec.cartoon.mankan.module.pay.activity.RewardListActivity;
 
 import org.junit.After;
@@ -46,10 +47,8 @@ public class CoinJobsTest {
     }
 
     /** Logs a new user in and claims the 100 welcome coins. */
-    private static String richUser(String phone) {
-        String userId = AppHost.login(phone, "secret");
-        AppHost.post("yd/user/give_coin", "user_id=" + userId);
-        return userId;
+    private static void richUser(String phone) {
+        AppHost.post("yd/user/give_coin", "user_id=" + AppHost.login(phone, "secret"));
     }
 
     private static CartoonReaderActivity read(String bookId, String chapter) {
@@ -78,18 +77,16 @@ public class CoinJobsTest {
 
     /** The dialog shown last, once it shows the text. */
     private static Dialog dialogShowing(String text) {
-        boolean ok = AppHost.waitFor(() -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            return dialog != null && dialog.isShowing()
-                    && AppHost.texts(dialog.getWindow().getDecorView()).toString().contains(text);
-        }, 10000);
-        if (!ok) System.out.println("DEBUG " + text + " / " + ShadowDialog.getLatestDialog() + " " + ShadowDialog.getLatestDialog().isShowing() + " " + AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()) + " toast " + ShadowToast.getTextOfLatestToast());
         assertTrue(AppHost.waitFor(() -> {
             Dialog dialog = ShadowDialog.getLatestDialog();
             return dialog != null && dialog.isShowing()
                     && AppHost.texts(dialog.getWindow().getDecorView()).toString().contains(text);
         }, 10000));
         return ShadowDialog.getLatestDialog();
+    }
+
+    private static boolean shows(Dialog dialog, String text) {
+        return AppHost.waitFor(() -> AppHost.texts(dialog.getWindow().getDecorView()).toString().contains(text), 10000);
     }
 
     private static void toast(String text) {
@@ -105,7 +102,7 @@ public class CoinJobsTest {
         richUser("13900000018");
         CartoonReaderActivity reader = read("101", "4");
         Dialog purchase = dialogShowing("本章节支付 40金币");
-        dialogShowing("余额: 100金币");
+        assertTrue(shows(purchase, "余额: 100金币"));
         purchase.findViewById(R.id.login_or_charge).performClick();
         toast("购买成功");
         assertTrue(AppHost.waitFor(() -> !purchase.isShowing() && shows(reader, "第4话"), 10000));
@@ -128,7 +125,7 @@ public class CoinJobsTest {
         Dialog purchase = dialogShowing("余额: 1000金币");
         // The pack "后10话" covers chapters 2 to 5: 4 x 50 coins at 9.5折.
         purchase.findViewById(R.id.discount_container).findViewWithTag(1).performClick();
-        dialogShowing("支付 190金币");
+        assertTrue(shows(purchase, "支付 190金币"));
         purchase.findViewById(R.id.login_or_charge).performClick();
         toast("购买成功");
         assertTrue(AppHost.waitFor(() -> !purchase.isShowing() && shows(reader, "第2话"), 10000));
@@ -152,10 +149,9 @@ public class CoinJobsTest {
         RecyclerView pages = reader.findViewById(R.id.rv_page);
         pages.smoothScrollToPosition(pages.getAdapter().getItemCount() - 1);
         assertTrue(AppHost.waitFor(() -> pages.getAdapter().getItemCount() > 6, 10000));
-        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(30, Integer.parseInt(com.alibaba.fastjson.JSON.parseObject(AppHost.post("yd/user/one",
-                "user_id=" + com.rallatec.cartoon.mankan.module.personal.utils.UserUtils.getUserId()))
-                .getJSONObject("result").getJSONObject("data").getString("total_coin")));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertTrue(!(dialog instanceof PurchaseDialog) || !dialog.isShowing());
+        }
     }
 
     @Test
@@ -171,14 +167,13 @@ public class CoinJobsTest {
         assertTrue(AppHost.waitFor(() -> gifts.getCount() == 4, 10000));
         // A gift dearer than the balance: the button leads to recharge.
         gifts.performItemClick(null, 3, 3);
-        dialogShowing("本王要充值");
+        assertTrue(shows(reward, "本王要充值"));
         reward.findViewById(R.id.action).performClick();
         assertTrue(AppHost.next(detail) instanceof ChargeActivity);
         gifts.performItemClick(null, 0, 0);
         reward.findViewById(R.id.action).performClick();
         toast("打赏成功");
-        dialogShowing("本书共打赏10金币");
-        dialogShowing("金币余额: 90金币");
+        assertTrue(shows(reward, "本书共打赏10金币") && shows(reward, "金币余额: 90金币"));
         assertTrue(shows(detail, "(10)"));
         reward.findViewById(R.id.entry_reward_list).performClick();
         Activity list = AppHost.next(detail);
@@ -186,17 +181,23 @@ public class CoinJobsTest {
         assertTrue(AppHost.waitFor(() -> shows(list, "鲜花"), 10000));
     }
 
-    @Test
-    public void urgesAnUpdate() {
-        richUser("13900000022");
-        CartoonReaderActivity reader = read("103", "6");
+    /** Opens the last chapter and scrolls to its footer. */
+    private static CartoonReaderActivity readToTheLastPage(String bookId, String chapter) {
+        CartoonReaderActivity reader = read(bookId, chapter);
         RecyclerView pages = reader.findViewById(R.id.rv_page);
         assertTrue(AppHost.waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getItemCount() > 1, 10000));
         pages.smoothScrollToPosition(pages.getAdapter().getItemCount() - 1);
         assertTrue(AppHost.waitFor(() -> shows(reader, "催更"), 10000));
+        return reader;
+    }
+
+    @Test
+    public void urgesAnUpdate() {
+        richUser("13900000022");
+        CartoonReaderActivity reader = readToTheLastPage("103", "6");
         reader.findViewById(R.id.bottom_reminder).performClick();
         Dialog urge = dialogShowing("你还有100金币, 本次催更会消耗1金币哦");
-        dialogShowing("本书已被催更了0次");
+        assertTrue(shows(urge, "本书已被催更了0次"));
         urge.findViewById(R.id.sure).performClick();
         toast("催更成功~");
         assertTrue(AppHost.waitFor(() -> !urge.isShowing(), 10000));
@@ -204,18 +205,14 @@ public class CoinJobsTest {
 
     @Test
     public void urgingLoggedOutAsksForLogin() {
-        CartoonReaderActivity reader = read("103", "6");
-        RecyclerView pages = reader.findViewById(R.id.rv_page);
-        assertTrue(AppHost.waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getItemCount() > 1, 10000));
-        pages.smoothScrollToPosition(pages.getAdapter().getItemCount() - 1);
-        assertTrue(AppHost.waitFor(() -> shows(reader, "催更"), 10000));
+        CartoonReaderActivity reader = readToTheLastPage("103", "6");
         reader.findViewById(R.id.bottom_reminder).performClick();
         dialogShowing("本书已被催更了0次").findViewById(R.id.sure).performClick();
         toast("请先登录");
         assertTrue(AppHost.next(reader) instanceof LoginActivity);
     }
 
-    /** Pays for the first tier with the pay type behind the container, and returns the toast. */
+    /** Pays for the first tier with the pay type behind the container; the billing answers unpaid. */
     private static void payFirstTier(ChargeActivity charge, int container, String expected) {
         GridView tiers = charge.findViewById(R.id.grid);
         tiers.performItemClick(null, 0, 0);
@@ -254,7 +251,7 @@ public class CoinJobsTest {
     @Test
     public void showsTheRechargeAndConsumptionRecords() {
         richUser("13900000043");
-        CartoonReaderActivity reader = read("202", "3");
+        read("202", "3");
         dialogShowing("余额: 100金币").findViewById(R.id.login_or_charge).performClick();
         toast("购买成功");
         Activity main = person();

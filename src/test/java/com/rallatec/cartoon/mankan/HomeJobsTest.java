@@ -2,7 +2,9 @@ package com.rallatec.cartoon.mankan;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -83,7 +85,7 @@ public class HomeJobsTest {
     @Test
     public void welfareClaimLoggedIn() {
         AppHost.login("13800000001", "123456");
-        AppMainActivity main = AppHost.launch(AppMainActivity.class, null);
+        AppHost.launch(AppMainActivity.class, null);
         Dialog dialog = welfare();
         assertTrue(AppHost.texts(dialog.getWindow().getDecorView()).contains("送100金币"));
         dialog.findViewById(R.id.get_coin).performClick();
@@ -92,10 +94,17 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void welfareLoggedOutAsksLoginFirst() {
+    public void welfareLoggedOutAsksLoginFirstThenClaims() {
+        AppHost.post("yd/messagenote/sendmess", "tel=13800000002");
+        AppHost.post("yd/user/mobile", "phone=13800000002&password=123456&login_type=PHONE");
         AppMainActivity main = AppHost.launch(AppMainActivity.class, null);
         welfare().findViewById(R.id.get_coin).performClick();
-        assertTrue(AppHost.next(main) instanceof LoginActivity);
+        Activity login = AppHost.next(main);
+        assertTrue(login instanceof LoginActivity);
+        ((TextView) login.findViewById(R.id.phone)).setText("13800000002");
+        ((TextView) login.findViewById(R.id.password)).setText("123456");
+        login.findViewById(R.id.login).performClick();
+        assertTrue(AppHost.waitFor(() -> "领取金币成功！".equals(ShadowToast.getTextOfLatestToast()), 10000));
     }
 
     @Test
@@ -121,10 +130,10 @@ public class HomeJobsTest {
         ViewPager banner = main.findViewById(R.id.banner_re);
         assertEquals(3, banner.getAdapter().getCount());
         banner.getChildAt(0).performClick();
-        assertEquals("101", started(main, BookDetailActivity.class).getStringExtra(BookDetailActivity.EXTRA_BOOK_ID));
+        assertEquals("101", started(BookDetailActivity.class).getStringExtra(BookDetailActivity.EXTRA_BOOK_ID));
         View section = list.findViewHolderForAdapterPosition(1).itemView;
         section.findViewById(R.id.grid_containter).findViewWithTag("102").performClick();
-        assertEquals("102", started(main, BookDetailActivity.class).getStringExtra(BookDetailActivity.EXTRA_BOOK_ID));
+        assertEquals("102", started(BookDetailActivity.class).getStringExtra(BookDetailActivity.EXTRA_BOOK_ID));
     }
 
     @Test
@@ -142,15 +151,17 @@ public class HomeJobsTest {
     @Test
     public void recentReadBarContinuesAndHides() {
         BookInfo book = new BookInfo();
-        book.book_id = "101";
-        book.book_title = "星海剑客";
+        book.book_id = "103";
+        book.book_title = "饭团侦探";
         SettingManager.getInstance().saveRecentBookChapterInfo(book);
-        SettingManager.getInstance().saveCartoonReadProgress("101", "5", 0);
+        SettingManager.getInstance().saveCartoonReadProgress("103", "2", 0);
         AppMainActivity main = AppHost.launch(AppMainActivity.class, null);
         recommendList(main);
-        assertTrue(AppHost.texts(main.findViewById(R.id.recent_read_layout)).contains("继续阅读《星海剑客》 第5话"));
+        assertTrue(AppHost.texts(main.findViewById(R.id.recent_read_layout)).contains("继续阅读《饭团侦探》 第2话"));
         main.findViewById(R.id.recent_read_layout).performClick();
-        assertEquals("101", started(main, CartoonReaderActivity.class).getStringExtra(CartoonReaderActivity.EXTRA_BOOK_ID));
+        Activity reader = AppHost.next(main);
+        assertTrue(reader instanceof CartoonReaderActivity);
+        assertTrue(AppHost.waitFor(() -> AppHost.texts(reader.getWindow().getDecorView()).contains("第2话"), 10000));
         main.findViewById(R.id.del_container).performClick();
         AppMainActivity again = AppHost.launch(AppMainActivity.class, null);
         recommendList(again);
@@ -168,14 +179,29 @@ public class HomeJobsTest {
         RecyclerView books = rows(sellWell.findViewById(R.id.recyler_view), 2);
         assertEquals(Arrays.asList("星海剑客", "机甲少年团", "真人街头篮球"), titles(books));
         books.findViewHolderForAdapterPosition(1).itemView.performClick();
-        assertEquals("101", started(main, BookDetailActivity.class).getStringExtra(BookDetailActivity.EXTRA_BOOK_ID));
+        assertEquals("101", started(BookDetailActivity.class).getStringExtra(BookDetailActivity.EXTRA_BOOK_ID));
 
         RecyclerView list = laidOut(recommendList(main));
         assertTrue(AppHost.waitFor(() -> list.getAdapter().getItemCount() > 6, 10000));
-        laidOut(list).findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.more).performClick();
+        list.scrollToPosition(5);
+        laidOut(list).findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.more).performClick();
         Activity more = AppHost.next(main);
-        assertTrue(AppHost.texts(more.getWindow().getDecorView()).contains("真人漫画"));
-        assertEquals(Arrays.asList("真人街头篮球"), titles(rows(more.findViewById(R.id.recyler_view), 2)));
+        assertTrue(AppHost.texts(more.getWindow().getDecorView()).contains("连载精选"));
+        RecyclerView serials = rows(more.findViewById(R.id.recyler_view), 2);
+        assertEquals(Arrays.asList("星海剑客", "饭团侦探"), titles(serials));
+        serials.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.look).performClick();
+        assertEquals("103", started(CartoonReaderActivity.class).getStringExtra(CartoonReaderActivity.EXTRA_BOOK_ID));
+    }
+
+    @Test
+    public void themedListOfflineShowsNetError() {
+        AppMainActivity main = AppHost.launch(AppMainActivity.class, null);
+        recommendList(main);
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        main.findViewById(R.id.girl).performClick();
+        Activity girl = AppHost.next(main);
+        AppHost.idle(200);
+        assertTrue(AppHost.texts(girl.getWindow().getDecorView()).contains(main.getString(R.string.empty_net_error_tip)));
     }
 
     @Test
@@ -186,7 +212,7 @@ public class HomeJobsTest {
         RecyclerView list = rows(currentList(home.getPager()), 1);
         assertEquals(Arrays.asList("饭团侦探"), titles(list));
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        assertEquals("103", started(main, BookDetailActivity.class).getStringExtra(BookDetailActivity.EXTRA_BOOK_ID));
+        assertEquals("103", started(BookDetailActivity.class).getStringExtra(BookDetailActivity.EXTRA_BOOK_ID));
     }
 
     @Test
@@ -207,7 +233,7 @@ public class HomeJobsTest {
         periods.performItemClick(null, 2, 2);
         assertTrue(AppHost.waitFor(() -> titles(list).get(0).equals("机甲少年团"), 10000));
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
-        assertEquals("102", started(main, BookDetailActivity.class).getStringExtra(BookDetailActivity.EXTRA_BOOK_ID));
+        assertEquals("102", started(BookDetailActivity.class).getStringExtra(BookDetailActivity.EXTRA_BOOK_ID));
     }
 
     @Test
@@ -217,15 +243,15 @@ public class HomeJobsTest {
         AppHost.idle(100);
         View category = shownTab(main).getView();
         ViewPager pager = category.findViewById(R.id.id_stickynavlayout_viewpager);
-        AppHost.waitFor(() -> currentList(pager) != null, 10000);
+        assertTrue(AppHost.waitFor(() -> currentList(pager) != null, 10000));
         RecyclerView grid = rows(currentList(pager), 4);
         assertEquals(4, titles(grid).size());
         tap(category.findViewById(R.id.sub_tab_layout), "完结");
         assertTrue(AppHost.waitFor(() -> titles(laidOut(currentList(pager))).equals(Arrays.asList("机甲少年团", "真人街头篮球")), 10000));
         currentList(pager).findViewHolderForAdapterPosition(0).itemView.performClick();
-        assertEquals("102", started(main, BookDetailActivity.class).getStringExtra(BookDetailActivity.EXTRA_BOOK_ID));
+        assertEquals("102", started(BookDetailActivity.class).getStringExtra(BookDetailActivity.EXTRA_BOOK_ID));
         category.findViewById(R.id.id_stickynavlayout_topview).performClick();
-        started(main, SearchActivity.class);
+        started(SearchActivity.class);
     }
 
     static Fragment shownTab(AppMainActivity main) {
@@ -311,7 +337,7 @@ public class HomeJobsTest {
     }
 
     /** The intent of the last screen started, which must be of the given class. */
-    static Intent started(Activity from, Class<? extends Activity> screen) {
+    static Intent started(Class<? extends Activity> screen) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return intent;

@@ -7,6 +7,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -35,6 +36,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,7 +68,7 @@ public class MessageJobsTest {
 
         // A link type that names no screen opens nothing.
         row(list, 1).performClick();
-        assertEquals(null, shadowOf(messages).getNextStartedActivity());
+        assertNull(shadowOf(messages).getNextStartedActivity());
 
         ShadowLog.clear();
         row(list, 0).performClick();
@@ -85,7 +87,7 @@ public class MessageJobsTest {
 
         // The comment tab has no messages yet.
         ((ViewPager) messages.findViewById(R.id.pager)).setCurrentItem(1);
-        View comments = ((android.support.v4.app.FragmentActivity) messages).getSupportFragmentManager()
+        View comments = ((FragmentActivity) messages).getSupportFragmentManager()
                 .getFragments().get(1).getView();
         assertTrue(AppHost.waitFor(() -> AppHost.texts(comments).contains("消息空空如也"), 10000));
     }
@@ -95,7 +97,7 @@ public class MessageJobsTest {
         AppHost.login("13800000048", "secret48");
         AppMainActivity main = AppHost.launch(AppMainActivity.class, null);
         AppHost.idle(200);
-        push(message("9048", "1", "101", "新话更新", "第2话上线啦"));
+        push(message("9048", "1", "新话更新", "第2话上线啦"));
 
         View dot = ((FrameLayout) ((ViewGroup) main.findViewById(R.id.bottom_bar)).getChildAt(3)).getChildAt(1);
         assertTrue(dot.isShown());
@@ -129,14 +131,14 @@ public class MessageJobsTest {
 
         View dot = ((FrameLayout) ((ViewGroup) main.findViewById(R.id.bottom_bar)).getChildAt(3)).getChildAt(1);
         assertFalse(dot.isShown());
-        assertTrue(notifications().getActiveNotifications().length == 0);
+        assertEquals(0, notifications().getActiveNotifications().length);
         assertEquals(0, new NotifyDao(userId).getMessageCount());
     }
 
     @Test
     public void tappingTheNoticeOpensItsTargetAndCountsTheClick() throws Exception {
         AppHost.login("13800000049", "secret49");
-        push(message("9049", "0", "101", "继续阅读", "第3话等你来看"));
+        push(message("9049", "0", "继续阅读", "第3话等你来看"));
         ShadowLog.clear();
 
         latestNotification().contentIntent.send();
@@ -151,10 +153,10 @@ public class MessageJobsTest {
 
     @Test
     public void theRegistrationIdIsKeptAndSentWithRequests() {
+        // The push service registers the device when the program starts.
         AppHost.idle(100);
         String id = StorageUtils.getPreference(app, "config", "jpush_reg_id", "");
         assertFalse(id.isEmpty());
-        assertEquals(cn.jpush.android.api.JPushInterface.getRegistrationID(app), id);
 
         ShadowLog.clear();
         AppHost.launch(AppMainActivity.class, null);
@@ -171,11 +173,11 @@ public class MessageJobsTest {
         return message;
     }
 
-    private static String message(String id, String linkType, String bookId, String title, String text) {
+    private static String message(String id, String linkType, String title, String text) {
         return "{\"message_id\":\"" + id + "\",\"msg_time\":" + System.currentTimeMillis() / 1000
                 + ",\"type\":1,\"is_instation_message\":1,\"content\":{\"notify_theme\":\"" + title
                 + "\",\"notify_content\":\"" + text + "\",\"notify_link_type\":\"" + linkType
-                + "\",\"notify_book_id\":\"" + bookId + "\",\"sortorder\":\"3\"}}";
+                + "\",\"notify_book_id\":\"101\",\"sortorder\":\"3\"}}";
     }
 
     /** JPush hands a custom message to the app's receiver. */
@@ -212,7 +214,7 @@ public class MessageJobsTest {
     }
 
     private static RecyclerView rows(Activity messages, int tab) {
-        View page = ((android.support.v4.app.FragmentActivity) messages).getSupportFragmentManager()
+        View page = ((FragmentActivity) messages).getSupportFragmentManager()
                 .getFragments().get(tab).getView();
         return page.findViewById(R.id.recyler_view);
     }

@@ -77,7 +77,7 @@ public class PunchInJobsTest {
     public void punchingInRefreshesRewardsAndHidesTheEntries() {
         AppHost.login("13800000051", "secret51");
         AppMainActivity main = AppHost.launch(AppMainActivity.class, new Intent());
-        AppHost.waitFor(() -> main.findViewById(R.id.fl_home_sign_in).isShown(), 10000);
+        assertTrue(AppHost.waitFor(() -> main.findViewById(R.id.fl_home_sign_in).isShown(), 10000));
         main.findViewById(R.id.iv_sign_in).performClick();
         PunchInActivity punch = (PunchInActivity) AppHost.next(main);
         assertTrue(AppHost.waitFor(() -> punch.binding.ratingbar.getChildCount() == 7, 10000));
@@ -204,9 +204,20 @@ public class PunchInJobsTest {
         assertTrue(!purchase.isShowing());
         RecyclerView pages = reader.findViewById(R.id.rv_page);
         assertTrue(AppHost.waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getItemCount() > 0, 10000));
+    }
+
+    @Test
+    public void cardAlreadyRunningElsewhereIsRefused() {
+        String userId = AppHost.login("13800000007", "secret07");
+        AppHost.post("yd/appqd/add_qd", "user_id=" + userId);
+        PunchInActivity punch = AppHost.launch(PunchInActivity.class, new Intent());
+        View use = punch.binding.cardStatus.getChildAt(3);
+        assertTrue(AppHost.waitFor(use::isShown, 10000));
+        // Another device of the same user starts the card meanwhile.
+        AppHost.post("yd/appreadcard/start_read", "user_id=" + userId);
 
         use.performClick();
-        assertTrue(!use.isShown());
+        assertTrue(AppHost.waitFor(() -> "已有阅读卡正在使用".equals(ShadowToast.getTextOfLatestToast()), 10000));
     }
 
     @Test

@@ -7,9 +7,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.rallatec.cartoon.mankan.module.book.activity.CartoonReaderActivity;
 import com.rallatec.cartoon.mankan.module.book.dialog.ChapterListDialog;
@@ -48,24 +46,23 @@ public class ReaderJobsTest {
         AppHost.stopBackend();
     }
 
-    private static Intent readerIntent(String bookId, String chapter) {
+    private static ActivityController<CartoonReaderActivity> open(String bookId, String chapter) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CartoonReaderActivity.class);
         intent.putExtra(CartoonReaderActivity.EXTRA_BOOK_ID, bookId);
         intent.putExtra(CartoonReaderActivity.EXTRA_CHAPTER_INDEX, chapter);
-        return intent;
+        return Robolectric.buildActivity(CartoonReaderActivity.class, intent).setup();
     }
 
-    private static ActivityController<CartoonReaderActivity> open(String bookId, String chapter) {
-        return Robolectric.buildActivity(CartoonReaderActivity.class, readerIntent(bookId, chapter)).setup();
-    }
-
-    /** The page list, laid out so that its rows exist. */
-    private static RecyclerView pages(Activity reader) {
-        RecyclerView list = reader.findViewById(R.id.rv_page);
+    /** The list laid out on the screen, so that its rows exist. */
+    private static <T extends View> T laidOut(T list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list;
+    }
+
+    private static RecyclerView pages(Activity reader) {
+        return laidOut((RecyclerView) reader.findViewById(R.id.rv_page));
     }
 
     /** Pages of the loaded chapters, with the footer. */
@@ -88,23 +85,20 @@ public class ReaderJobsTest {
 
     @Test
     public void readsAChapterLoadsItsNeighboursAndKeepsThePlace() {
-        System.out.println("DBG1 " + AppHost.post("yd/messagenote/sendmess", "tel=13800000011"));
-        System.out.println("DBG2 " + AppHost.post("yd/user/mobile", "phone=13800000011&password=secret1&login_type=PHONE"));
-        System.out.println("DBG3 " + AppHost.post("yd/user/login_app", "phone=13800000011&password=secret1"));
-        String userId = AppHost.login("13800000011", "secret1");
+        String userId = AppHost.login("13910001011", "secret1");
         CartoonReaderActivity reader = open("103", "2").get();
-        assertTrue(AppHost.waitFor(() -> count(reader) == 6, 10000));
+        assertTrue(AppHost.waitFor(() -> count(reader) == 6, BookJobsTest.WAIT));
         assertTrue(shown(reader).contains("第2话"));
         // The user pulls down at the first page: the chapter before loads above it.
         RecyclerView list = pages(reader);
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 540, 300, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 540, 600, 0));
-        assertTrue(AppHost.waitFor(() -> count(reader) == 11, 10000));
+        assertTrue(AppHost.waitFor(() -> count(reader) == 11, BookJobsTest.WAIT));
         // The user scrolls to the end: the chapter after loads below.
         list.smoothScrollToPosition(count(reader) - 1);
-        assertTrue(AppHost.waitFor(() -> count(reader) == 16, 10000));
-        assertTrue(AppHost.waitFor(() -> shown(reader).contains("第3话"), 10000));
+        assertTrue(AppHost.waitFor(() -> count(reader) == 16, BookJobsTest.WAIT));
+        assertTrue(AppHost.waitFor(() -> shown(reader).contains("第3话"), BookJobsTest.WAIT));
         assertEquals("3", SettingManager.getInstance().getCartoonReadProgress("103").chapterIndex);
         assertTrue(AppHost.post("yd/userread/bookself", "user_id=" + userId).contains("\"sortorder\":\"3\""));
     }
@@ -112,10 +106,10 @@ public class ReaderJobsTest {
     @Test
     public void lastChapterShowsTheFooterAndNothingAfterIt() {
         CartoonReaderActivity reader = open("103", "6").get();
-        assertTrue(AppHost.waitFor(() -> count(reader) == 6, 10000));
+        assertTrue(AppHost.waitFor(() -> count(reader) == 6, BookJobsTest.WAIT));
         pages(reader).smoothScrollToPosition(5);
-        assertTrue(AppHost.waitFor(() -> "后面没有了哦，大大正在赶稿ing".equals(ShadowToast.getTextOfLatestToast()), 10000));
-        assertTrue(AppHost.waitFor(() -> shown(reader).containsAll(java.util.Arrays.asList("未完待续", "猜你喜欢")), 10000));
+        assertTrue(AppHost.waitFor(() -> "后面没有了哦，大大正在赶稿ing".equals(ShadowToast.getTextOfLatestToast()), BookJobsTest.WAIT));
+        assertTrue(AppHost.waitFor(() -> shown(reader).containsAll(java.util.Arrays.asList("未完待续", "猜你喜欢")), BookJobsTest.WAIT));
     }
 
     @Test
@@ -123,19 +117,19 @@ public class ReaderJobsTest {
         AppHost.stopBackend();
         open("101", "1");
         assertTrue(AppHost.waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.standard_net_tip)
-                .equals(ShadowToast.getTextOfLatestToast()), 10000));
+                .equals(ShadowToast.getTextOfLatestToast()), BookJobsTest.WAIT));
     }
 
     @Test
     public void collectFromTheReaderAndFromItsBackPrompt() {
-        String userId = AppHost.login("13800000012", "secret2");
+        String userId = AppHost.login("13910001012", "secret2");
         CartoonReaderActivity reader = open("103", "1").get();
-        assertTrue(AppHost.waitFor(() -> count(reader) == 6, 10000));
+        assertTrue(AppHost.waitFor(() -> count(reader) == 6, BookJobsTest.WAIT));
         reader.findViewById(R.id.collect).performClick();
-        assertTrue(AppHost.waitFor(() -> collectIcon(reader) == R.mipmap.ic_collect_pink, 10000));
+        assertTrue(AppHost.waitFor(() -> collectIcon(reader) == R.mipmap.ic_collect_pink, BookJobsTest.WAIT));
         assertTrue(shelf(userId).contains("\"book_id\":\"103\""));
         reader.findViewById(R.id.collect).performClick();
-        assertTrue(AppHost.waitFor(() -> collectIcon(reader) != R.mipmap.ic_collect_pink, 10000));
+        assertTrue(AppHost.waitFor(() -> collectIcon(reader) != R.mipmap.ic_collect_pink, BookJobsTest.WAIT));
         assertFalse(shelf(userId).contains("\"book_id\":\"103\""));
         // Leaving a book that is not on the shelf asks to collect it first.
         reader.onBackPressed();
@@ -143,13 +137,13 @@ public class ReaderJobsTest {
         assertTrue(AppHost.texts(prompt.getWindow().getDecorView()).contains("是否收藏本漫画?"));
         prompt.findViewById(R.id.sure).performClick();
         assertTrue(reader.isFinishing());
-        assertTrue(AppHost.waitFor(() -> shelf(userId).contains("\"book_id\":\"103\""), 10000));
+        assertTrue(AppHost.waitFor(() -> shelf(userId).contains("\"book_id\":\"103\""), BookJobsTest.WAIT));
     }
 
     @Test
     public void collectAsksALoggedOutReaderToLogIn() {
         CartoonReaderActivity reader = open("102", "1").get();
-        assertTrue(AppHost.waitFor(() -> count(reader) == 4, 10000));
+        assertTrue(AppHost.waitFor(() -> count(reader) == 4, BookJobsTest.WAIT));
         reader.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
@@ -161,48 +155,22 @@ public class ReaderJobsTest {
     public void jumpsToThePreviousNextOrAListedChapter() {
         ActivityController<CartoonReaderActivity> controller = open("103", "1");
         CartoonReaderActivity reader = controller.get();
-        assertTrue(AppHost.waitFor(() -> count(reader) == 6, 10000));
+        assertTrue(AppHost.waitFor(() -> count(reader) == 6, BookJobsTest.WAIT));
         reader.findViewById(R.id.last).performClick();
         assertEquals("前面没有了哦,这是第一话", ShadowToast.getTextOfLatestToast());
         reader.findViewById(R.id.next).performClick();
-        assertTrue(AppHost.waitFor(() -> count(reader) == 11 && shown(reader).contains("第2话"), 10000));
+        assertTrue(AppHost.waitFor(() -> count(reader) == 11 && shown(reader).contains("第2话"), BookJobsTest.WAIT));
         reader.findViewById(R.id.catalogue).performClick();
         Dialog catalogue = ShadowDialog.getLatestDialog();
         assertTrue(catalogue instanceof ChapterListDialog);
         View grid = catalogue.findViewById(R.id.recyler_view);
-        assertTrue(AppHost.waitFor(() -> find(grid, "第5话") != null || relayout(grid), 10000));
-        View row = find(grid, "第5话");
-        while (!row.hasOnClickListeners()) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        assertTrue(AppHost.waitFor(() -> BookJobsTest.find(laidOut(grid), "第5话") != null, BookJobsTest.WAIT));
+        BookJobsTest.tap(grid, "第5话");
         assertFalse(catalogue.isShowing());
         // The reader is single-task: the host hands the chapter to the open reader.
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("5", next.getStringExtra(CartoonReaderActivity.EXTRA_CHAPTER_INDEX));
         controller.newIntent(next);
-        assertTrue(AppHost.waitFor(() -> count(reader) == 6 && shown(reader).contains("第5话"), 10000));
-    }
-
-    private static boolean relayout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
-        return false;
-    }
-
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        assertTrue(AppHost.waitFor(() -> count(reader) == 6 && shown(reader).contains("第5话"), BookJobsTest.WAIT));
     }
 }

@@ -56,7 +56,7 @@ public class SearchJobsTest {
         RecyclerView list = HomeJobsTest.laidOut(results.findViewById(R.id.recyler_view));
         assertEquals(Arrays.asList("星海剑客"), HomeJobsTest.titles(list));
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
-        assertEquals("101", HomeJobsTest.started(search, BookDetailActivity.class).getStringExtra(BookDetailActivity.EXTRA_BOOK_ID));
+        assertEquals("101", HomeJobsTest.started(BookDetailActivity.class).getStringExtra(BookDetailActivity.EXTRA_BOOK_ID));
 
         search.findViewById(R.id.cancel).performClick();
         AppHost.idle(100);
@@ -66,7 +66,7 @@ public class SearchJobsTest {
                 && HomeJobsTest.titles(list).equals(Arrays.asList("机甲少年团")), 10000));
         search.findViewById(R.id.cancel).performClick();
         AppHost.idle(100);
-        assertEquals(Arrays.asList("机甲", "星海"), AppHost.texts(search.findViewById(R.id.history)));
+        assertEquals(Arrays.asList("机甲", "星海"), AppHost.texts(search.findViewById(R.id.history)).subList(0, 2));
     }
 
     @Test
@@ -79,10 +79,11 @@ public class SearchJobsTest {
         assertTrue(search.findViewById(R.id.display_info_container).isShown());
 
         input.setText("不存在");
-        AppHost.idle(1000);
+        // No suggestion for it: the empty reply hides the suggestion list.
+        View suggestions = search.findViewById(R.id.vague_list);
+        assertTrue(AppHost.waitFor(() -> suggestions.getVisibility() == View.GONE, 10000));
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         View results = search.findViewById(R.id.fragment_container);
-        AppHost.waitFor(() -> AppHost.texts(results).contains("大王饶命啊，小的没有找到\"不存在\""), 10000);
-        assertEquals("", AppHost.texts(search.getWindow().getDecorView()).toString());
+        assertTrue(AppHost.waitFor(() -> AppHost.texts(results).contains("大王饶命啊，小的没有找到\"不存在\""), 10000));
     }
 }

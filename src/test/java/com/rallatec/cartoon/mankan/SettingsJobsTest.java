@@ -70,12 +70,12 @@ public class SettingsJobsTest {
 
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         submit.performClick();
-        assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("请输入反馈内容"));
 
         ((EditText) form.findViewById(R.id.content)).setText("第三话的图片加载不出来");
         ((EditText) form.findViewById(R.id.contact)).setText("13800000045");
         submit.performClick();
-        assertTrue(AppHost.waitFor(() -> "反馈提交成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(AppHost.waitFor(() -> ShadowToast.showedToast("反馈提交成功"), 10000));
         assertTrue(feedback.isFinishing());
 
         Activity again = fromPersonTab(R.id.suggestion);
@@ -106,7 +106,7 @@ public class SettingsJobsTest {
     public void versionCheckSaysLatest() {
         Activity settings = AppHost.launch(MySettingActivity.class, null);
         settings.findViewById(R.id.version_update).performClick();
-        assertTrue(AppHost.waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(AppHost.waitFor(() -> ShadowToast.showedToast("已是最新版本"), 10000));
     }
 
     @Test

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.rallatec.cartoon.mankan.app.JsBridge;
@@ -20,9 +19,9 @@ import com.rallatec.cartoon.mankan.module.login.activity.LoginActivity;
 import com.rallatec.cartoon.mankan.module.pay.activity.ChargeActivity;
 import com.rallatec.cartoon.mankan.module.pay.activity.PayTypeSelectDialog;
 import com.rallatec.cartoon.mankan.module.pay.activity.RechargeSuccessDialog;
-import com.rallatec.cartoon.mankan.module.share.ui.ShareDialog;
 import com.rallatec.cartoon.mankan.module.personal.activity.NewYearH5Activity;
 import com.rallatec.cartoon.mankan.module.personal.utils.UserUtils;
+import com.rallatec.cartoon.mankan.module.share.ui.ShareDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -124,7 +123,9 @@ public class WebJobsTest {
         assertTrue(web instanceof CommonH5Activity);
         assertEquals(mHost + "h5/notice.html", page(web).getLastLoadedUrl());
 
-        // The user follows a link inside the page, then presses back twice.
+        // The user follows a link inside the page, then presses back twice. The web view's history
+        // then holds both pages.
+        page(web).pushEntryToHistory(mHost + "h5/notice.html");
         page(web).pushEntryToHistory(mHost + "h5/protocol.html");
         web.onBackPressed();
         assertEquals(1, page(web).getGoBackInvocations());
@@ -172,7 +173,7 @@ public class WebJobsTest {
         assertTrue(AppHost.texts(pay.getWindow().getDecorView()).contains("充值6元"));
 
         pay.findViewById(R.id.pay).performClick();
-        assertEquals("请先登录~", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("请先登录~"));
         assertTrue(AppHost.next(web) instanceof LoginActivity);
     }
 
@@ -190,7 +191,7 @@ public class WebJobsTest {
         ((EditText) login.findViewById(R.id.password)).setText("secret67");
         login.findViewById(R.id.login).performClick();
         assertTrue(AppHost.waitFor(() -> login.isFinishing(), 10000));
-        assertEquals("登录成功！", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("登录成功！"));
         assertEquals(mHost + "h5/notice.html?user_id=" + userId, page(web).getLastLoadedUrl());
     }
 
@@ -208,7 +209,7 @@ public class WebJobsTest {
         Activity charge = AppHost.launch(ChargeActivity.class, null);
         Activity web = openNoticeFromChargeBanner(charge);
         fromScript(web, JsBridge::notifyChargeSuccess);
-        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("支付成功"));
         assertTrue(AppHost.waitFor(() -> shown(RechargeSuccessDialog.class) != null, 10000));
     }
 

@@ -34,10 +34,15 @@ public class JsBridge {
     @JavascriptInterface
     public void recharge(int money) {
         if (!mActivity.isFinishing()) {
-            OrderRequestParams mRequestParams = new OrderRequestParams();
+            final OrderRequestParams mRequestParams = new OrderRequestParams();
             mRequestParams.total_fee = money;
             mRequestParams.coin = money * 200;
-            PayTypeSelectDialog.show(mActivity, mRequestParams);
+            mActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    PayTypeSelectDialog.show(mActivity, mRequestParams);
+                }
+            });
         }
     }
 

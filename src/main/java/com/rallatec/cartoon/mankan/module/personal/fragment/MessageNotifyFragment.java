@@ -227,7 +227,7 @@ public class MessageNotifyFragment extends BaseFragment implements MessageView, 
                     intent.putExtra("img_url",url);
                     intent.setClass(getActivity(), NewYearH5Activity.class);
                     break;
-                    default:break;
+                    default:return; // no screen for this link type
             }
             getActivity().startActivity(intent);
             //统计点击消息数量
