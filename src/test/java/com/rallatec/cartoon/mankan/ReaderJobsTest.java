@@ -89,6 +89,9 @@ public class ReaderJobsTest {
         CartoonReaderActivity reader = open("103", "2").get();
         assertTrue(AppHost.waitFor(() -> count(reader) == 6, BookJobsTest.WAIT));
         assertTrue(shown(reader).contains("第2话"));
+        // The first page's image arrives in place of its progress ring.
+        assertTrue(AppHost.waitFor(() -> pages(reader).findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.progress).getVisibility() == View.GONE, BookJobsTest.WAIT));
         // The user pulls down at the first page: the chapter before loads above it.
         RecyclerView list = pages(reader);
         long t = SystemClock.uptimeMillis();
