@@ -112,7 +112,7 @@ public class ReaderJobsTest {
         assertTrue(AppHost.waitFor(() -> count(reader) == 6, BookJobsTest.WAIT));
         pages(reader).smoothScrollToPosition(5);
         assertTrue(AppHost.waitFor(() -> "后面没有了哦，大大正在赶稿ing".equals(ShadowToast.getTextOfLatestToast()), BookJobsTest.WAIT));
-        assertTrue(AppHost.waitFor(() -> shown(reader).containsAll(java.util.Arrays.asList("未完待续", "猜你喜欢")), BookJobsTest.WAIT));
+        assertTrue(AppHost.waitFor(() -> shown(reader).containsAll(java.util.Arrays.asList("未完待续", "星海剑客")), BookJobsTest.WAIT));
     }
 
     @Test

@@ -225,7 +225,7 @@ public class WebJobsTest {
         String url = page(newYear).getLastLoadedUrl();
         assertTrue(url, url.startsWith(mHost + "h5/newyear.html?") && url.contains("user_id="));
 
-        // Share: the share service answers that the user cancelled, so no luck is added.
+        // Share: the share service answers that the user cancelled; the share sheet closes.
         View share = ((ViewGroup) newYear.getTitlebarView().getRightContainer()).getChildAt(0);
         share.performClick();
         assertTrue(AppHost.waitFor(() -> shown(ShareDialog.class) != null, 10000));
