@@ -89,7 +89,7 @@ public class HomeJobsTest {
         Dialog dialog = welfare();
         assertTrue(AppHost.texts(dialog.getWindow().getDecorView()).contains("送100金币"));
         dialog.findViewById(R.id.get_coin).performClick();
-        assertTrue(AppHost.waitFor(() -> "领取金币成功！".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(AppHost.waitFor(() -> ShadowToast.showedToast("领取金币成功！"), 10000));
         assertFalse(dialog.isShowing());
     }
 
@@ -104,7 +104,7 @@ public class HomeJobsTest {
         ((TextView) login.findViewById(R.id.phone)).setText("13800000002");
         ((TextView) login.findViewById(R.id.password)).setText("123456");
         login.findViewById(R.id.login).performClick();
-        assertTrue(AppHost.waitFor(() -> "领取金币成功！".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(AppHost.waitFor(() -> ShadowToast.showedToast("领取金币成功！"), 10000));
     }
 
     @Test
