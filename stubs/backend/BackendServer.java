@@ -251,7 +251,7 @@ public class BackendServer implements HttpHandler {
     private JSONObject route(String path, Map<String, String> p) {
         User u = users.get(empty(p.get("user_id")));
         switch (path) {
-            case "yd/app/appinfo": return ok(obj("is_activity", config.getIntValue("is_activity")));
+            case "yd/app/appinfo": return versioned(ok(obj("is_activity", config.getIntValue("is_activity"))), "app_version");
             case "yd/user/is_give": return isGive(u, p);
             case "yd/user/give_coin": return giveCoin(u, p);
             case "yd/appapi/banner": return banners(p);
@@ -454,8 +454,12 @@ public class BackendServer implements HttpHandler {
                     "font_color", s.getString("font_color"), "img_url", host + "img/icon.png",
                     "end_time", (started / 1000) + s.getLongValue("end_hours") * 3600, "data", list));
         }
-        JSONObject envelope = ok(sections);
-        result(envelope).put("version", config.getString("version"));
+        return versioned(ok(sections), "version");
+    }
+
+    /** Puts the configured version (of the home sections, or the latest app's versionCode) in the result. */
+    private JSONObject versioned(JSONObject envelope, String key) {
+        result(envelope).put("version", config.getString(key));
         return envelope;
     }
 

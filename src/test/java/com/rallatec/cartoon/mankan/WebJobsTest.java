@@ -63,6 +63,8 @@ public class WebJobsTest {
 
     /** The recharge screen's second banner, a plain web page; returns the screen it opens. */
     private static Activity openNoticeFromChargeBanner(Activity charge) {
+        // Each test's clock starts again, while the page's 500 ms double-open guard is static.
+        AppHost.idle(600);
         BannerLayout banner = charge.findViewById(R.id.banner);
         tapBanner(banner, 1);
         return AppHost.next(charge);
