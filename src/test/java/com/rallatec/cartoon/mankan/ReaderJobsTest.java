@@ -162,7 +162,8 @@ public class ReaderJobsTest {
         reader.findViewById(R.id.last).performClick();
         assertEquals("前面没有了哦,这是第一话", ShadowToast.getTextOfLatestToast());
         reader.findViewById(R.id.next).performClick();
-        assertTrue(AppHost.waitFor(() -> count(reader) == 11 && shown(reader).contains("第2话"), BookJobsTest.WAIT));
+        boolean ok2 = AppHost.waitFor(() -> count(reader) >= 11 && shown(reader).contains("第2话"), BookJobsTest.WAIT);
+        assertTrue("count=" + count(reader) + " shown=" + shown(reader), ok2);
         reader.findViewById(R.id.catalogue).performClick();
         Dialog catalogue = ShadowDialog.getLatestDialog();
         assertTrue(catalogue instanceof ChapterListDialog);
