@@ -80,26 +80,11 @@ public class CommentJobsTest {
         return holder == null ? null : holder.itemView;
     }
 
-    private static <T extends View> T first(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = first(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The first comment row of the 热门 (0) or 全部 (1) page. */
     private static View commentRow(FragmentActivity more, int type) {
         for (Fragment f : more.getSupportFragmentManager().getFragments()) {
             if (f instanceof MoreCommentFragment && f.getArguments().getInt("type") == type && f.getView() != null) {
-                return row(first(f.getView(), RecyclerView.class), 0);
+                return row(AppHost.first(f.getView(), RecyclerView.class), 0);
             }
         }
         return null;

@@ -6,7 +6,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -141,7 +140,7 @@ public class SettingsJobsTest {
         settings.findViewById(R.id.user_protocol).performClick();
         Activity protocol = AppHost.next(settings);
         assertTrue(AppHost.texts(protocol.getWindow().getDecorView()).contains("用户协议"));
-        assertEquals(settings.getString(R.string.url_user_protocol), shadowOf(webView(protocol.getWindow().getDecorView())).getLastLoadedUrl());
+        assertEquals(settings.getString(R.string.url_user_protocol), shadowOf(AppHost.first(protocol.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
     }
 
     private static void layout(View view) {
@@ -150,19 +149,4 @@ public class SettingsJobsTest {
         view.layout(0, 0, 1080, 1920);
     }
 
-    /** Android's web view under the given view, the one that shows the page. */
-    static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = webView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -85,7 +85,7 @@ public class ShelfJobsTest {
         }
         for (Fragment f : shelf.getChildFragmentManager().getFragments()) {
             if (page.isInstance(f) && f.getView() != null) {
-                RecyclerView list = first(f.getView(), RecyclerView.class);
+                RecyclerView list = AppHost.first(f.getView(), RecyclerView.class);
                 list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                         View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
                 list.layout(0, 0, 1080, 1920);
@@ -108,21 +108,6 @@ public class ShelfJobsTest {
             rows += list.getChildAt(i).findViewById(R.id.title) != null ? 1 : 0;
         }
         return rows;
-    }
-
-    private static <T extends View> T first(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = first(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static String started(Activity from) {

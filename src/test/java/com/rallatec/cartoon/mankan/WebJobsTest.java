@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.rallatec.cartoon.mankan.app.JsBridge;
@@ -84,7 +85,7 @@ public class WebJobsTest {
     }
 
     private static ShadowWebView page(Activity screen) {
-        return shadowOf(SettingsJobsTest.webView(screen.getWindow().getDecorView()));
+        return shadowOf(AppHost.first(screen.getWindow().getDecorView(), WebView.class));
     }
 
     /** Runs what the page's script calls on a thread of its own, then runs the main looper. */
@@ -161,7 +162,7 @@ public class WebJobsTest {
 
         // A client:// link in the page goes to the same router.
         assertTrue(page(web).getWebViewClient().shouldOverrideUrlLoading(
-                SettingsJobsTest.webView(web.getWindow().getDecorView()), "client://reader?book_id=101"));
+                AppHost.first(web.getWindow().getDecorView(), WebView.class), "client://reader?book_id=101"));
         Intent reader = shadowOf(web).getNextStartedActivity();
         assertEquals(CartoonReaderActivity.class.getName(), reader.getComponent().getClassName());
     }
