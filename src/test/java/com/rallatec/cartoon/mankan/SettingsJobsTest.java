@@ -109,6 +109,14 @@ public class SettingsJobsTest {
     }
 
     @Test
+    public void versionCheckSaysWhenTheServerIsGone() {
+        AppHost.stopBackend();
+        Activity settings = AppHost.launch(MySettingActivity.class, null);
+        settings.findViewById(R.id.version_update).performClick();
+        assertTrue(AppHost.waitFor(() -> ShadowToast.showedToast("检查更新失败，请稍后再试"), 10000));
+    }
+
+    @Test
     public void helpPageKeepsOneAnswerOpen() {
         Activity settings = AppHost.launch(MySettingActivity.class, null);
         settings.findViewById(R.id.mannual).performClick();
