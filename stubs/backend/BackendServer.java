@@ -3,6 +3,8 @@
  * com.sun.net.httpserver that answers every yd/... path the app calls, in the envelope and shapes
  * the app's beans parse. Its state lives in memory, loaded at start from seed.json beside it; page,
  * cover and H5 files are served from img/ and h5/ beside it. Orders are created but never paid.
+ * It also answers for the WeChat and Weibo user-info servers, which cannot be had either, in their
+ * reply shapes: the codes and tokens are the ones their stand-ins made on the device.
  */
 package backend;
 
@@ -67,6 +69,8 @@ public class BackendServer implements HttpHandler {
     private final Map<String, JSONObject> books = new LinkedHashMap<>();
     private final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, Long> smsSent = new HashMap<>();
+    /** WeChat access tokens handed out, to the openid each was made for. */
+    private final Map<String, String> wxTokens = new HashMap<>();
     private final Set<String> welfareDevices = new HashSet<>();
     private final List<JSONObject> comments = new ArrayList<>();
     private final Set<String> likes = new HashSet<>();
@@ -311,6 +315,9 @@ public class BackendServer implements HttpHandler {
             case "yd/newyear/recharge_activity": return rechargeActivity(u);
             case "yd/newyear/xcfx": return ok(config.getJSONObject("share"));
             case "yd/jpushmessage/click": return pushClick(p);
+            case "sns/oauth2/access_token": return wxAccessToken(p);
+            case "sns/userinfo": return wxUserInfo(p);
+            case "2/users/show.json": return weiboUser(p);
             default: return fail(404, "no such path: " + path);
         }
     }
@@ -944,6 +951,40 @@ public class BackendServer implements HttpHandler {
         }
         u.third.put(type, openid);
         return ok(obj("user_id", u.id));
+    }
+
+    /** WeChat's code for a token: the code is the device's WeChat user, a dot and a one-time part. */
+    private JSONObject wxAccessToken(Map<String, String> p) {
+        String code = empty(p.get("code"));
+        int dot = code.indexOf('.');
+        if (dot <= 0) {
+            return obj("errcode", 40029, "errmsg", "invalid code");
+        }
+        String openid = "o" + code.substring(0, dot);
+        String token = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
+        wxTokens.put(token, openid);
+        return obj("access_token", token, "expires_in", 7200, "refresh_token", Long.toHexString(random.nextLong()),
+                "openid", openid, "scope", "snsapi_userinfo", "unionid", "u" + openid);
+    }
+
+    private JSONObject wxUserInfo(Map<String, String> p) {
+        String openid = empty(p.get("openid"));
+        if (openid.isEmpty() || !openid.equals(wxTokens.get(empty(p.get("access_token"))))) {
+            return obj("errcode", 40001, "errmsg", "invalid credential");
+        }
+        return obj("openid", openid, "nickname", "微信用户" + openid.substring(openid.length() - 4), "sex", 1,
+                "province", "", "city", "", "country", "CN", "headimgurl", host + "img/avatar.png",
+                "privilege", new ArrayList<>(), "unionid", "u" + openid);
+    }
+
+    private JSONObject weiboUser(Map<String, String> p) {
+        String uid = empty(p.get("uid"));
+        if (uid.isEmpty() || empty(p.get("access_token")).isEmpty()) {
+            return obj("error", "invalid_access_token", "error_code", 21332, "request", "/2/users/show.json");
+        }
+        String name = "微博用户" + uid.substring(Math.max(0, uid.length() - 4));
+        return obj("id", uid, "idstr", uid, "screen_name", name, "name", name,
+                "profile_image_url", host + "img/avatar.png");
     }
 
     private JSONObject isBind(User u) {

@@ -1,6 +1,6 @@
 // Stand-in for the ShareSDK share service (cn.sharesdk), which no registry serves.
-// No platform's app or server can be reached here, so a share ends as one the user does not
-// complete: the listener is told, on the main thread, that it was cancelled.
+// No platform's app or server can be had here, so a share answers as the platform does for a
+// user who completes it: the listener is told, on the main thread, that it is done.
 package cn.sharesdk.framework;
 
 import android.os.Handler;
@@ -26,7 +26,7 @@ public class Platform {
             @Override
             public void run() {
                 if (mListener != null) {
-                    mListener.onCancel(Platform.this, ACTION_SHARE);
+                    mListener.onComplete(Platform.this, ACTION_SHARE, new HashMap<String, Object>());
                 }
             }
         });

@@ -3,15 +3,12 @@ package com.rallatec.cartoon.mankan;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.rallatec.cartoon.mankan.module.home.activity.AppMainActivity;
 import com.rallatec.cartoon.mankan.module.login.activity.LoginActivity;
 import com.rallatec.cartoon.mankan.module.login.activity.RegisterActivity;
-import com.rallatec.cartoon.mankan.module.login.thirdlogin.QQLogin;
-import com.rallatec.cartoon.mankan.module.login.thirdlogin.SinaLogin;
 import com.rallatec.cartoon.mankan.module.personal.activity.MySettingActivity;
 import com.rallatec.cartoon.mankan.module.personal.utils.UserUtils;
 
@@ -151,50 +148,76 @@ public class AccountJobsTest {
         assertFalse(UserUtils.isLogin());
     }
 
+    /** Signs in from the login screen with the third party behind the button, and checks 我的. */
+    private static void signInWith(int button, String type) {
+        Activity login = AppHost.launch(LoginActivity.class, null);
+        click(login, button);
+        Activity signIn = AppHost.next(login);
+        assertTrue(AppHost.waitFor(() -> ShadowToast.showedToast("登录成功！"), 10000));
+        assertTrue(AppHost.waitFor(() -> login.isFinishing() && signIn.isFinishing(), 10000));
+        String nickname = com.alibaba.fastjson.JSON.parseObject(AppHost.post("yd/user/one", "user_id=" + UserUtils.getUserId()))
+                .getJSONObject("result").getJSONObject("data").getString("nickname");
+        assertTrue(nickname, nickname.startsWith(type + "用户"));
+        Activity main = person();
+        assertTrue(AppHost.waitFor(() -> text(main, R.id.nick_name).equals(nickname), 10000));
+    }
+
+    /** The sign-in buttons ignore a tap within 500 ms of the last one. */
+    private static void pastTheTapGuard() {
+        AppHost.idle(600);
+    }
+
     @Test
-    public void qqLoginAsksForQqThenEndsAtTheCancelledSignIn() {
+    public void qqLoginLogsInAsTheQqUser() {
+        signInWith(R.id.qq, "QQ");
+    }
+
+    @Test
+    public void weChatLoginLogsInAsTheWeChatUser() {
+        signInWith(R.id.wechat, "WEIXIN");
+    }
+
+    @Test
+    public void weiboLoginLogsInAsTheWeiboUser() {
+        signInWith(R.id.sina, "WEIBO");
+    }
+
+    @Test
+    public void thirdPartySignInFailsWithoutTheAppOrTheServer() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage("com.tencent.mobileqq");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage("com.tencent.mm");
         Activity login = AppHost.launch(LoginActivity.class, null);
         click(login, R.id.qq);
         assertEquals("请安装腾讯QQ客户端", ShadowToast.getTextOfLatestToast());
-        PackageInfo qq = new PackageInfo();
-        qq.packageName = "com.tencent.mobileqq";
-        shadowOf(login.getPackageManager()).installPackage(qq);
-        click(login, R.id.qq);
-        Activity signIn = AppHost.next(login);
-        assertTrue(signIn instanceof QQLogin);
-        AppHost.idle(200);
-        assertTrue(signIn.isFinishing());
-        assertFalse(login.isFinishing());
-        assertFalse(UserUtils.isLogin());
-    }
-
-    @Test
-    public void weChatLoginAsksForWeChat() {
-        Activity login = AppHost.launch(LoginActivity.class, null);
+        pastTheTapGuard();
         click(login, R.id.wechat);
         assertEquals("请安装微信客户端", ShadowToast.getTextOfLatestToast());
+
+        // With WeChat back but the server gone, the sign-in fails and its loading dialog closes.
+        AppHost.startBackend();
+        pastTheTapGuard();
+        click(login, R.id.wechat);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        AppHost.stopBackend();
+        AppHost.next(login);
+        assertTrue(AppHost.waitFor(() -> !loading.isShowing(), 10000));
         assertFalse(UserUtils.isLogin());
     }
 
     @Test
-    public void weiboLoginEndsAtTheCancelledSignIn() {
-        Activity login = AppHost.launch(LoginActivity.class, null);
-        click(login, R.id.sina);
-        Activity signIn = AppHost.next(login);
-        assertTrue(signIn instanceof SinaLogin);
-        AppHost.idle(200);
-        assertTrue(signIn.isFinishing());
-        assertFalse(login.isFinishing());
-        assertFalse(UserUtils.isLogin());
-    }
-
-    @Test
-    public void bindWeChatFromThePersonTabAsksForWeChat() {
-        AppHost.login("13900000007", "abc123");
+    public void bindWeChatFromThePersonTabBindsTheAccount() {
+        String id = AppHost.login("13900000007", "abc123");
         Activity main = person();
         assertTrue(AppHost.waitFor(() -> main.findViewById(R.id.bind_wx).isShown(), 10000));
         click(main, R.id.bind_wx);
-        assertEquals("请安装微信客户端", ShadowToast.getTextOfLatestToast());
+        AppHost.next(main);
+        assertTrue(AppHost.waitFor(() -> ShadowToast.showedToast("绑定成功！"), 10000));
+        assertTrue(AppHost.waitFor(() -> main.findViewById(R.id.is_bind_wx).isShown(), 10000));
+        assertFalse(main.findViewById(R.id.bind_wx).isShown());
+        assertEquals(id, UserUtils.getUserId());
+        assertEquals("1", com.alibaba.fastjson.JSON.parseObject(AppHost.post("yd/user/isbind", "user_id=" + id))
+                .getJSONObject("result").getJSONObject("data").getString("WEIXIN"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.rallatec.cartoon.mankan;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -22,7 +23,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Plays the host's part for the start and the tests: runs the replacement backend on the port
- * that R.string.host names, starts the screens the program asks for, and runs the main looper.
+ * that R.string.host names, gives the device mobile QQ and WeChat as a user's phone has them,
+ * starts the screens the program asks for, and runs the main looper.
  */
 public final class AppHost {
     private static BackendServer sBackend;
@@ -39,6 +41,11 @@ public final class AppHost {
         stopBackend();
         String host = RuntimeEnvironment.getApplication().getString(R.string.host);
         sBackend = BackendServer.start(Uri.parse(host).getPort());
+        for (String app : new String[] {"com.tencent.mobileqq", "com.tencent.mm"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = app;
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        }
     }
 
     public static void stopBackend() {
@@ -115,7 +122,8 @@ public final class AppHost {
             return null;
         }
         try {
-            Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(
+                    intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()).getClassName());
             return launch(screen, intent);
         } catch (ClassNotFoundException e) {
             throw new RuntimeException(e);

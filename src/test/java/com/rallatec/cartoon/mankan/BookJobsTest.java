@@ -13,7 +13,11 @@ import com.rallatec.cartoon.mankan.module.book.activity.BookDetailActivity;
 import com.rallatec.cartoon.mankan.module.book.activity.CartoonReaderActivity;
 import com.rallatec.cartoon.mankan.module.book.manager.SettingManager;
 import com.rallatec.cartoon.mankan.module.login.activity.LoginActivity;
+import com.rallatec.cartoon.mankan.module.share.bean.ShareEvent;
 import com.rallatec.cartoon.mankan.module.share.ui.ShareDialog;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -165,6 +171,13 @@ public class BookJobsTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 
+    private final List<Integer> mShares = new ArrayList<>();
+
+    @Subscribe
+    public void onShare(ShareEvent event) {
+        mShares.add(event.code);
+    }
+
     @Test
     public void shareOpensTheSheetAndHandsTheBookToThePlatform() {
         BookDetailActivity detail = openDetail("101");
@@ -172,9 +185,11 @@ public class BookJobsTest {
         detail.findViewById(R.id.share).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet instanceof ShareDialog && sheet.isShowing());
+        EventBus.getDefault().register(this);
         sheet.findViewById(R.id.qq).performClick();
         AppHost.idle(100);
         assertFalse(sheet.isShowing());
+        assertEquals(Collections.singletonList(ShareEvent.SUCCESS), mShares);
         // Before the book has loaded there is nothing to share: the sheet ignores its buttons.
         AppHost.stopBackend();
         BookDetailActivity unloaded = openDetail("102");

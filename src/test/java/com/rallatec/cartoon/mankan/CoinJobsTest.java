@@ -213,13 +213,18 @@ public class CoinJobsTest {
     }
 
     /** Pays for the first tier with the pay type behind the container; the billing answers unpaid. */
-    private static void payFirstTier(ChargeActivity charge, int container, String expected) {
+    private static void payFirstTier(ChargeActivity charge, int container) {
         GridView tiers = charge.findViewById(R.id.grid);
         tiers.performItemClick(null, 0, 0);
         Dialog payType = dialogShowing("充值6元");
         payType.findViewById(container).performClick();
         payType.findViewById(R.id.pay).performClick();
-        toast(expected);
+        if (container != R.id.ali_container) {
+            // WeChat and QQ Wallet answer through the program's callback activity.
+            assertTrue(AppHost.waitFor(() -> AppHost.next(charge) != null, 10000));
+        }
+        toast("支付失败，请重试");
+        ShadowToast.reset();
     }
 
     @Test
@@ -230,9 +235,9 @@ public class CoinJobsTest {
         Activity charge = AppHost.next(main);
         assertTrue(charge instanceof ChargeActivity);
         assertTrue(AppHost.waitFor(() -> shows(charge, "金额: 0 金币") && shows(charge, "600 金币"), 10000));
-        payFirstTier((ChargeActivity) charge, R.id.ali_container, "支付失败，请重试");
-        payFirstTier((ChargeActivity) charge, R.id.wx_container, "请安装微信客户端");
-        payFirstTier((ChargeActivity) charge, R.id.qq_container, "请安装QQ客户端");
+        payFirstTier((ChargeActivity) charge, R.id.ali_container);
+        payFirstTier((ChargeActivity) charge, R.id.wx_container);
+        payFirstTier((ChargeActivity) charge, R.id.qq_container);
     }
 
     @Test

@@ -218,7 +218,7 @@ public class WebJobsTest {
 
     @Test
     public void newYearPageSharesAndHearsThePayResult() {
-        AppHost.login("13800000070", "secret70");
+        String id = AppHost.login("13800000070", "secret70");
         AppMainActivity main = AppHost.launch(AppMainActivity.class, new Intent().putExtra("tab_index", "0"));
         AppHost.waitFor(() -> main.findViewById(R.id.banner_re) != null, 10000);
         tapBanner(main.findViewById(R.id.banner_re), 2);
@@ -228,7 +228,7 @@ public class WebJobsTest {
         String url = page(newYear).getLastLoadedUrl();
         assertTrue(url, url.startsWith(mHost + "h5/newyear.html?") && url.contains("user_id="));
 
-        // Share: the share service answers that the user cancelled; the share sheet closes.
+        // Share: the share completes and the page adds the user's luck for it on the server.
         View share = ((ViewGroup) newYear.getTitlebarView().getRightContainer()).getChildAt(0);
         share.performClick();
         assertTrue(AppHost.waitFor(() -> shown(ShareDialog.class) != null, 10000));
@@ -236,6 +236,9 @@ public class WebJobsTest {
         shareDialog.findViewById(R.id.wechat).performClick();
         AppHost.idle(500);
         assertFalse(shareDialog.isShowing());
+        // One more share added here: the second one counted is the page's.
+        String luck = AppHost.post("yd/newyear/add_luck", "user_id=" + id + "&type=2");
+        assertEquals("2", com.alibaba.fastjson.JSON.parseObject(luck).getJSONObject("result").getJSONObject("data").getString("share_num"));
 
         // Recharge from the page: the payment ends unpaid, and the page hears it when it shows again.
         fromScript(newYear, bridge -> bridge.recharge(6));

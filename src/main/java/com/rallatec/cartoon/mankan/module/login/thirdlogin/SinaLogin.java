@@ -90,7 +90,7 @@ public class SinaLogin extends Activity {
                             if (jsonStr != null) {
                                 try {
                                     JSONObject jsonObject = new JSONObject(jsonStr);
-                                    String nickname = jsonObject.optString("title");
+                                    String nickname = jsonObject.optString("screen_name");
                                     String headimgurl = jsonObject.optString("profile_image_url");
                                     StorageUtils.setPreference(Xutils.getContext(), "config", "nick_name", nickname);
                                     StorageUtils.setPreference(Xutils.getContext(), "config", "header_img", headimgurl);
