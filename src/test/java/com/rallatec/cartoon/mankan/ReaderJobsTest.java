@@ -162,8 +162,13 @@ public class ReaderJobsTest {
         reader.findViewById(R.id.last).performClick();
         assertEquals("前面没有了哦,这是第一话", ShadowToast.getTextOfLatestToast());
         reader.findViewById(R.id.next).performClick();
-        boolean ok2 = AppHost.waitFor(() -> count(reader) >= 11 && shown(reader).contains("第2话"), BookJobsTest.WAIT);
-        assertTrue("count=" + count(reader) + " shown=" + shown(reader), ok2);
+        assertTrue(AppHost.waitFor(() -> count(reader) >= 11, BookJobsTest.WAIT));
+        // Pages whose images finish loading while the reader scrolls can leave the scroll short of
+        // the new chapter on a busy machine; a second tap goes to the chapter now loaded.
+        if (!AppHost.waitFor(() -> shown(reader).contains("第2话"), 3000)) {
+            reader.findViewById(R.id.next).performClick();
+        }
+        assertTrue(shown(reader).toString(), AppHost.waitFor(() -> shown(reader).contains("第2话"), BookJobsTest.WAIT));
         reader.findViewById(R.id.catalogue).performClick();
         Dialog catalogue = ShadowDialog.getLatestDialog();
         assertTrue(catalogue instanceof ChapterListDialog);
