@@ -1,6 +1,7 @@
 package com.rallatec.cartoon.mankan.app;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.support.annotation.Keep;
 import android.support.multidex.MultiDex;
 import android.util.Log;
@@ -23,7 +24,7 @@ public class SophixStubApplication extends SophixApplication {
         SophixManager.getInstance().setContext(this)
                 .setAppVersion(Utils.getVersionName(this)+"")
                 .setAesKey(null)
-                .setEnableDebug(true)
+                .setEnableDebug((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0)
                 .setPatchLoadStatusStub(new PatchLoadStatusListener() {
                     @Override
                     public void onLoad(final int mode, final int code, final String info, final int handlePatchVersion) {
