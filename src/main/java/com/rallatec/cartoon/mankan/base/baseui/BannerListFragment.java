@@ -75,21 +75,24 @@ public abstract class BannerListFragment<U> extends BaseListFragment<U> implemen
         final List<BannerItem> list = (List) result.result.data;
         mBannerItems = list;
         List<String> urls = new ArrayList<>();
+        final List<BannerItem> shown = new ArrayList<>();
         for(BannerItem bannerItem : list){
             // Only items whose is_close is 0 get an image URL.
             if(bannerItem.is_close == 0){
                 urls.add(bannerItem.slide_pic);
+                shown.add(bannerItem);
             }
         }
         if(mEmptyLayout != null){
             mEmptyLayout.hide();
         }
+        mBannerLayout.setVisibility(View.VISIBLE);
         mBannerLayout.setViewUrls(urls);
         mBannerLayout.setOnBannerItemClickListener(new BannerLayout.OnBannerItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                BookUtils.processJump(getActivity(),list.get(position).type,
-                        list.get(position).slide_url);
+                BookUtils.processJump(getActivity(),shown.get(position).type,
+                        shown.get(position).slide_url);
             }
         });
 
@@ -107,12 +110,13 @@ public abstract class BannerListFragment<U> extends BaseListFragment<U> implemen
         // Page 1 replaces the list. If page 1 is empty, the refresh is ended and the empty state
         // is shown only when there is no banner either.
         if(mRequestParams.page == 1){
+            mList.clear();
             if(Utils.isEmptyList((List) listBaseResult.result.data)){
                 SwipeRefreshHelper.swipeRefreshCompleted(mSwipeRefresh,mAdapter);
+                mAdapter.notifyDataSetChanged();
                 displayNoData(-11282);
                 return;
             }
-            mList.clear();
             mAdapter.setIsNoMoreData(false);
         }
         mList.addAll((Collection) listBaseResult.result.data);
@@ -158,12 +162,14 @@ public abstract class BannerListFragment<U> extends BaseListFragment<U> implemen
 
     private void hideBannerLayout(){
         // Posted to the main looper, so this may be called from any thread. The view is hidden 300
-        // ms later.
+        // ms later, unless banner items have arrived by then.
         Handler handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                mBannerLayout.setVisibility(View.GONE);
+                if(Utils.isEmptyList(mBannerItems)){
+                    mBannerLayout.setVisibility(View.GONE);
+                }
             }
         }, 300);
     }
