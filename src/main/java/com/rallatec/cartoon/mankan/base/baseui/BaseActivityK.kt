@@ -52,6 +52,7 @@ open class BaseActivityK : SwipeBackActivity(), IMvpView {
     }
 
     override fun onDestroy() {
+        dismissLoading()
         super.onDestroy()
         // initStatusbar swallows exceptions, so mImmersionBar may never have been assigned.
         if (::mImmersionBar.isInitialized) {

@@ -50,9 +50,9 @@ public class LoadingDialog extends Dialog {
     @Override
     public void dismiss() {
         try {
-            // Dismisses only while the Activity is not finishing and the dialog is showing; any
-            // exception is printed, not thrown.
-            if (mContext != null && mContext instanceof Activity && !((Activity) mContext).isFinishing() && isShowing()) {
+            // Dismisses only while the dialog is showing, also while the Activity is finishing, so
+            // its onDestroy can close it; any exception is printed, not thrown.
+            if (mContext != null && mContext instanceof Activity && isShowing()) {
                 super.dismiss();
             }
         } catch (Exception e) {
