@@ -94,6 +94,7 @@ public class BaseFragment extends Fragment{
     public void showLoadingDialog(CharSequence message){
         // Uses the context from onAttach, so this must not be called before the fragment is
         // attached.
+        dismissLoadingDialog();
         mLoadingDialog = new LoadingDialog(mContext,message);
         mLoadingDialog.show();
     }
