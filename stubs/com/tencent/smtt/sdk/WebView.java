@@ -135,6 +135,10 @@ public class WebView extends FrameLayout {
         mWebView.goBack();
     }
 
+    public void destroy() {
+        mWebView.destroy();
+    }
+
     @Override
     public void setOverScrollMode(int mode) {
         super.setOverScrollMode(mode);

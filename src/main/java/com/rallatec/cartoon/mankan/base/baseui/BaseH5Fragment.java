@@ -138,6 +138,7 @@ public class BaseH5Fragment extends BaseFragment implements EmptyLayout.OnRetryL
         mWebview.clearHistory();
         if (!TextUtils.isEmpty(mUrl)) {
             if (NetUtils.isNetworkAvailable(getActivity())) {
+                mWebview.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
                 if (mExtendParams != null) {
                     Map<String, String> extraHeaders = new HashMap<String, String>();
                     Set<String> set = mExtendParams.keySet();
@@ -175,19 +176,21 @@ public class BaseH5Fragment extends BaseFragment implements EmptyLayout.OnRetryL
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleBindEvent(BindEvent event) {
-        String userId = UserUtils.getUserId();
-        Uri parse = Uri.parse(mUrl);
-        String baseUrl = mUrl.split("\\?")[0];
-        HashMap<String, String> queryParams = new HashMap<>();
-        Set<String> names = parse.getQueryParameterNames();
-        if (names != null) {
-            for (String key : names) {
-                queryParams.put(key,parse.getQueryParameter(key));
+        if (!TextUtils.isEmpty(mUrl) && mSwipeRefresh != null) {
+            String userId = UserUtils.getUserId();
+            Uri parse = Uri.parse(mUrl);
+            String baseUrl = mUrl.split("\\?")[0];
+            HashMap<String, String> queryParams = new HashMap<>();
+            Set<String> names = parse.getQueryParameterNames();
+            if (names != null) {
+                for (String key : names) {
+                    queryParams.put(key,parse.getQueryParameter(key));
+                }
             }
+            queryParams.put("user_id", userId);
+            mUrl = Utils.linkUrl(baseUrl, queryParams);
+            loadUrl();
         }
-        queryParams.put("user_id", userId);
-        mUrl = Utils.linkUrl(baseUrl, queryParams);
-        loadUrl();
         if (event.actionCode == 3) {
             new JsBridge(getActivity()).recharge(18);
         }
@@ -201,6 +204,13 @@ public class BaseH5Fragment extends BaseFragment implements EmptyLayout.OnRetryL
 
     @Override
     public void onDestroyView() {
+        if (mWebview != null) {
+            if (mContainer != null) {
+                mContainer.removeView(mWebview);
+            }
+            mWebview.destroy();
+            mWebview = null;
+        }
         super.onDestroyView();
         ButterKnife.reset(this);
     }
@@ -252,6 +262,9 @@ public class BaseH5Fragment extends BaseFragment implements EmptyLayout.OnRetryL
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
                 DisplayUtils.visible(mProgressBar);
+                if (mProgressBar != null) {
+                    mProgressBar.setProgress(0);
+                }
                 if (!isShowLoading) {
                     if (mEmptyLayout != null) {
                         mEmptyLayout.setEmptyStatus(4);
@@ -370,6 +383,8 @@ public class BaseH5Fragment extends BaseFragment implements EmptyLayout.OnRetryL
                     if (getActivity() != null && !getActivity().isFinishing()) {
                         dialog.show();
                     }
+                } else {
+                    result.cancel();
                 }
                 return true;
             }
