@@ -86,7 +86,9 @@ public abstract class BaseListFragment<T> extends BaseFragment implements IGenri
     public void showContent(BaseResult<List<T>> listBaseResult) {
         int count = mList.size() + mAdapter.getHeaderViewsCount();
         if (mRequestParams.page == 1) {
-            if (Utils.isEmptyList(listBaseResult.result.data) && mList.size() <= 0) {
+            if (Utils.isEmptyList(listBaseResult.result.data)) {
+                mList.clear();
+                mAdapter.notifyDataSetChanged();
                 if (mEmptyLayout != null) {
                     mEmptyLayout.setEmptyNoDataMessage(getNoDataMsg());
                     mEmptyLayout.setErrorNoDataIcon(getNoDataResId());
