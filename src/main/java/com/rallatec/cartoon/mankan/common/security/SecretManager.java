@@ -44,8 +44,9 @@ public class SecretManager {
             try {
                 src = mSecurity.encrypt(src);
             } catch (Exception e) {
-                // On failure the input is returned unencrypted.
+                // On failure null is returned instead of the input.
                 e.printStackTrace();
+                src = null;
             }
         }
 
@@ -65,8 +66,9 @@ public class SecretManager {
             try {
                 src = mSecurity.decrypt(src);
             } catch (Exception e) {
-                // On failure the ciphertext itself is returned.
+                // On failure an empty string is returned.
                 e.printStackTrace();
+                src = "";
             }
         }
 
