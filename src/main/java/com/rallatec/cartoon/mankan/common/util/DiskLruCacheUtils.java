@@ -278,10 +278,18 @@ public class DiskLruCacheUtils {
 	}
 
 	/**
-	 * Deletes only the top-level files in the cache directory, without going through the open
-	 * DiskLruCache instance.
+	 * Closes and deletes the open DiskLruCache if there is one, so the next call reopens it, then
+	 * deletes any top-level files left in the cache directory.
 	 */
 	public static void clear() {
+		if (sDiskLruCache != null) {
+			try {
+				sDiskLruCache.delete();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			sDiskLruCache = null;
+		}
 		if (sCacheDir != null) {
 			File file = new File(sCacheDir);
 			if (file.exists() && file.isDirectory()) {
