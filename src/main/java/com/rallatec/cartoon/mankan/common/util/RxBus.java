@@ -1,6 +1,7 @@
 package com.rallatec.cartoon.mankan.common.util;
 
 import io.reactivex.Flowable;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.processors.FlowableProcessor;
@@ -57,6 +58,10 @@ public class RxBus {
     public <T> Flowable<T> register(final Class<T> clazz, Consumer<T> consumer) {
         Flowable<T> flowable = mBus.ofType(clazz);
         Disposable disposable = flowable.subscribe(consumer);
+        Disposable previous = mDisposableHashMap.get(clazz);
+        if (previous != null && !previous.isDisposed()) {
+            disposable = new CompositeDisposable(previous, disposable);
+        }
         mDisposableHashMap.put(clazz, disposable);
         return flowable;
     }
