@@ -206,9 +206,9 @@ public class StorageUtils {
 		boolean result = false;
 		Cursor cursor = null;
 		try {
-			String sql = "select * from sqlite_master where name = ? and sql like ?";
-			cursor = db.rawQuery(sql, new String[]{tableName, "%" + columnName + "%"});
-			if (null != cursor && cursor.moveToFirst()) {
+			String sql = "select * from \"" + tableName.replace("\"", "\"\"") + "\" limit 0";
+			cursor = db.rawQuery(sql, null);
+			if (null != cursor && cursor.getColumnIndex(columnName) != -1) {
 				result = true;
 			}
 		} catch (Exception e) {
