@@ -196,9 +196,9 @@ public class BookDetailActivity extends SwipeBackActivity implements SwipeRefres
                 mLabelContainer.getChildAt(i).setVisibility(View.GONE);
             }
             if(!Utils.isEmptyList(bookInfo.tag)) {
-                // The layout must hold at least as many label children as there are tags, and each
-                // child must be a SuperTextView. A child past getChildCount() is null.
-                for (int i = 0; i < bookInfo.tag.size(); i++) {
+                // Tags beyond the layout's label children are not shown, and each child must be a
+                // SuperTextView. A child past getChildCount() is null.
+                for (int i = 0; i < Math.min(bookInfo.tag.size(), mLabelContainer.getChildCount()); i++) {
                     mLabelContainer.getChildAt(i).setVisibility(View.VISIBLE);
                     SuperTextView tv = (SuperTextView) mLabelContainer.getChildAt(i);
                     tv.setText(bookInfo.tag.get(i));
@@ -321,9 +321,9 @@ public class BookDetailActivity extends SwipeBackActivity implements SwipeRefres
                         if(mBookInfo!=null && !TextUtils.isEmpty(mBookInfo.total_collect_num)) {
                             collect_num = Integer.parseInt(mBookInfo.total_collect_num);
                         }
-                        // The count is derived from the cached total and is not written back. With
-                        // a cached "10", a removal shows (9) and an add shows (11), whatever
-                        // happened before.
+                        // The count is derived from mBookInfo and not written back here: it is the
+                        // object BookDetailFragment hands to setBookInfo, and the fragment's handler,
+                        // registered after this one, writes the new count into it.
                         collect_num--;
                         mCollectNum.setText("("+BookUtils.formatNum(collect_num+"")+")");
                         mCollect.setTextColor(Color.parseColor("#666666"));
