@@ -204,6 +204,7 @@ public class CartoonReaderActivity extends AppCompatActivity implements MyRecycl
      */
     @Override
     public void showContent(BaseResult<List<ChapterItem>> result) {
+        mLoadingNext = false;
         if (BaseResult.isNotNull(result) && result.result.status != null) {
             switch (result.result.status.code) {
                 case 0:
@@ -211,6 +212,8 @@ public class CartoonReaderActivity extends AppCompatActivity implements MyRecycl
                     if (mChapterBookInfo != null) {
                         mShareBean = mChapterBookInfo.fenxiang;
                         Log.d("reader","mchapterinfo:" + mChapterBookInfo);
+                    } else {
+                        break;
                     }
                     // The server's cur_page replaces the local current chapter. Integer.parseInt
                     // throws NumberFormatException unless it is a decimal string.
@@ -253,6 +256,7 @@ public class CartoonReaderActivity extends AppCompatActivity implements MyRecycl
 
     @Override
     public void showError(int errCode, String errDesc) {
+        mLoadingNext = false;
         ToastUtil.showMessage(Xutils.getContext(), Xutils.getContext().getString(R.string.standard_net_tip));
     }
 
@@ -572,10 +576,12 @@ public class CartoonReaderActivity extends AppCompatActivity implements MyRecycl
             mScroll.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.reader_horizontal_scroll_bg, 0, 0);
             mManger.setOrientation(LinearLayoutManager.HORIZONTAL);
         }
-        mScroll.setText("滚动");
-        mScroll.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.reader_scroll_bg, 0, 0);
-        mManger.setOrientation(LinearLayoutManager.VERTICAL);
-        mScroll.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.ic_roll_click, 0, 0);
+        if (mIsVertical) {
+            mScroll.setText("滚动");
+            mScroll.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.reader_scroll_bg, 0, 0);
+            mManger.setOrientation(LinearLayoutManager.VERTICAL);
+            mScroll.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.ic_roll_click, 0, 0);
+        }
     }
 
     /**
@@ -1045,7 +1051,7 @@ public class CartoonReaderActivity extends AppCompatActivity implements MyRecycl
     }
 
     /**
-     * Merges one chapter's pages. An empty result changes nothing, and the loading flags stay set.
+     * Merges one chapter's pages. An empty result changes nothing, and mLoadingPre stays set.
      * The first result becomes mList and installs the adapter and footer. Later results are placed
      * by the response's scroll_direct; a 0 direction with a non-empty list is dropped.
      */
@@ -1132,14 +1138,17 @@ public class CartoonReaderActivity extends AppCompatActivity implements MyRecycl
                 return;
             }
         }
-        mReqParams.scroll_direct = 1;
-        if (!mLoadingNext) {
-            mLoadingNext = true;
+        if (mLoadingNext) {
+            return;
         }
+        mReqParams.scroll_direct = 1;
         // The stored next index is kept only if it is already ahead. Current 5 with stored 5
         // requests 6; current 5 with stored 7 requests 7.
         if(mCurChapterIndex >= mNextChapterIndex){
             mNextChapterIndex = mCurChapterIndex + 1;
+        }
+        if (!isExistInList(mNextChapterIndex)) {
+            mLoadingNext = true;
         }
         getChapterContent(mNextChapterIndex + "");
     }
