@@ -368,6 +368,7 @@ public class CommentDetailActivity extends BaseActivity implements
         // The header comment is a separate object from the reply list, so its count and selected
         // state are updated on their own.
         if (mCommentBean.id.equals(likeBackBean.id)) {
+            mCommentBean.is_like = "1";
             mLike.setSelected(true);
             if (!TextUtils.isEmpty(mCommentBean.comment_like_num)) {
                 mCommentBean.comment_like_num = String.valueOf(Integer.parseInt(mCommentBean.comment_like_num) + 1);
