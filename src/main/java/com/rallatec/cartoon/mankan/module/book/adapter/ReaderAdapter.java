@@ -33,7 +33,7 @@ public class ReaderAdapter extends BaseQuickAdapter<ChapterItem> {
 
     /**
      * mIsFirst is set once the first request starts, and mIsLoaded once that request succeeds.
-     * Neither is reset in this class.
+     * mIsFirst is cleared again if that request fails; mIsLoaded is never reset in this class.
      */
     boolean mIsFirst;
     boolean mIsLoaded;
@@ -58,6 +58,7 @@ public class ReaderAdapter extends BaseQuickAdapter<ChapterItem> {
         final DonutProgress progressBar = holder.getView(R.id.progress);
         final LinearLayout errorContainer = holder.getView(R.id.error_container);
         final SubsamplingScaleImageView imageView = holder.getView(R.id.iv_page);
+        imageView.setTag(R.id.error_container, errorContainer);
         // Resets the recycled view to an empty drawable, so the previous page does not show while
         // this one loads.
         imageView.setImage(ImageSource.resource(R.drawable.empty));
@@ -115,6 +116,14 @@ public class ReaderAdapter extends BaseQuickAdapter<ChapterItem> {
                         notifyDataSetChanged();
                     }
                 }
+
+                @Override
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                    super.onLoadFailed(e, errorDrawable);
+                    mIsFirst = false;
+                    progressBar.setVisibility(View.GONE);
+                    ((View) imageView.getTag(R.id.error_container)).setVisibility(View.VISIBLE);
+                }
             });
         } else if (mIsLoaded) {
             DrawableTypeRequest<String> request = Glide.with(mContext).load(url);
@@ -136,6 +145,8 @@ public class ReaderAdapter extends BaseQuickAdapter<ChapterItem> {
                 @Override
                 public void onLoadFailed(Exception e, Drawable errorDrawable) {
                     super.onLoadFailed(e, errorDrawable);
+                    progressBar.setVisibility(View.GONE);
+                    ((View) imageView.getTag(R.id.error_container)).setVisibility(View.VISIBLE);
                 }
             });
         }
