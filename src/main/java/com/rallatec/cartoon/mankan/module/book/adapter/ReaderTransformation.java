@@ -52,9 +52,10 @@ public class ReaderTransformation extends BitmapTransformation {
                     float scaleWidth = ((float) mScreenWidth / bmWidth);
                     float scaleHeight = scaleWidth;
                     // Integer division floors the ratio. On a 1920 px screen, 3800 px gives 1 and
-                    // is not compressed, while 3840 px gives 2 and its height is halved whatever
-                    // the width scale.
+                    // is not compressed, while 3840 px gives 2 and its width and height are both
+                    // halved.
                     if ((bmHeight / mScreenHeight) >= 2) { //高度达到屏幕两倍以上时压缩高度
+                        scaleWidth = 0.5f;
                         scaleHeight = 0.5f;
                     }
                     Matrix matrix = new Matrix();
