@@ -92,6 +92,9 @@ public class BookDetailFragment extends BaseFragment implements IBookDetailView,
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View fragment = inflater.inflate(R.layout.fragment_book_detail_layout, container, false);
         ButterKnife.inject(this, fragment);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         init();
         return fragment;
     }
@@ -197,6 +200,9 @@ public class BookDetailFragment extends BaseFragment implements IBookDetailView,
     public void handleEvent(ShelfEvent  event) {
         // Closes the dialog that onClick opens before a shelf add or delete.
         dismissLoadingDialog();
+        if (mBookInfo == null) {
+            return;
+        }
         int num = 0;
         // Code 3 carries the ids removed from the shelf. Code 9 marks an add and, unlike code 3,
         // checks no id. The count is stored back as a string, so later events build on it. For
@@ -267,6 +273,7 @@ public class BookDetailFragment extends BaseFragment implements IBookDetailView,
                         @Override
                         public void onResponse(BookInfo bookInfo) {
                             if (bookInfo != null) {
+                                mBookInfo = bookInfo;
                                 mRewardNum.setText("(" + BookUtils.formatNum(bookInfo.total_reward_num) +")");
                                 // The response can arrive after the fragment has left its
                                 // activity, so the cast is guarded.
@@ -489,6 +496,7 @@ public class BookDetailFragment extends BaseFragment implements IBookDetailView,
         // books came back.
         DisplayUtils.visible(mRecommendContainer, mRecommendLabel, mRecommendDivider);
         mBookInfos.clear();
+        mRecommendBookAdapter.notifyDataSetChanged();
         if (BaseResult.isNotNull(data) && (data.result.data != null)) {
             if (Utils.isEmptyList(data.result.data.data)){
                 mRecommendLabel.setVisibility(View.GONE);
