@@ -76,8 +76,6 @@ public class ChapterListFragment extends BaseFragment implements View.OnClickLis
         mRequestParams.px = "1";//升序
         // Each page asks for up to 100 chapters. Paging then goes through page and total_page.
         mRequestParams.num = 100;//一次请求100条记录
-        mPresenter.setChapterListView(this);
-        EventBus.getDefault().register(this);
     }
 
     @Nullable
@@ -85,6 +83,8 @@ public class ChapterListFragment extends BaseFragment implements View.OnClickLis
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_book_detail_layout, container, false);
         ButterKnife.inject(this, view);
+        mPresenter.setChapterListView(this);
+        EventBus.getDefault().register(this);
         init();
         return view;
     }
@@ -99,6 +99,9 @@ public class ChapterListFragment extends BaseFragment implements View.OnClickLis
         // Leaves 62dp of empty space below the last row of the list.
         mRecylerView.setPadding(0, 0, 0, DisplayUtils.dip2px(mContext, 62));
         mTotalChapterCount = (TextView) header.findViewById(R.id.total_num);
+        if (mBookInfo != null) {
+            mTotalChapterCount.setText("全部共" + mBookInfo.count + "话");
+        }
         mDescTv = (TextView) header.findViewById(R.id.desc);
         mAscTv = (TextView) header.findViewById(R.id.asc);
         mDescTv.setOnClickListener(this);
