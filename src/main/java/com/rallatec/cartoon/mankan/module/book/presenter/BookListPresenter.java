@@ -24,6 +24,7 @@ import com.rallatec.cartoon.mankan.module.home.activity.SearchView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -53,6 +54,15 @@ public class BookListPresenter extends BaseMvpPresenter {
 
     public void setChapterListView(IGenrialMvpView listView) {
         mChapterListView = listView;
+    }
+
+    private Consumer<Disposable> trackDisposable() {
+        return new Consumer<Disposable>() {
+            @Override
+            public void accept(Disposable disposable) {
+                mDisposables.add(disposable);
+            }
+        };
     }
 
     public void getBookList(PageRequestParams params) {
@@ -90,6 +100,7 @@ public class BookListPresenter extends BaseMvpPresenter {
         Map<String, String> map = JsonUtils.jsonStrToMap(params.toJsonStr());
         helper.createService(BookService.class).getBookList(map).observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
+                .doOnSubscribe(trackDisposable())
                 .subscribe(new BaseObserver<List<BookInfo>>() {
                     @Override
                     public void onResponse(BaseResult<List<BookInfo>> listBaseResult, List<BookInfo> list, Disposable disposable) {
@@ -130,6 +141,7 @@ public class BookListPresenter extends BaseMvpPresenter {
             Map<String, String> map = JsonUtils.jsonStrToMap(params.toJsonStr());
             helper.createService(BookService.class).getBookList(map).observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
+                    .doOnSubscribe(trackDisposable())
                     .subscribe(new BaseObserver<List<BookInfo>>() {
                         @Override
                         public void onResponse(BaseResult<List<BookInfo>> listBaseResult, List<BookInfo> list, Disposable disposable) {
@@ -161,6 +173,7 @@ public class BookListPresenter extends BaseMvpPresenter {
             Map<String, String> map = JsonUtils.jsonStrToMap(params.toJsonStr());
             helper.createService(BookService.class).getHotSearch(map).observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
+                    .doOnSubscribe(trackDisposable())
                     .subscribe(new BaseObserver<List<HotSearchBean>>() {
                         @Override
                         public void onResponse(BaseResult<List<HotSearchBean>> listBaseResult, List<HotSearchBean> list, Disposable disposable) {
@@ -194,15 +207,16 @@ public class BookListPresenter extends BaseMvpPresenter {
         Map<String, String> map = JsonUtils.jsonStrToMap(params.toJsonStr());
         helper.createService(BookService.class).getManhuaChapterList(map).observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
+                .doOnSubscribe(trackDisposable())
                 .subscribe(new BaseObserver<List<ManhuaChapterBean>>() {
                     @Override
                     public void onResponse(BaseResult<List<ManhuaChapterBean>> info, List<ManhuaChapterBean> result, Disposable disposable) {
                         if (!mDisposable.isDisposed()) {
                             mDisposables.add(mDisposable);
-                            if (mChapterListView != null && BaseResult.isNotNull(info)) {
-                                mChapterListView.showContent(info);
-                                // Loading is only dismissed when a view is present and the result
-                                // is not null. Otherwise the loading state stays up.
+                            if (mChapterListView != null) {
+                                if (BaseResult.isNotNull(info)) mChapterListView.showContent(info);
+                                // Loading is dismissed whenever a view is present, even when the
+                                // result is null.
                                 mChapterListView.dismissLoading();
                             }
                         }
@@ -226,6 +240,7 @@ public class BookListPresenter extends BaseMvpPresenter {
         Utils.dispose(mDisposables);
         mMvpView = null;
         mSearchView = null;
+        mChapterListView = null;
         super.detachView();
     }
 }
