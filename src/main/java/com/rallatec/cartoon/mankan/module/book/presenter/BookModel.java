@@ -46,6 +46,12 @@ public class BookModel {
                     .subscribeOn(Schedulers.io())
                     .subscribe(new BaseObserver<List<ChapterBean>>() {
                         @Override
+                        public void onSubscribe(Disposable d) {
+                            super.onSubscribe(d);
+                            mDisposables.add(d);
+                        }
+
+                        @Override
                         public void onError(int code, String errDesc) {
                             super.onError(code, errDesc);
                             if (!mDisposable.isDisposed()) {
