@@ -45,6 +45,12 @@ public class CommentPresenter extends BaseMvpPresenter {
                 .subscribeOn(Schedulers.io())
                 .subscribe(new BaseObserver<List<CommentBean>>() {
                     @Override
+                    public void onSubscribe(Disposable d) {
+                        super.onSubscribe(d);
+                        mDisposables.add(d);
+                    }
+
+                    @Override
                     public void onResponse(BaseResult<List<CommentBean>> baseResult,
                                            List<CommentBean> recommendBookInfos, Disposable disposable) {
                         mDisposables.add(disposable);
@@ -70,6 +76,12 @@ public class CommentPresenter extends BaseMvpPresenter {
     public void detachView() {
         // Once the view is null, late callbacks skip their UI updates.
         mCommentView = null;
+        for (Disposable disposable : mDisposables) {
+            if (disposable != null && !disposable.isDisposed()) {
+                disposable.dispose();
+            }
+        }
+        mDisposables.clear();
         super.detachView();
     }
 }
