@@ -75,6 +75,12 @@ public class ShelfModel {
                     .subscribeOn(Schedulers.io())
                     .subscribe(new BaseObserver<List<BookInfo>>() {
                         @Override
+                        public void onSubscribe(Disposable d) {
+                            super.onSubscribe(d);
+                            mDisposables.add(d);
+                        }
+
+                        @Override
                         public void onError(int code, String errDesc) {
                             super.onError(code, errDesc);
                             // A disposed subscription, for example after cancel(), drops the
@@ -138,7 +144,7 @@ public class ShelfModel {
                             if (!mDisposable.isDisposed()) {
                                 // The body is parsed by hand as result.status.code and
                                 // result.status.msg. A missing key or bad JSON lands in the catch,
-                                // and then the callback gets neither onResponse nor onError.
+                                // and then the callback gets onError with code -1.
                                 try {
                                     String string = responseBody.string();
                                     JSONObject jsonObject = new JSONObject(string);
@@ -161,6 +167,7 @@ public class ShelfModel {
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    callback.onError(-1, "no data");
                                 }
 
                             }
@@ -232,6 +239,7 @@ public class ShelfModel {
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    callback.onError(-1, "no data");
                                 }
 
                             }
@@ -270,12 +278,18 @@ public class ShelfModel {
                     .subscribeOn(Schedulers.io())
                     .subscribe(new BaseObserver<BookInfo>() {
                         @Override
+                        public void onSubscribe(Disposable d) {
+                            super.onSubscribe(d);
+                            mDisposables.add(d);
+                        }
+
+                        @Override
                         public void onResponse(BaseResult<BookInfo> bookInfoBaseResult,
                                                BookInfo bookInfo,
                                                Disposable disposable) {
                             if (!mDisposable.isDisposed()) {
-                                // This observer's disposable joins mDisposables only once a result
-                                // or error arrives, not when the subscription starts.
+                                // This observer's disposable already joined mDisposables when the
+                                // subscription started; adding it again is harmless.
                                 mDisposables.add(mDisposable);
                                 // Success requires a result that BaseResult.isNotNull accepts and
                                 // status code 0. Other server codes are reported as -1.
