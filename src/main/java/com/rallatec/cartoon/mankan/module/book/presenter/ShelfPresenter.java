@@ -58,8 +58,8 @@ public class ShelfPresenter extends BaseMvpPresenter {
                                 String update_time = localList.get(i).last_chapter_time;
                                 boolean is_updated = localList.get(i).is_updated;
                                 // Iterates backwards because removing an is_delete "1" entry
-                                // shifts only the later indices. Removal happens inside the pass
-                                // over the local list.
+                                // shifts only the later indices. Removal also runs after the pass
+                                // over the local list, so it happens when the cache is empty.
                                 for (int j = bookInfos1.size() - 1; j >= 0; j--) {
                                     if (TextUtils.equals(book_id, bookInfos1.get(j).book_id)) {
                                         // A book counts as updated only when the network
@@ -76,6 +76,13 @@ public class ShelfPresenter extends BaseMvpPresenter {
                                     if ("1".equals(bookInfos1.get(j).is_delete)) {
                                         bookInfos1.remove(j);
                                     }
+                                }
+                            }
+                        }
+                        if (!Utils.isEmptyList(bookInfos1)) {
+                            for (int j = bookInfos1.size() - 1; j >= 0; j--) {
+                                if ("1".equals(bookInfos1.get(j).is_delete)) {
+                                    bookInfos1.remove(j);
                                 }
                             }
                         }
