@@ -81,11 +81,12 @@ public class MyRecyclerView extends RecyclerView {
                 break;
             case MotionEvent.ACTION_UP:
 
-                // A centre tap needs the down point within a third of the width from the middle,
-                // release within 300 ms and under 5 px of vertical drift. With width 1080, firstX
-                // must lie between 180 and 900. This zone overlaps the side thirds, so one tap can
-                // fire both onCenter and the side branch below.
-                if (Math.abs(firstX - screenWidth / 2) < screenWidth / 3 && isActionDown
+                // A centre tap needs the down point within a third of the width from the middle
+                // (a sixth in horizontal mode), release within 300 ms and under 5 px of vertical
+                // drift. With width 1080, firstX must lie between 180 and 900, or between 360 and
+                // 720 in horizontal mode, so the zone stays clear of the side thirds below.
+                if (Math.abs(firstX - screenWidth / 2) < (mOrientation == RecyclerView.HORIZONTAL
+                        ? screenWidth / 6 : screenWidth / 3) && isActionDown
                         && System.currentTimeMillis() - downTime < 300 && Math.abs(firstY - ev.getRawY()) < 5) {
                     if (mCallback != null)
                         mCallback.onCenter();
