@@ -301,7 +301,9 @@ public class AppMainActivity extends AppCompatActivity implements OnTabSelectedL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mImmersionBar.destroy();
+        if (mImmersionBar != null) {
+            mImmersionBar.destroy();
+        }
         unregister();
         GlideImageLoader.clearMemory(this);
         System.gc();
