@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class DynamicOperActivity extends AppCompatActivity {
     public static final String EXTRA_IMAGE_URL_PARAMS = "img_url";
     public static final String EXTRA_LINK_TYPE_PARAMS = "link_type";
-    public static final String EXTRA_URL_PARAMS = "img_url";
+    public static final String EXTRA_URL_PARAMS = "url";
     @InjectView(R.id.cover)
     ImageView mCover;
     private String mUrl;
@@ -55,7 +55,7 @@ public class DynamicOperActivity extends AppCompatActivity {
      */
     private void parseIntent() {
         String imgUrl = getIntent().getStringExtra(EXTRA_IMAGE_URL_PARAMS);
-        mUrl = getIntent().getStringExtra(EXTRA_IMAGE_URL_PARAMS);
+        mUrl = getIntent().getStringExtra(EXTRA_URL_PARAMS);
         // The link type defaults to 3 when absent.
         mLinkType = getIntent().getIntExtra(EXTRA_LINK_TYPE_PARAMS, 3);
         GlideImageLoader.load(imgUrl, mCover,GlideImageLoader.getEmptyConfig());
