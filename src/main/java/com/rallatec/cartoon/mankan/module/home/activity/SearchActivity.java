@@ -340,7 +340,7 @@ public class SearchActivity extends BaseActivity implements SearchView{
         if (Utils.isEmptyList(data)) {
             DisplayUtils.gone(mTags);
         } else {
-            DisplayUtils.visible(mTags);
+            DisplayUtils.visible(mTags, mHotContainer);
             List<String> tags = new ArrayList<>();
             for (HotSearchBean tagBean : data) {
                 tags.add(tagBean.name);
@@ -352,6 +352,11 @@ public class SearchActivity extends BaseActivity implements SearchView{
     @Override
     public void showVagueContent(List<BookInfo> data) {
 
+        // A response that arrives after a search or a click, while results are shown and no
+        // typing has followed, is ignored.
+        if (mFragmentContainer.getVisibility() == View.VISIBLE && mVagueList.getVisibility() != View.VISIBLE) {
+            return;
+        }
         // Cleared before the empty check, so an empty response also counts as having no
         // suggestions.
         mMyVagueList.clear();
