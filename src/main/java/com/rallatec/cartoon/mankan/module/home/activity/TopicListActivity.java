@@ -101,11 +101,12 @@ public class TopicListActivity extends BaseActivity implements IGenrialMvpView<B
             }
         });
 
-        // Pull-to-refresh sends the same request; every path in showContent and showError ends the
+        // Pull-to-refresh asks for page one again; every path in showContent and showError ends the
         // spinner.
         SwipeRefreshHelper.init(mSwipeRefresh, new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                mParams.page = 1;
                 mBookPresenter.getTopicList(mParams);
             }
         });
