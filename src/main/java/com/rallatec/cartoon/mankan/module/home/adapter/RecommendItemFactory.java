@@ -312,9 +312,9 @@ public class RecommendItemFactory {
         // Only the first style-4 bind starts the timer; later binds leave R.id.time as it is.
         if (!isFirst) {
             // end_time is in seconds. The 1000L widens it to long before multiplying, avoiding int
-            // overflow. abs() makes a past end time also give a positive span. Example: an end
+            // overflow. A past end time gives zero. Example: an end
             // time one hour ahead gives 3,600,000 ms.
-            long time = Math.abs(System.currentTimeMillis() - bean.end_time*1000L);
+            long time = Math.max(0L, bean.end_time*1000L - System.currentTimeMillis());
             countdownView.start(time);
             // Because this view is told not to stop on detach, it is kept in sCountdownView so
             // clearReference can stop it.
