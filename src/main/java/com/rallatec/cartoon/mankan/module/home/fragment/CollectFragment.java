@@ -345,8 +345,8 @@ public class CollectFragment extends BaseFragment implements IShelfDelListener, 
     public void showContent(WrapBookInfos bookInfos) {
         // The refresh spinner is stopped before either branch runs.
         SwipeRefreshHelper.swipeRefreshCompleted(mSwipeRefresh, mAdapter);
-        // A null or empty result leaves mList untouched. showError then changes the screen only if
-        // the list was already empty.
+        // A null result leaves mList untouched, while an empty one clears it. showError then changes
+        // the screen only if the list is empty.
         if (bookInfos != null && !Utils.isEmptyList(bookInfos.bookInfos)) {
             mList.clear();
             if (mEmptyLayout != null) mEmptyLayout.hide();
@@ -356,6 +356,11 @@ public class CollectFragment extends BaseFragment implements IShelfDelListener, 
             // The saved shelf copy is kept in step with mList after each change.
             SettingManager.getInstance().saveShelfInfos(mList);
         } else {
+            if (bookInfos != null) {
+                mList.clear();
+                mAdapter.notifyDataSetChanged();
+                SettingManager.getInstance().saveShelfInfos(mList);
+            }
             showError(3, "");
         }
     }
