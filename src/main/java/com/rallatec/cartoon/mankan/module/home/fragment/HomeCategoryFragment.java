@@ -96,7 +96,9 @@ public class HomeCategoryFragment extends BaseFragment {
                 mClassifyIds[index] = classifyId;
                 index++;
             }
-            mFragments.add(SubHomeCateFragment.newInstance(classifyId));
+            if (mFragments.size() < cates.length) {
+                mFragments.add(SubHomeCateFragment.newInstance(classifyId));
+            }
         }
 
         index = 0;
