@@ -101,6 +101,9 @@ public class HomeFragment extends BaseFragment {
 
         View v = inflater.inflate(R.layout.fragment_home_layout, container, false);
         ButterKnife.inject(this, v);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initView();
         // Logged-in users get visibility from their sign status. Guests always see the entry, and
         // tapping it sends them to login first.
