@@ -130,6 +130,8 @@ public class NewHomeCategoryFragment extends BaseFragment implements IGenrialMvp
 
         mBookPresenter.setBookListView(this);
         mParams.is_all = IS_ALL;
+        mParams.classify_id = "";
+        mParams.page = 1;
         // The first request uses is_all with no classify_id. mCurPos starts at 0, so the "all" tab
         // is highlighted to match.
         mBookPresenter.getNewBookList(mParams);
