@@ -315,15 +315,17 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
             SwipeRefreshHelper.swipeRefreshCompleted(mSwipeRefresh, mRecommondAdapter);
 
             if (bannerItems != null && bannerItems.result != null && bannerItems.result.data != null) {
-                mBannerItems = bannerItems.result.data;
+                List<BannerItem> openItems = new ArrayList<>();
                 List<String> bannerUrl = new ArrayList<>();
-                for (BannerItem item : mBannerItems) {
+                for (BannerItem item : bannerItems.result.data) {
                     // Only items with is_close == 0 are shown. If every item is closed, the banner
                     // is hidden.
                     if (item.is_close == 0) {
+                        openItems.add(item);
                         bannerUrl.add(item.slide_pic);
                     }
                 }
+                mBannerItems = openItems;
 
                 if (Utils.isEmptyList(bannerUrl)) {
                     mBanner.setVisibility(View.GONE);
