@@ -80,6 +80,9 @@ public class ShelfFragment extends BaseFragment implements IBackInterface {
         View view = inflater.inflate(R.layout.fragment_shelf_layout, container, false);
         ButterKnife.inject(this, view);
         initView();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return view;
     }
 
