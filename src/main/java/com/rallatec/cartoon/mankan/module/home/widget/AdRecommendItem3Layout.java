@@ -33,6 +33,7 @@ public class AdRecommendItem3Layout extends AdBaseRecommendItemLayout {
     MyHorizontalRecyclerView mContainer;
 
     private HorizontalAdapter mAdapter;
+    private MyDividerGridItemDecoration mDivider;
 
     public AdRecommendItem3Layout(Context context) {
         super(context);
@@ -76,7 +77,9 @@ public class AdRecommendItem3Layout extends AdBaseRecommendItemLayout {
         // first refresh until reset() nulls the adapter.
         if (mAdapter == null) {
             mAdapter = new HorizontalAdapter(getContext(), recommondBean.data);
-            RecyclerViewHelper.initRecyclerViewSG(getContext(), mContainer, new MyDividerGridItemDecoration(getContext()), mAdapter, 2);
+            if (mDivider != null) mContainer.removeItemDecoration(mDivider);
+            mDivider = new MyDividerGridItemDecoration(getContext());
+            RecyclerViewHelper.initRecyclerViewSG(getContext(), mContainer, mDivider, mAdapter, 2);
             mAdapter.setOnItemClickListener(new OnRecyclerViewItemClickListener() {
                 @Override
                 public void onItemClick(View view, int i) {
@@ -145,13 +148,16 @@ public class AdRecommendItem3Layout extends AdBaseRecommendItemLayout {
 
     /**
      * end_time is in seconds. For end_time 1,000,000 and now at 999,000,000 ms, the countdown
-     * starts at 1,000,000 ms. Math.abs turns a passed end time into the time elapsed since it.
+     * starts at 1,000,000 ms. An end time already passed gives zero.
      */
     private void createCountdownView(RecommondBean recommondBean) {
         if (mCreated) return;
-        View layout = LayoutInflater.from(getContext()).inflate(com.rallatec.cartoon.mankan.R.layout.layout_countdown_time, mTitleLeftContainer);
-        CountdownView countdownView = layout.findViewById(com.rallatec.cartoon.mankan.R.id.time);
-        long remainTime = Math.abs/*取绝对值*/(System.currentTimeMillis() - recommondBean.end_time * 1000L);
+        CountdownView countdownView = mCountdownView;
+        if (countdownView == null) {
+            View layout = LayoutInflater.from(getContext()).inflate(com.rallatec.cartoon.mankan.R.layout.layout_countdown_time, mTitleLeftContainer);
+            countdownView = layout.findViewById(com.rallatec.cartoon.mankan.R.id.time);
+        }
+        long remainTime = Math.max(0, recommondBean.end_time * 1000L - System.currentTimeMillis());
         mEndTime = recommondBean.end_time * 1000L;
         mCountdownView = countdownView;
         // The view is kept from stopping itself on detach, because this layout stops it on detach
@@ -174,7 +180,7 @@ public class AdRecommendItem3Layout extends AdBaseRecommendItemLayout {
         // countdown has been created.
         if (mCountdownView != null && mEndTime > 0) {
             mCountdownView.stop();
-            mCountdownView.start(Math.abs(System.currentTimeMillis() - mEndTime));
+            mCountdownView.start(Math.max(0, mEndTime - System.currentTimeMillis()));
         }
     }
 }
