@@ -64,13 +64,16 @@ public class AdRecommendItem4Layout extends AdBaseRecommendItemLayout {
             GlideImageLoader.load(recommondBean.data.get(0).img_url, mCover);
             mTitle.setText(recommondBean.data.get(0).content);
         }
-        // The whole layout is clickable. The first item is read when clicked, so
-        // recommondBean.data must hold at least one entry then. Each refresh replaces the
+        // The whole layout is clickable. The first item is read when clicked; if
+        // recommondBean.data is empty the click opens nothing. Each refresh replaces the
         // listener.
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 AdPresenter.pVUVStatics(R.string.home_3010151);
+                if (Utils.isEmptyList(recommondBean.data)) {
+                    return;
+                }
                 TopicDetailActivity.actionStart(getContext(), recommondBean.data.get(0).special_name, recommondBean.data.get(0).id);
             }
         });
