@@ -70,8 +70,8 @@ public class AdRecommendItem6Layout extends AdBaseRecommendItemLayout {
             if (data.size() > 5) {
                 data = data.subList(0, 5);
             }
-            // Children 0 and 1 are hidden here. The loop below re-shows one child per extra book.
-            for (int i = 0; i < 2; i++) {
+            // Children 0 to 3 are hidden here. The loop below re-shows one child per extra book.
+            for (int i = 0; i < 4; i++) {
                 mTopContainer.getChildAt(i).setVisibility(INVISIBLE);
             }
             GlideImageLoader.load(data.get(0).commend_img, mCover);
