@@ -30,6 +30,8 @@ public class AdRecommendItem7Layout extends AdBaseRecommendItemLayout {
 
     HorizontalAdapter mAdapter;
 
+    private boolean mDividerAdded;
+
     public AdRecommendItem7Layout(Context context) {
         super(context);
     }
@@ -59,7 +61,10 @@ public class AdRecommendItem7Layout extends AdBaseRecommendItemLayout {
                     new VerticalDividerItemDecoration.Builder(getContext())
                             .size(DisplayUtils.dip2px(getContext(), 7))
                             .color(getResources().getColor(com.rallatec.cartoon.mankan.R.color.transparent)).build();
-            mContainer.addItemDecoration(spaceItemDecoration);
+            if (!mDividerAdded) {
+                mContainer.addItemDecoration(spaceItemDecoration);
+                mDividerAdded = true;
+            }
             mAdapter = new HorizontalAdapter(getContext(), recommondBean.data);
             RecyclerViewHelper.initRecyclerViewH(getContext(), mContainer, mAdapter);
             mAdapter.setOnItemClickListener(new OnRecyclerViewItemClickListener() {
