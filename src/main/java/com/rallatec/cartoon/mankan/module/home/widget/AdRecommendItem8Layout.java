@@ -28,6 +28,7 @@ public class AdRecommendItem8Layout extends AdBaseRecommendItemLayout {
     MyHorizontalRecyclerView mContainer;
 
     HorizontalAdapter      mAdapter;
+    private VerticalDividerItemDecoration mSpaceItemDecoration;
     RecommondBean mRecommondBean;
 
     public AdRecommendItem8Layout(Context context) {
@@ -60,6 +61,10 @@ public class AdRecommendItem8Layout extends AdBaseRecommendItemLayout {
                     new VerticalDividerItemDecoration.Builder(getContext())
                             .size(DisplayUtils.dip2px(getContext(), 7))
                             .color(getResources().getColor(com.rallatec.cartoon.mankan.R.color.transparent)).build();
+            if (mSpaceItemDecoration != null) {
+                mContainer.removeItemDecoration(mSpaceItemDecoration);
+            }
+            mSpaceItemDecoration = spaceItemDecoration;
             mContainer.addItemDecoration(spaceItemDecoration);
             mAdapter = new HorizontalAdapter(getContext(), recommondBean.data);
             RecyclerViewHelper.initRecyclerViewH(getContext(), mContainer, mAdapter);
