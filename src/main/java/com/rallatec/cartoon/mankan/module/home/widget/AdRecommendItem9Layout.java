@@ -65,8 +65,8 @@ public class AdRecommendItem9Layout extends AdBaseRecommendItemLayout {
         for (int i = 0; i < mTopContainer.getChildCount(); i++) {
             mTopContainer.getChildAt(i).setVisibility(INVISIBLE);
         }
-        // With a null or empty list the small slots stay hidden, but the big cover, title and
-        // label keep their previous contents.
+        // With a null or empty list the small slots stay hidden and the big cover, title,
+        // label and update text are cleared.
         if (!Utils.isEmptyList(recommondBean.data)) {
             //最多只展示3个
             if (recommondBean.data.size() > 3) {
@@ -91,8 +91,8 @@ public class AdRecommendItem9Layout extends AdBaseRecommendItemLayout {
             } else {
                 DisplayUtils.gone(mLabel);
             }
-            // A null last_chapter_title is printed as "null" by string concatenation.
-            mUpdateToInfo.setText("更新至" + bigCover.last_chapter_title);
+            // A null last_chapter_title is shown as an empty chapter name.
+            mUpdateToInfo.setText("更新至" + (bigCover.last_chapter_title == null ? "" : bigCover.last_chapter_title));
             // Books 1 and 2 go into children 0 and 1. Each child needs an ImageView, title
             // TextView and tag TextView at indices 0, 1 and 2.
             for (int i = 1; i < recommondBean.data.size(); i++) {
@@ -116,6 +116,12 @@ public class AdRecommendItem9Layout extends AdBaseRecommendItemLayout {
                 });
             }
 
+        } else {
+            mCover.setOnClickListener(null);
+            mCover.setImageDrawable(null);
+            mBookTitle.setText("");
+            DisplayUtils.gone(mLabel);
+            mUpdateToInfo.setText("");
         }
 
     }
