@@ -184,7 +184,7 @@ public class LoginActivity extends BaseActivity {
             // "ab1c" with the cursor at 4. setText re-enters this watcher, but the second pass
             // finds nothing to strip, so it stops there.
             @Override public void afterTextChanged(Editable s) {
-                String str = s.toString().trim();
+                String str = s.toString();
                 String regEx = "[^a-zA-Z0-9]";
                 Pattern p = Pattern.compile(regEx);
                 String after = p.matcher(s).replaceAll("").trim();
@@ -208,7 +208,7 @@ public class LoginActivity extends BaseActivity {
                 mIsOpen = !mIsOpen;
                 mSee.setImageResource(mIsOpen ? R.mipmap.ic_eye_open : R.mipmap.ic_eye_close);
                 mPassword.setInputType(mIsOpen ?
-                        InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                        InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                         : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 // Moves the cursor back to the end after the input type changes.
                 mPassword.setSelection(mPassword.getText().toString().length());
