@@ -69,6 +69,7 @@ public class BackendServer implements HttpHandler {
     private final Map<String, JSONObject> books = new LinkedHashMap<>();
     private final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, Long> smsSent = new HashMap<>();
+    private final Map<String, String> smsCodes = new HashMap<>();
     /** WeChat access tokens handed out, to the openid each was made for. */
     private final Map<String, String> wxTokens = new HashMap<>();
     private final Set<String> welfareDevices = new HashSet<>();
@@ -884,8 +885,14 @@ public class BackendServer implements HttpHandler {
         }
         String code = String.format("%06d", random.nextInt(1000000));
         smsSent.put(tel, System.currentTimeMillis());
+        smsCodes.put(tel, code);
         System.out.println("SMS code for " + tel + ": " + code);
-        return ok(obj("tel", tel, "time", System.currentTimeMillis() / 1000));
+        return ok(obj("tel", tel, "code", code, "time", System.currentTimeMillis() / 1000));
+    }
+
+    /** The last code sent to the phone, as its owner reads it from the message. */
+    public synchronized String smsCode(String tel) {
+        return smsCodes.get(tel);
     }
 
     /** Checks phone, password and a code sent to the phone in the last ten minutes. */

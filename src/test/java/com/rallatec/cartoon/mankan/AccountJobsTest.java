@@ -90,8 +90,12 @@ public class AccountJobsTest {
         click(register, R.id.time_txt);
         AppHost.idle(1500);
         assertTrue(text(register, R.id.time_txt).endsWith("秒后重新获取"));
-        type(register, R.id.sms, "123456");
+        String code = AppHost.smsCode("13900000003");
+        type(register, R.id.sms, code.equals("123456") ? "654321" : "123456");
         type(register, R.id.password, "abc123");
+        click(register, R.id.register);
+        assertEquals("验证码错误", text(register, R.id.tip));
+        type(register, R.id.sms, code);
         click(register, R.id.register);
         assertTrue(AppHost.waitFor(register::isFinishing, 10000));
         assertTrue(ShadowToast.showedToast("注册成功"));
@@ -125,7 +129,7 @@ public class AccountJobsTest {
         type(reset, R.id.phone, "13900000005");
         click(reset, R.id.time_txt);
         AppHost.idle(500);
-        type(reset, R.id.sms, "123456");
+        type(reset, R.id.sms, AppHost.smsCode("13900000005"));
         type(reset, R.id.password, "new456");
         click(reset, R.id.register);
         assertTrue(AppHost.waitFor(reset::isFinishing, 10000));
@@ -140,7 +144,7 @@ public class AccountJobsTest {
         type(reset, R.id.phone, "13900000006");
         click(reset, R.id.time_txt);
         AppHost.idle(500);
-        type(reset, R.id.sms, "123456");
+        type(reset, R.id.sms, AppHost.smsCode("13900000006"));
         type(reset, R.id.password, "new456");
         click(reset, R.id.register);
         assertTrue(AppHost.waitFor(() -> ShadowToast.showedToast("找回密码失败"), 10000));

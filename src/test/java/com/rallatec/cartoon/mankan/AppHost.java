@@ -55,6 +55,10 @@ public final class AppHost {
         }
     }
 
+    public static String smsCode(String phone) {
+        return sBackend.smsCode(phone);
+    }
+
     /**
      * Registers a user by phone on the backend, as the register screen does, and keeps the user
      * id as a login does. Returns the user id.

@@ -261,7 +261,7 @@ public class RegisterActivity extends BaseActivity {
             case R.id.see:
                 mIsOpen = !mIsOpen;
                 mSee.setImageResource(mIsOpen ? R.mipmap.ic_eye_open : R.mipmap.ic_eye_close);
-                mPassword.setInputType(mIsOpen ? 0x90 : 0x81);
+                mPassword.setInputType(mIsOpen ? 0x91 : 0x81);
                 mPassword.setSelection(mPassword.getText().toString().length());
                 break;
             case R.id.register:
@@ -302,6 +302,11 @@ public class RegisterActivity extends BaseActivity {
             if (TextUtils.isEmpty(sms)) {
                 ToastUtil.showMessage(this, "请输入短信验证码");
             } else if (System.currentTimeMillis() - mSmsStartTime <= MAX_TIME) {//还没过了验证码有效期
+                if (!TextUtils.isEmpty(mSmsCode) && !sms.equals(mSmsCode)) {
+                    mTip.setVisibility(View.VISIBLE);
+                    mTip.setText("验证码错误");
+                    return;
+                }
                 if (!NetUtils.isNetworkAvailable(this)) {
                     ToastUtil.showMessage(this, getString(R.string.standard_net_tip));
                     return;
