@@ -41,8 +41,8 @@ public class ConsumeAdapter extends BaseQuickAdapter<ConsumeBean> {
         TextView tv = (TextView) holder.getView(R.id.chapter);
         String coin = "";
         // Type 3 is a tip and 4 an update request, and both hide the chapter line. Types 1, 9 and
-        // 7 are subscriptions that show it. Any other type leaves both the chapter view and
-        // coin_info unchanged.
+        // 7 are subscriptions that show it. Any other type shows the chapter view and clears
+        // coin_info.
         if ("3".equals(item.consume_type)) {
             DisplayUtils.gone(holder.getView(R.id.chapter));
             coin = "打赏" + item.coin + "金币";
@@ -63,6 +63,8 @@ public class ConsumeAdapter extends BaseQuickAdapter<ConsumeBean> {
             tv.setVisibility(View.VISIBLE);
         }else {
             Log.i("test","empty content " + item.consume_type);
+            tv.setVisibility(View.VISIBLE);
+            holder.setText(R.id.coin_info, "");
 
         }
         // Only the amount inside the label gets the theme colour. For example, "订阅30金币" with coin
