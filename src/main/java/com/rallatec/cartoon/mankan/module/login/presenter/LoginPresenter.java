@@ -18,6 +18,7 @@ import com.rallatec.cartoon.mankan.module.personal.bean.UserBean;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -34,12 +35,21 @@ public class LoginPresenter extends BaseMvpPresenter {
 
     IGenrialMvpView<BaseResult<SmsBean>> mSmsView;
     /**
-     * Filled only in onResponse, so detachView disposes only requests that have already answered.
+     * Filled when each request subscribes, so detachView also disposes requests still in flight.
      */
     List<Disposable> mDisposables = new ArrayList<>();
 
     public void setSmsView(IGenrialMvpView view) {
         mSmsView = view;
+    }
+
+    private Consumer<Disposable> track() {
+        return new Consumer<Disposable>() {
+            @Override
+            public void accept(Disposable d) {
+                mDisposables.add(d);
+            }
+        };
     }
 
     /**
@@ -56,7 +66,7 @@ public class LoginPresenter extends BaseMvpPresenter {
         helper.createService(LoginService.class)
                 .logout(map)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.io()).subscribe(new BaseObserver<LogoutBean>() {
+                .subscribeOn(Schedulers.io()).doOnSubscribe(track()).subscribe(new BaseObserver<LogoutBean>() {
             @Override
             public void onResponse(BaseResult<LogoutBean> result, LogoutBean logoutBean, Disposable disposable) {
                 // Kept so that detachView can dispose it.
@@ -91,7 +101,7 @@ public class LoginPresenter extends BaseMvpPresenter {
         helper.createService(LoginService.class)
                 .smsRequest(map)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.io()).subscribe(new BaseObserver<SmsBean>() {
+                .subscribeOn(Schedulers.io()).doOnSubscribe(track()).subscribe(new BaseObserver<SmsBean>() {
             @Override
             public void onResponse(BaseResult<SmsBean> result, SmsBean logoutBean, Disposable disposable) {
                 // Same pattern as logout, but without an event. The SMS body goes straight to the
@@ -121,7 +131,7 @@ public class LoginPresenter extends BaseMvpPresenter {
         helper.createService(LoginService.class)
                 .registerByPhone(map)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.io()).subscribe(new BaseObserver<UserBean>() {
+                .subscribeOn(Schedulers.io()).doOnSubscribe(track()).subscribe(new BaseObserver<UserBean>() {
             @Override
             public void onResponse(BaseResult<UserBean> result, UserBean logoutBean, Disposable disposable) {
                 // Same pattern as doSmsRequest, and the new user body goes to the callback.
@@ -150,7 +160,7 @@ public class LoginPresenter extends BaseMvpPresenter {
         helper.createService(LoginService.class)
                 .findbackPassword(map)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.io()).subscribe(new BaseObserver<UserBean>() {
+                .subscribeOn(Schedulers.io()).doOnSubscribe(track()).subscribe(new BaseObserver<UserBean>() {
             @Override
             public void onResponse(BaseResult<UserBean> result, UserBean logoutBean, Disposable disposable) {
                 // Same pattern as registerByPhone, but against the password-reset endpoint.
