@@ -70,6 +70,14 @@ public class PhoneLogin {
                             bindEvent.loginType = "PHONE";
                             EventBus.getDefault().post(bindEvent);
                             mLoadingDialog.dismiss();
+                        } else {
+                            ToastUtil.showMessage(Xutils.getContext(), "登录失败！");
+                            BindEvent bindEvent = new BindEvent();
+                            bindEvent.actionCode = BindHelper.actionType;
+                            bindEvent.code = 0;
+                            bindEvent.loginType = "PHONE";
+                            EventBus.getDefault().post(bindEvent);
+                            mLoadingDialog.dismiss();
                         }
                     }
 
