@@ -116,6 +116,8 @@ public class QQLogin extends Activity {
             JSONObject jsonResponse = (JSONObject) response;
             if (jsonResponse != null && jsonResponse.length() == 0) {
                 Log.i("wcy", "QQ loginByThird failed");
+                mLoadingDialog.dismiss();
+                QQLogin.this.finish();
                 return;
             }
             initOpenidAndToken(jsonResponse);
@@ -126,11 +128,13 @@ public class QQLogin extends Activity {
         @Override
         public void onError(UiError uiError) {
             Log.i("wcy", "QQ loginByThird failed,code:" + uiError.errorMessage);
+            mLoadingDialog.dismiss();
             QQLogin.this.finish();
         }
 
         @Override
         public void onCancel() {
+            mLoadingDialog.dismiss();
             QQLogin.this.finish();
         }
 
