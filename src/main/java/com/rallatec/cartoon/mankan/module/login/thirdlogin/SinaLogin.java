@@ -107,12 +107,13 @@ public class SinaLogin extends Activity {
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            SinaLogin.this.finish();
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-
+                        SinaLogin.this.finish();
                     }
 
                     @Override
@@ -134,6 +135,8 @@ public class SinaLogin extends Activity {
                     if (token.isSessionValid()) {
                         AccessTokenKeeper.writeAccessToken(SinaLogin.this, token);
                         getSinaUserInfo(token);
+                    } else {
+                        SinaLogin.this.finish();
                     }
                 }
             });
