@@ -48,6 +48,8 @@ public class WxLogin {
             api.sendReq(req);
         } else {
             ToastUtil.showMessage(mContext, "请安装微信客户端");
+            mLoadingDialog.dismiss();
+            EventBus.getDefault().unregister(this);
         }
     }
 
