@@ -77,7 +77,10 @@ public class CommentDao {
         // 插入或者更新一条数据
         KanShuDbHelper dbHelper = new KanShuDbHelper(Xutils.getContext());
         SQLiteDatabase sqLiteDatabase = dbHelper.getWritableDatabase();
-        sqLiteDatabase.replace(mTableName, null, toValues(messageBean));
+        ContentValues values = toValues(messageBean);
+        if (sqLiteDatabase.update(mTableName, values, MESSAGE_ID + "=?", new String[] {String.valueOf(messageBean.id)}) == 0) {
+            sqLiteDatabase.insert(mTableName, null, values);
+        }
         // Observers on the current user's URI are told of the change. The URI uses
         // UserUtils.getUserId(), not the uid this DAO was built with.
         notifyChange();
