@@ -142,7 +142,7 @@ public class MessageCenter {
         if(notifyBean == null || TextUtils.isEmpty(notifyBean.notify_link_type)) {
             return;
         }
-        Random r = new Random(100);
+        Random r = new Random();
         int NOTIFICATION_ID = r.nextInt();
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         int link_type = Integer.parseInt(notifyBean.notify_link_type);
@@ -215,7 +215,7 @@ public class MessageCenter {
             clickIntent.putExtra("realIntent", resultIntent);
             clickIntent.setAction("push_receviver_action");
             // 修改 pendingIntent FLAG_UPDATE_CURRENT 该消息的extra才能被修改
-            PendingIntent contentItent = PendingIntent.getBroadcast(context, 0, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent contentItent = PendingIntent.getBroadcast(context, NOTIFICATION_ID, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             mBuilder.setContentIntent(contentItent);
         }
         notificationManager.notify(NOTIFICATION_ID, mBuilder.build());
