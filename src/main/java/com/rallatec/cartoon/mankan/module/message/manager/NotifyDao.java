@@ -68,9 +68,11 @@ public class NotifyDao {
 
     public void insertOrUpdate(MessageNotifyBean bean) {
         SQLiteDatabase db = new KanShuDbHelper(Xutils.getContext()).getWritableDatabase();
-        // _id is the only key and toValues never sets it, so each call adds a row. Passing the
-        // same message id twice yields two rows.
-        db.replace(mTableName, null, toValues(bean));
+        // A row carrying the same message id is updated; a new row is added only when none exists.
+        ContentValues values = toValues(bean);
+        if (db.update(mTableName, values, MESSAGE_ID + "=?", new String[]{String.valueOf(bean.id)}) == 0) {
+            db.replace(mTableName, null, values);
+        }
        notifyChange();
         db.close();
     }
