@@ -81,9 +81,9 @@ public class MessagePresenter extends BaseMvpPresenter<MessageView> {
 	
 	public void controlPage() {
 		
-		// Each call advances one page until mPage reaches mTotalPage, then paging is reported
-		// complete.
-		if (mPage >= mTotalPage) {
+		// Each call advances one page until mPage reaches the last page, mTotalPage - 1, then
+		// paging is reported complete.
+		if (mPage >= mTotalPage - 1) {
 			mMvpView.loadComplete();
 		} else {
 			mPage++;
