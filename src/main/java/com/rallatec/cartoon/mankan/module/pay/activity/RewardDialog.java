@@ -137,6 +137,9 @@ public class RewardDialog extends Dialog implements AdapterView.OnItemClickListe
                 if (userBean != null) {
                     mBalance = userBean.total_coin;
                     showBalance();
+                    if (!mList.isEmpty()) {
+                        showBtnStatusByCoin(mList.get(mRewardAdapter.mSelectPos).coin);
+                    }
                 }
             }
 
@@ -214,6 +217,9 @@ public class RewardDialog extends Dialog implements AdapterView.OnItemClickListe
     }
 
     private void doRewardOrCharge() {
+        if (mList.isEmpty()) {
+            return;
+        }
         String priceStr = mList.get(mRewardAdapter.mSelectPos).coin;
         int price = 0;
         // An empty coin string counts as a price of 0.
@@ -355,7 +361,7 @@ public class RewardDialog extends Dialog implements AdapterView.OnItemClickListe
     private void showBtnStatusByCoin(String strCoin) {
         if (!TextUtils.isEmpty(strCoin)) {
             int coin = Integer.parseInt(strCoin);
-            // Compares against the balance held when this is called. The button is not
+            // Compares against the balance held when this is called. The button is
             // re-evaluated when a later balance update arrives.
             if (mBalance < coin) { // 金币不足,去充值
                 mTip.setVisibility(View.VISIBLE);
