@@ -67,6 +67,11 @@ public class WxPayHelper {
                     .subscribe(new BaseObserver<WxOrderBean>() {
                         @Override
                         public void onResponse(BaseResult<WxOrderBean> wxOrderBeanBaseResult, WxOrderBean wxOrderBean, Disposable d) {
+                            if (wxOrderBean == null) {
+                                mPayFlg = false;
+                                mLoadingDialog.dismiss();
+                                return;
+                            }
 
                             // The app id comes from the server order. It is registered before
                             // sendReq so the request is accepted.
