@@ -105,7 +105,7 @@ class NewYearH5Activity : CommonH5Activity() {
     }
 
     private fun loadShareContent() {
-        // The service is created on the first tap of the share button and reused after that.
+        // The service is created on first use, here or in notifyShareSuccess, and reused after that.
         if (!this::apiService.isInitialized) apiService = RetrofitHelper().retrofit.create(
                 PersonCenterService::class.java)
 
@@ -136,6 +136,8 @@ class NewYearH5Activity : CommonH5Activity() {
     }
 
     private fun notifyShareSuccess() {
+        if (!this::apiService.isInitialized) apiService = RetrofitHelper().retrofit.create(
+                PersonCenterService::class.java)
         val params = BaseRequestParams().toJsonStr()
         val map = JsonUtils.jsonStrToMap(params)
         map["type"] = 2.toString()
