@@ -73,6 +73,8 @@ class PunchInActivity : BaseActivityK() {
         if(TextUtils.isEmpty(userId)){
             LoginActivity.actionStartForResult(this,99)
         }else if (punchInNow) {
+            punchInNow = false
+            intent?.putExtra("punched", false)
             vm.onPunchInClick(binding.layoutSignIn)
         }
     }
