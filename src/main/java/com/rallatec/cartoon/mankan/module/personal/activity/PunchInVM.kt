@@ -85,10 +85,11 @@ class PunchInVM(val context: BaseActivityK, val presenter: PunchInPresenter) : B
         val ok = dialog.findViewById<Button>(R.id.confirm)
         inputText.setTextChangeListener { s: CharSequence? ->
             val num = if (s == null || s.isEmpty()) {
+                exchangeDiamonds = 0
                 0
             } else {
                 val bigInteger = BigInteger(s.toString())
-                exchangeDiamonds = bigInteger.toInt()
+                exchangeDiamonds = if (bigInteger.bitLength() < 32) bigInteger.toInt() else Int.MAX_VALUE
                 // The output field shows ten times the entered diamonds, so 5 diamonds displays
                 // 50.
                 exchangeDiamonds * 10
