@@ -127,7 +127,7 @@ class ExchangeRecordsFragment : Fragment(),
      * non-null, so a null result leaves it showing.
      */
     override fun showContent(t: BaseResult<List<ExchangeRecordItem>>?) {
-        if(view.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)!=null){
+        if(view?.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)!=null){
             view.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh).setRefreshing(false)
             t?.result?.let{
                 it.data?.let{
