@@ -117,7 +117,9 @@ public class MessageNotifyFragment extends BaseFragment implements MessageView, 
     @Override
     public void showContent(List<MessageNotifyBean> messageNotifyBeen) {
         // Pages are appended, so rows from earlier pages stay in order.
-        mMessageBeen.addAll(messageNotifyBeen);
+        if (messageNotifyBeen!=null) {
+            mMessageBeen.addAll(messageNotifyBeen);
+        }
         SwipeRefreshHelper.swipeRefreshCompleted(mSwipeRefresh,mMessageAdapter);
         if (mEmptyLayout!=null) {
             mEmptyLayout.hide();
