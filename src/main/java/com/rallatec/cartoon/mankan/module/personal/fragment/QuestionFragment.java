@@ -168,9 +168,12 @@ public class QuestionFragment extends BaseFragment implements AdapterView.OnItem
         // failed reply keeps them.
         if (BaseResult.isNotNull(result) && !Utils.isEmptyList(result.result.data)) {
             // The choice is kept as a position, so after replacement it points at whatever type
-            // now sits there.
+            // now sits there, or is cleared when that position no longer exists.
             mList.clear();
             mList.addAll(result.result.data);
+            if (mCurFeedbackType >= mList.size()) {
+                mCurFeedbackType = -1;
+            }
             mAdapter.notifyDataSetChanged();
         }
     }
