@@ -56,6 +56,14 @@ public class AccountPresenter extends BaseMvpPresenter {
         mConsumeView = consumeView;
     }
 
+    public void setCommentView(IGenrialMvpView<BaseResult<List<CommentBean>>> commentView) {
+        mCommentView = commentView;
+    }
+
+    public void setThridView(IGenrialMvpView<BaseResult<ThirdBindInfo>> thridView) {
+        mThridView = thridView;
+    }
+
     /**
      * On both success and error the loading state is dismissed before anything is shown. If the
      * model drops a result that fails its null check, neither callback runs and loading is left as
