@@ -44,8 +44,8 @@ public class FeedbackPresenter extends BaseMvpPresenter {
     IGenrialMvpView<BaseResult<List<FeedbackTypeBean>>> mFeedTypeView;
     IGenrialMvpView<BaseResult<List<FeedbackBean>>> mFeedbackView;
     /**
-     * A subscription is added only when one of its callbacks runs. Each callback adds the same
-     * observer's mDisposable.
+     * A subscription is added when it starts, so detachView reaches a pending one. Each callback
+     * adds the same observer's mDisposable again.
      */
     List<Disposable> mDisposables = new ArrayList<>();
 
@@ -80,6 +80,12 @@ public class FeedbackPresenter extends BaseMvpPresenter {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .subscribe(new BaseObserver<List<FeedbackTypeBean>>() {
+                        @Override
+                        public void onSubscribe(Disposable d) {
+                            super.onSubscribe(d);
+                            mDisposables.add(d);
+                        }
+
                         @Override
                         public void onResponse(BaseResult<List<FeedbackTypeBean>> info, List<FeedbackTypeBean> userBean, Disposable disposable) {
                             if (!mDisposable.isDisposed()) {
@@ -178,6 +184,12 @@ public class FeedbackPresenter extends BaseMvpPresenter {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .subscribe(new BaseObserver<List<FeedbackBean>>() {
+                        @Override
+                        public void onSubscribe(Disposable d) {
+                            super.onSubscribe(d);
+                            mDisposables.add(d);
+                        }
+
                         @Override
                         public void onResponse(BaseResult<List<FeedbackBean>> info, List<FeedbackBean> userBean, Disposable disposable) {
                             if (!mDisposable.isDisposed()) {
