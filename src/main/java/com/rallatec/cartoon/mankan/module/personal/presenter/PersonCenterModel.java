@@ -73,10 +73,16 @@ public class PersonCenterModel {
                     .subscribeOn(Schedulers.io())
                     .subscribe(new BaseObserver<UserBean>() {
                         @Override
+                        public void onSubscribe(Disposable d) {
+                            super.onSubscribe(d);
+                            mDisposables.add(d);
+                        }
+
+                        @Override
                         public void onResponse(BaseResult<UserBean> info, UserBean userBean, Disposable disposable) {
                             if (!mDisposable.isDisposed()) {
-                                // This records the disposable passed to the callback. Only
-                                // subscriptions that reached onResponse are cancelled later.
+                                // This records the disposable passed to the callback. Subscriptions
+                                // are also recorded when they start, so cancel() reaches them.
                                 mDisposables.add(disposable);
                                 if (BaseResult.isNotNull(info)) {
                                     // Only the data is forwarded, not the whole BaseResult.
@@ -121,6 +127,12 @@ public class PersonCenterModel {
                     .subscribeOn(Schedulers.io())
                     .subscribe(new BaseObserver<List<ChargeBean>>() {
                         @Override
+                        public void onSubscribe(Disposable d) {
+                            super.onSubscribe(d);
+                            mDisposables.add(d);
+                        }
+
+                        @Override
                         public void onResponse(BaseResult<List<ChargeBean>> info, List<ChargeBean> userBean, Disposable disposable) {
                             if (!mDisposable.isDisposed()) {
                                 mDisposables.add(disposable);
@@ -158,6 +170,12 @@ public class PersonCenterModel {
                     .subscribeOn(Schedulers.io())
                     .subscribe(new BaseObserver<List<ConsumeBean>>() {
                         @Override
+                        public void onSubscribe(Disposable d) {
+                            super.onSubscribe(d);
+                            mDisposables.add(d);
+                        }
+
+                        @Override
                         public void onResponse(BaseResult<List<ConsumeBean>> info, List<ConsumeBean> userBean, Disposable disposable) {
                             if (!mDisposable.isDisposed()) {
                                 mDisposables.add(disposable);
@@ -191,6 +209,12 @@ public class PersonCenterModel {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .subscribe(new BaseObserver<List<CommentBean>>() {
+                        @Override
+                        public void onSubscribe(Disposable d) {
+                            super.onSubscribe(d);
+                            mDisposables.add(d);
+                        }
+
                         @Override
                         public void onResponse(BaseResult<List<CommentBean>> info, List<CommentBean> userBean, Disposable disposable) {
                             if (!mDisposable.isDisposed()) {
