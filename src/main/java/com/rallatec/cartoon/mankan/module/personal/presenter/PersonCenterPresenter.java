@@ -267,8 +267,10 @@ public class PersonCenterPresenter extends BaseMvpPresenter<IGenrialMvpView<User
      * 自动购买开关的切换
      */
     public void postSwitchInfo(int auto_pay, final INetCommCallback<AutoPayBean> callback) {
-        // With no network the call returns at once, and the callback is never invoked.
+        // With no network the call returns at once, and the callback gets code -100 with "error".
         if (!NetUtils.isNetworkAvailable(Xutils.getContext())) {
+            if (callback != null)
+                callback.onError(-100, "error");
             return;
         } else {
             RetrofitHelper helper = new RetrofitHelper();
@@ -290,10 +292,12 @@ public class PersonCenterPresenter extends BaseMvpPresenter<IGenrialMvpView<User
                                 callback.onResponse(autoPayBean);
                         }
 
-                        // Errors go only to the base handler and are not passed to the callback.
+                        // Errors go to the base handler and are then passed to the callback.
                         @Override
                         public void onError(int code, String errDesc) {
                             super.onError(code, errDesc);
+                            if (callback != null)
+                                callback.onError(code, errDesc);
                         }
                     });
         }
