@@ -90,6 +90,9 @@ public class UserUtils {
                     WifiManager wifiMng = (WifiManager) Xutils.getContext().getSystemService(Context.WIFI_SERVICE);
                     WifiInfo wifiInfor = wifiMng.getConnectionInfo();
                     device_id = wifiInfor.getMacAddress();
+                    if ("02:00:00:00:00:00".equals(device_id)) {
+                        device_id = null;
+                    }
                 }
                 if (TextUtils.isEmpty(device_id)) {
                     device_id = android.provider.Settings.System.getString(Xutils.getContext().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
