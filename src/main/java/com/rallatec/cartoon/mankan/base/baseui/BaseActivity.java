@@ -230,8 +230,9 @@ public class BaseActivity extends SwipeBackActivity {
     }
 
     public void showLoadingDialog(CharSequence message){
-        // Each call creates a new dialog. Only the latest one is tracked for dismissLoadingDialog
-        // and onDestroy.
+        // Each call creates a new dialog. One still showing is closed first, as only the latest
+        // one is tracked for dismissLoadingDialog and onDestroy.
+        dismissLoadingDialog();
         mLoadingDialog = new LoadingDialog(this,message);
         mLoadingDialog.show();
     }
