@@ -100,9 +100,10 @@ open class BaseActivityK : SwipeBackActivity(), IMvpView {
     }
 
     /**
-     * Each call replaces the reference, so dismissLoading only reaches the most recent dialog.
+     * Each call replaces the reference, so a dialog still showing is dismissed first.
      */
     override fun showLoading(s: String?) {
+        dismissLoading()
         mLoadingDialog = LoadingDialog(this, s)
         mLoadingDialog.show()
     }
