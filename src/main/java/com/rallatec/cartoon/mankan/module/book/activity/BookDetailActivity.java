@@ -392,8 +392,9 @@ public class BookDetailActivity extends SwipeBackActivity implements SwipeRefres
     }
 
     public void showLoadingDialog(CharSequence msg) {
-        // Each call replaces the reference. A dialog still showing from an earlier call can no
-        // longer be dismissed through dismissLoadingDialog.
+        // Each call replaces the reference, so a dialog still showing from an earlier call is
+        // dismissed first.
+        dismissLoadingDialog();
         mLoadingDialog = new LoadingDialog(this, msg);
         mLoadingDialog.show();
     }
