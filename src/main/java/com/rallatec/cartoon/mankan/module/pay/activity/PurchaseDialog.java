@@ -383,11 +383,14 @@ public class PurchaseDialog extends Dialog implements View.OnClickListener, IGen
     }
 
     /**
-     * A new LoadingDialog is created on each call and the argument is ignored. dismissLoading
-     * closes the most recent one.
+     * A new LoadingDialog is created on each call and the argument is ignored. One still showing
+     * is closed first, as dismissLoading closes the most recent one.
      */
     @Override
     public void showLoading(String s) {
+        if (mLoadingDialog != null) {
+            mLoadingDialog.dismiss();
+        }
         mLoadingDialog = new LoadingDialog(mActivity, "正在加载中");
         mLoadingDialog.show();
     }
