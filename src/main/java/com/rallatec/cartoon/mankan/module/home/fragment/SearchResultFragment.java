@@ -93,9 +93,10 @@ public class SearchResultFragment extends BaseListFragment<BookInfo> implements 
             mNumTv.setText(spannableString);
         }
         if (mRequestParams.page == 1) {
-            // An empty first page shows the no-data view only when nothing is listed yet.
+            // An empty first page clears the old results and shows the no-data view.
             // Returning here skips the page advance below.
-            if (Utils.isEmptyList(bookInfoListBaseResult.result.data)&&mList.size()<=0) {
+            if (Utils.isEmptyList(bookInfoListBaseResult.result.data)) {
+                mList.clear();
                 mEmptyLayout.setEmptyNoDataMessage(getNoDataMsg());
                 mEmptyLayout.setErrorNoDataIcon(getNoDataResId());
                 mEmptyLayout.setEmptyStatus(3);
