@@ -219,9 +219,9 @@ public class ChapterListDialog extends Dialog implements IGenrialMvpView<BaseRes
     @Override
     public void showContent(BaseResult<List<ManhuaChapterBean>> result) {
         if (mRequestParams.page == 1) {
-            // On page 1 the empty state shows only when both the response and the current list are
-            // empty.
-            if (Utils.isEmptyList(result.result.data) && mList.size() <= 0) {
+            // On page 1 an empty response clears the current list and shows the empty state.
+            if (Utils.isEmptyList(result.result.data)) {
+                mList.clear();
                 // 3：无数据
                 mEmptyLayout.setEmptyStatus(3);
                 SwipeRefreshHelper.swipeRefreshCompleted(mSwipeRefresh, mAdapter);
