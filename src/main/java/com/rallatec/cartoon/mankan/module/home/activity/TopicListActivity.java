@@ -138,13 +138,14 @@ public class TopicListActivity extends BaseActivity implements IGenrialMvpView<B
     }
 
     /**
-     * On page 1 the list is replaced rather than appended. An empty first page with nothing shown
+     * On page 1 the list is replaced rather than appended. An empty first page clears the list,
      * switches to the no-data state (status 3) and stops there.
      */
     @Override
     public void showContent(BaseResult<List<BookInfo>> bookListBaseResult) {
         if (mParams.page == 1) {
-            if (Utils.isEmptyList(bookListBaseResult.result.data) && mList.size() <= 0) {
+            if (Utils.isEmptyList(bookListBaseResult.result.data)) {
+                mList.clear();
                 if (mEmptyLayout != null) {
                     mEmptyLayout.setEmptyNoDataMessage(getNoDataMsg());
                     mEmptyLayout.setErrorNoDataIcon(getNoDataResId());
