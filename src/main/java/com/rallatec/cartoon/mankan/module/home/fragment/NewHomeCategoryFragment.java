@@ -191,8 +191,9 @@ public class NewHomeCategoryFragment extends BaseFragment implements IGenrialMvp
         dismissLoading();
         // Page 1 is handled this way for a refresh, a category switch and the first load.
         if (mParams.page == 1) {
-            // An empty list with no data shows the empty state and leaves paging untouched.
-            if (Utils.isEmptyList(result.result.data) && mList.size() <= 0) {
+            // An empty list clears the old items, shows the empty state and leaves paging untouched.
+            if (Utils.isEmptyList(result.result.data)) {
+                mList.clear();
                 if (mEmptyLayout != null) {
                     mEmptyLayout.setEmptyNoDataMessage(getNoDataMsg());
                     mEmptyLayout.setErrorNoDataIcon(getNoDataResId());
@@ -201,8 +202,7 @@ public class NewHomeCategoryFragment extends BaseFragment implements IGenrialMvp
                 SwipeRefreshHelper.swipeRefreshCompleted(mSwipeRefresh, mAdapter);
                 return;
             } else {
-                // Otherwise page 1 replaces the old items and re-enables load-more. If the
-                // response is empty, the list ends up empty and is marked as having no more data.
+                // Otherwise page 1 replaces the old items and re-enables load-more.
                 mList.clear();
                 mAdapter.setIsNoMoreData(false);
             }
