@@ -219,11 +219,12 @@ public class ChargeActivity extends BaseActivity implements AdapterView.OnItemCl
             mBanner.setVisibility(View.GONE);
             return;
         }
-        mBannerItems = beanBaseResult.result.data;
+        mBannerItems = new ArrayList<BannerItem>();
         List<String> urls = new ArrayList<String>();
         // Only items with is_close == 0 contribute a picture. If none do, the banner is hidden.
-        for (BannerItem bannerItem : mBannerItems) {
+        for (BannerItem bannerItem : beanBaseResult.result.data) {
             if (bannerItem.is_close == 0) {
+                mBannerItems.add(bannerItem);
                 urls.add(bannerItem.slide_pic);
             }
         }
