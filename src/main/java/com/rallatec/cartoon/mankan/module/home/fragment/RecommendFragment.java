@@ -330,6 +330,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
                 if (Utils.isEmptyList(bannerUrl)) {
                     mBanner.setVisibility(View.GONE);
                 } else {
+                    mBanner.setVisibility(View.VISIBLE);
                     mBanner.setViewUrls(bannerUrl);
                 }
             } else {
