@@ -152,6 +152,15 @@ public class MessageJobsTest {
     }
 
     @Test
+    public void tappingAPushServiceNoticeOpensTheApp() {
+        app.sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED")
+                .setPackage(app.getPackageName()).putExtra("cn.jpush.android.NOTIFICATION_ID", 7));
+        AppHost.idle(100);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(AppMainActivity.class.getName(), started == null ? null : started.getComponent().getClassName());
+    }
+
+    @Test
     public void theRegistrationIdIsKeptAndSentWithRequests() {
         // The push service registers the device when the program starts.
         AppHost.idle(100);
