@@ -252,6 +252,21 @@ public class ShelfJobsTest {
     }
 
     @Test
+    public void historyEmptiedElsewhereShowsTheEmptyPageOnRefresh() throws Exception {
+        String userId = AppHost.login("13900000001", "123456");
+        read(userId, "101", 1);
+        AppMainActivity main = AppHost.launch(AppMainActivity.class, mainOn(2, 1));
+        assertTrue(AppHost.waitFor(() -> rows(main, HistoryFragment.class) == 1, 10000));
+        AppHost.post("yd/userread/del_app", "user_id=" + userId + "&book_id=101");
+        View page = (View) list(main, HistoryFragment.class).getParent().getParent();
+        android.support.v4.widget.SwipeRefreshLayout swipe = page.findViewById(R.id.swipe_refresh);
+        java.lang.reflect.Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        assertTrue(AppHost.waitFor(() -> AppHost.texts(page).contains("书架空空如也,点击图片就可以看漫画哦。"), 10000));
+    }
+
+    @Test
     public void personEntriesOpenShelfTabsAndBackReturnsOnce() {
         AppHost.login("13900000001", "123456");
         tipSeen();
