@@ -153,6 +153,10 @@ public class PersonFragment extends BaseFragment implements IGenrialMvpView<User
         View view = inflater.inflate(R.layout.fragment_person_layout, container, false);
         // Injection has to run before initView, because initView reads the injected views.
         ButterKnife.inject(this, view);
+        MessageCenter.getInstance().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initView();
         newFunctionSignIn();
         // Only a logged-in user has sign-in state to load. When logged out, the icon stays as
