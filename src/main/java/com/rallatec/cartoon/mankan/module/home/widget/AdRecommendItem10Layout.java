@@ -75,6 +75,11 @@ public class AdRecommendItem10Layout extends AdBaseRecommendItemLayout {
             mTopContainer.getChildAt(i).setVisibility(View.INVISIBLE);
         }
         if (Utils.isEmptyList(recommondBean.data)) {
+            mCover.setOnClickListener(null);
+            mCover.setImageDrawable(null);
+            mBookTitle.setText("");
+            DisplayUtils.gone(mLabel);
+            mUpdateToInfo.setText("");
             return;
         }
         // The bean's own list is replaced by a view of its first four entries. That is one cover
@@ -102,7 +107,7 @@ public class AdRecommendItem10Layout extends AdBaseRecommendItemLayout {
             DisplayUtils.gone(mLabel);
         }
         //最新章节
-        mUpdateToInfo.setText("完结 " + data.last_chapter_title);
+        mUpdateToInfo.setText("完结 " + (data.last_chapter_title == null ? "" : data.last_chapter_title));
         for (int i = 1; i < recommondBean.data.size(); i++) {
             mTopContainer.getChildAt(i - 1).setVisibility(View.VISIBLE);
             LinearLayout item = (LinearLayout) mTopContainer.getChildAt(i - 1);
