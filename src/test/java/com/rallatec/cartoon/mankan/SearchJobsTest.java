@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Job 12: search with hot tags, suggestions, results and history. */
@@ -85,5 +86,19 @@ public class SearchJobsTest {
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         View results = search.findViewById(R.id.fragment_container);
         assertTrue(AppHost.waitFor(() -> AppHost.texts(results).contains("大王饶命啊，小的没有找到\"不存在\""), 10000));
+    }
+
+    @Test
+    public void lateSuggestionsLeaveTheResults() {
+        SearchActivity search = AppHost.launch(SearchActivity.class, null);
+        EditText input = search.findViewById(R.id.edit_info);
+        input.setText("星海");
+        // Searched before the suggestions for the typed text are back.
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        View results = search.findViewById(R.id.fragment_container);
+        assertTrue(AppHost.waitFor(() -> AppHost.texts(results).contains("大王，小的找到1本相关漫画呢"), 10000));
+        AppHost.idle(1000);
+        assertTrue(results.isShown());
+        assertFalse(search.findViewById(R.id.vague_list).isShown());
     }
 }
