@@ -177,6 +177,19 @@ public class ShelfJobsTest {
     }
 
     @Test
+    public void booksRemovedElsewhereLeaveTheShelf() {
+        String userId = AppHost.login("13900000001", "123456");
+        // The shelf as the last visit saw it; the book has since been removed on another device.
+        BookInfo seen = new BookInfo();
+        seen.book_id = "101";
+        seen.book_title = "星海剑客";
+        DiskLruCacheUtils.put(userId + "shelf_collect", Collections.singletonList(seen));
+        AppMainActivity main = AppHost.launch(AppMainActivity.class, mainOn(2, 0));
+        assertTrue(AppHost.waitFor(() -> rows(main, CollectFragment.class) == 0
+                && AppHost.texts(shelf(main).getView()).contains("书架空空如也,点击图片就可以看漫画哦。"), 10000));
+    }
+
+    @Test
     public void selectedBooksAreDeletedFromTheShelf() {
         String userId = AppHost.login("13900000001", "123456");
         collect(userId, "102");
