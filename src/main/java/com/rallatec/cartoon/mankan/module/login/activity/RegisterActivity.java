@@ -238,7 +238,7 @@ public class RegisterActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String content = s.toString().trim();
+                String content = s.toString();
                 String regEx = "[^a-zA-Z0-9]";
                 Pattern pattern = Pattern.compile(regEx);
                 Matcher matcher = pattern.matcher(s);
