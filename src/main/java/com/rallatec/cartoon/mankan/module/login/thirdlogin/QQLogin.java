@@ -156,6 +156,8 @@ public class QQLogin extends Activity {
         public void onComplete(Object response) {
             JSONObject jsonResponse = (JSONObject) response;
             if (jsonResponse != null && jsonResponse.length() == 0) {
+                mLoadingDialog.dismiss();
+                QQLogin.this.finish();
                 return;
             }
             String imageUrl = jsonResponse.optString("figureurl_qq_2");
@@ -181,12 +183,14 @@ public class QQLogin extends Activity {
 
         @Override
         public void onError(UiError uiError) {
+            mLoadingDialog.dismiss();
             QQLogin.this.finish();
             ToastUtil.showMessage(QQLogin.this, "uiError" + uiError.errorMessage);
         }
 
         @Override
         public void onCancel() {
+            mLoadingDialog.dismiss();
             QQLogin.this.finish();
         }
     }
