@@ -43,6 +43,8 @@ public class BindHelper {
                             EventBus.getDefault().post(bindEvent);
 
                             StorageUtils.setPreference(Xutils.getContext(), "config", "third_login_type", params.type);
+                        } else {
+                            onError(-11282, "no data");
                         }
                     }
 
@@ -83,6 +85,8 @@ public class BindHelper {
 
                             StorageUtils.setPreference(Xutils.getContext(), "config", "third_login_type", params.type);
 
+                        } else {
+                            onError(-11282, "no data");
                         }
                     }
 
