@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -179,6 +180,25 @@ public class CoinJobsTest {
         Activity list = AppHost.next(detail);
         assertTrue(list instanceof RewardListActivity);
         assertTrue(AppHost.waitFor(() -> shows(list, "鲜花"), 10000));
+    }
+
+    @Test
+    public void rewardWaitsForTheGiftsAndFollowsTheBalanceAfterLogin() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class);
+        intent.putExtra(BookDetailActivity.EXTRA_BOOK_ID, "101");
+        Activity detail = AppHost.launch(BookDetailActivity.class, intent);
+        assertTrue(AppHost.waitFor(() -> shows(detail, "更新通知"), 10000));
+        detail.findViewById(R.id.reward).performClick();
+        // Tapped before the gift list has come.
+        ShadowDialog.getLatestDialog().findViewById(R.id.action).performClick();
+        Dialog reward = dialogShowing("本王要充值");
+        reward.findViewById(R.id.action).performClick();
+        Activity login = AppHost.next(detail);
+        assertTrue(login instanceof LoginActivity);
+        ((EditText) login.findViewById(R.id.phone)).setText("13800000011");
+        ((EditText) login.findViewById(R.id.password)).setText("secret11");
+        login.findViewById(R.id.login).performClick();
+        assertTrue(shows(reward, "金币余额: 1000金币") && shows(reward, "本王要打赏"));
     }
 
     /** Opens the last chapter and scrolls to its footer. */
