@@ -80,6 +80,11 @@ public class HistoryPresenter extends BaseMvpPresenter {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new BaseObserver<List<BookInfo>>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                        super.onSubscribe(d);
+                        mDisposables.add(d);
+                    }
 
                     @Override
                     public void onError(int errorCode, String errorMsg) {
