@@ -47,8 +47,8 @@ import retrofit2.Response;
 
 /**
  * Presenter for the reader. It loads chapter pages from the disk cache or the network, reports
- * read chapters and loads recommended search items. Disposables from replies are kept in
- * mDisposables and disposed in detachView.
+ * read chapters and loads recommended search items. Disposables from replies, and the reader's
+ * chapter requests from their start, are kept in mDisposables and disposed in detachView.
  */
 public class BookPresenter extends BaseMvpPresenter {
     BookService mBookService;
@@ -145,6 +145,12 @@ public class BookPresenter extends BaseMvpPresenter {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .subscribe(new BaseObserver<List<ChapterItem>>() {
+                        @Override
+                        public void onSubscribe(Disposable d) {
+                            super.onSubscribe(d);
+                            mDisposables.add(d);
+                        }
+
                         @Override
                         public void onNext(BaseResult<List<ChapterItem>> tBaseResult) {
                             // Released first, so both the error path and the normal path leave the
