@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -104,6 +105,14 @@ public class ReaderJobsTest {
         assertTrue(AppHost.waitFor(() -> shown(reader).contains("第3话"), BookJobsTest.WAIT));
         assertEquals("3", SettingManager.getInstance().getCartoonReadProgress("103").chapterIndex);
         assertTrue(AppHost.post("yd/userread/bookself", "user_id=" + userId).contains("\"sortorder\":\"3\""));
+    }
+
+    @Test
+    public void savedSidewaysReadingTurnsAPageBookSideways() {
+        SettingManager.getInstance().saveIsVertical(false);
+        CartoonReaderActivity reader = open("102", "1").get();
+        assertTrue(AppHost.waitFor(() -> ((LinearLayoutManager) pages(reader).getLayoutManager())
+                .getOrientation() == RecyclerView.HORIZONTAL, BookJobsTest.WAIT));
     }
 
     @Test
