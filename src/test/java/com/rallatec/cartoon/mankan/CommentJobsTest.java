@@ -3,6 +3,7 @@ package com.rallatec.cartoon.mankan;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -149,6 +150,28 @@ public class CommentJobsTest {
         RecyclerView replies = comment.findViewById(R.id.recyler_view);
         assertTrue(AppHost.waitFor(() -> AppHost.texts(row(replies, 0)).contains("共有1条回复")
                 && row(replies, 1) != null && AppHost.texts(row(replies, 1)).contains("同意"), 10000));
+    }
+
+    @Test
+    public void headerCommentOnItsOwnPageIsLikedOnce() {
+        commentBy("13900000002", "第一话最燃", "0");
+        AppHost.login("13900000001", "123456");
+        BookDetailActivity detail = openDetail();
+        assertTrue(AppHost.waitFor(() -> AppHost.texts(header(detail).findViewById(R.id.list)).contains("第一话最燃"), 10000));
+        ((ViewGroup) header(detail).findViewById(R.id.list)).getChildAt(0).performClick();
+        // As on a device, the screen gets its own copy of the comment: the intent is parcelled.
+        Parcel parcel = Parcel.obtain();
+        shadowOf(detail).getNextStartedActivity().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Activity comment = AppHost.launch(CommentDetailActivity.class, Intent.CREATOR.createFromParcel(parcel));
+        assertTrue(AppHost.waitFor(() -> AppHost.texts(comment.getWindow().getDecorView()).contains("共有0条回复"), 10000));
+        TextView like = likeOf(row(comment.findViewById(R.id.recyler_view), 0));
+        like.performClick();
+        assertTrue(AppHost.waitFor(() -> like.isSelected() && "1".equals(like.getText().toString()), 10000));
+        // A second tap on the liked header sends nothing: the count stays.
+        like.performClick();
+        AppHost.idle(1500);
+        assertEquals("1", like.getText().toString());
     }
 
     @Test
