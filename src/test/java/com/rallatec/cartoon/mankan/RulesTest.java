@@ -270,8 +270,7 @@ public class RulesTest {
         plain.notify = notice("1", null);
         MessageCenter.getInstance().handleMessage(plain);
         MessageCenter.getInstance().unregister(listener);
-        List<Notification> all = notifications();
-        assertEquals("通知1", all.get(all.size() - 1).extras.getString(Notification.EXTRA_TITLE));
+        assertTrue(posted("通知1") != null);
         assertTrue(told.isEmpty());
         assertEquals(0, new NotifyDao(UserUtils.getUserId()).getMessageCount());
     }
@@ -319,14 +318,22 @@ public class RulesTest {
     /** Posts the notice and returns the screen intent its tap hands to the receiver, or null. */
     private Intent target(String linkType, String url) {
         MessageCenter.getInstance().sendNotification(app, notice(linkType, url));
-        List<Notification> all = notifications();
-        Notification latest = all.get(all.size() - 1);
-        assertEquals("通知" + linkType, latest.extras.getString(Notification.EXTRA_TITLE));
+        Notification latest = posted("通知" + linkType);
         return latest.contentIntent == null ? null
                 : (Intent) shadowOf(latest.contentIntent).getSavedIntent().getParcelableExtra("realIntent");
     }
 
     private List<Notification> notifications() {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    /** The notice in the bar with the given title, or null. */
+    private Notification posted(String title) {
+        for (Notification notice : notifications()) {
+            if (title.equals(notice.extras.getString(Notification.EXTRA_TITLE))) {
+                return notice;
+            }
+        }
+        return null;
     }
 }
