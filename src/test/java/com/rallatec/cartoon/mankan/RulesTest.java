@@ -260,6 +260,10 @@ public class RulesTest {
                 .matches("http://127\\.0\\.0\\.1:18181/newyear\\?a=1&.*channel_id=4040001.*"));
         // A link type that names no screen still tells, but a tap opens nothing.
         assertNull(target("5", null));
+        // The four notices all stay in the bar, each opening its own screen.
+        assertEquals(4, notifications().size());
+        Intent first = shadowOf(posted("通知2").contentIntent).getSavedIntent().getParcelableExtra("realIntent");
+        assertEquals(CommonH5Activity.class.getName(), first.getComponent().getClassName());
 
         // A plain notice (type 3, not in-station) is shown only: nothing stored, nobody told.
         final List<CartoonMessageBean> told = new ArrayList<>();
