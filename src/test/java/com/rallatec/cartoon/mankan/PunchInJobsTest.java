@@ -137,6 +137,11 @@ public class PunchInJobsTest {
         dialog.findViewById(R.id.confirm).performClick();
         assertTrue(dialog.findViewById(R.id.tips_not_enough).isShown());
         assertTrue(dialog.isShowing());
+        // An amount typed and then cleared leaves nothing to exchange.
+        input.setText("1");
+        input.setText("");
+        dialog.findViewById(R.id.confirm).performClick();
+        assertTrue(dialog.isShowing());
 
         input.setText("1");
         assertEquals("10", output.getText().toString());
