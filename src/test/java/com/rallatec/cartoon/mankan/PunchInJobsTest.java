@@ -19,6 +19,7 @@ import com.rallatec.cartoon.mankan.module.book.activity.CartoonReaderActivity;
 import com.rallatec.cartoon.mankan.module.home.activity.AppMainActivity;
 import com.rallatec.cartoon.mankan.module.login.activity.LoginActivity;
 import com.rallatec.cartoon.mankan.module.pay.activity.PurchaseDialog;
+import com.rallatec.cartoon.mankan.module.personal.activity.ExchangeRecordsActivity;
 import com.rallatec.cartoon.mankan.module.personal.activity.PunchInActivity;
 import com.rallatec.cartoon.mankan.module.personal.utils.UserUtils;
 
@@ -26,10 +27,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -174,6 +178,18 @@ public class PunchInJobsTest {
         records.findViewById(R.id.btn_confirm).performClick();
         assertTrue(AppHost.waitFor(() -> !shown(records).contains("钻石-1"), 10000));
         assertTrue(!records.findViewById(R.id.filterContainer).isShown());
+    }
+
+    @Test
+    public void leavingTheExchangeRecordsBeforeTheyArriveIsQuiet() {
+        AppHost.login("13800000153", "secret153");
+        ActivityController<ExchangeRecordsActivity> records = Robolectric.buildActivity(ExchangeRecordsActivity.class, new Intent()).setup();
+        AppHost.idle(300);
+        // The user picks a tab and leaves at once: the answer reaches the fragment after its view is gone.
+        records.get().findViewById(R.id.output).performClick();
+        records.pause().stop().destroy();
+        AppHost.idle(1000);
+        assertTrue(ShadowLog.getLogsForTag("CrashHandler").isEmpty());
     }
 
     @Test
