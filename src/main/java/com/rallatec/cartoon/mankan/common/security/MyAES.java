@@ -129,26 +129,26 @@ class MyAES implements ISecurity {
         if(null == mScretKey){
             Context cx = Xutils.getContext();
             //从SharedPreferences里面获取到密钥的两个部分，然后组成一个字符串
-            String yolk = (String)StorageUtils.getPreference(cx, SHARED_SECURITY_NAME, SHARED_KEY_SALT, String.class)
+            String encodedKey = (String)StorageUtils.getPreference(cx, SHARED_SECURITY_NAME, SHARED_KEY_SALT, String.class)
                     + (String)StorageUtils.getPreference(cx, SHARED_SECURITY_NAME, SHARED_KEY_RADOM, String.class);
             // Both stored parts being empty, as clear() leaves them, forces a new key. A new key
             // cannot decrypt anything encrypted under the old one.
-            if(TextUtils.isEmpty(yolk)){
+            if(TextUtils.isEmpty(encodedKey)){
                 //如果从SharedPreferences中没有获取到到字符串的话，就要重新生成密钥
                 //调用生成密钥的方法，依次结合默认的密码＋当前系统时间＋设备id 以及随机盐，来进行生成密钥
                 SecretKey key = buildCharArrayKey(getKey(), randomBytes(PBKDF2_SALT_SIZE), PBKDF2_HASH_ROUNDS);
                 mScretKey = key.getEncoded();
                 //再每次产生密钥的时候，将密钥保存到SharedPreferences当中，用于下次获取到密钥
-                yolk = Base64.encodeToString(mScretKey, Base64.DEFAULT);
+                encodedKey = Base64.encodeToString(mScretKey, Base64.DEFAULT);
                 //将密钥分成两个部分格式存取
-                String firstPart = yolk.substring(0, yolk.length() / 3);
-                String secondPart = yolk.substring(yolk.length() / 3);
+                String firstPart = encodedKey.substring(0, encodedKey.length() / 3);
+                String secondPart = encodedKey.substring(encodedKey.length() / 3);
                 // The salt key must hold the first part, because loading joins the two parts in
                 // this order.
                 StorageUtils.setPreference(cx, SHARED_SECURITY_NAME, SHARED_KEY_SALT, firstPart);
                 StorageUtils.setPreference(cx, SHARED_SECURITY_NAME, SHARED_KEY_RADOM, secondPart);
             }else{
-                mScretKey = Base64.decode(yolk, Base64.DEFAULT);
+                mScretKey = Base64.decode(encodedKey, Base64.DEFAULT);
             }
         }
         return mScretKey;

@@ -453,7 +453,7 @@ public class CartoonReaderActivity extends AppCompatActivity implements MyRecycl
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 mIsLeft = dx < 0;
                 mDx = dx;
-                showProgress1(mManger.findLastVisibleItemPosition());
+                showProgress(mManger.findLastVisibleItemPosition());
             }
 
             @Override
@@ -518,7 +518,7 @@ public class CartoonReaderActivity extends AppCompatActivity implements MyRecycl
      * progress. mCurChapterIndex follows the visible page, so previous/next buttons work relative
      * to what is on screen.
      */
-    private void showProgress1(int position) {
+    private void showProgress(int position) {
         if (!Utils.isEmptyList(mList)) {
             if (position < mList.size() && position >= 0) {
                 ChapterItem item = mList.get(position);
@@ -636,35 +636,35 @@ public class CartoonReaderActivity extends AppCompatActivity implements MyRecycl
      */
     private void refreshFooterNum() {
         if (mBookInfo != null) {
-            int cg = 0;
-            int rw = 0;
-            int cm = 0;
+            int urgeCount = 0;
+            int rewardCount = 0;
+            int commentCount = 0;
             if (!TextUtils.isEmpty(mBookInfo.total_chuigeng_num)) {
-                cg = Integer.parseInt(mBookInfo.total_chuigeng_num);
+                urgeCount = Integer.parseInt(mBookInfo.total_chuigeng_num);
             }
             if (!TextUtils.isEmpty(mBookInfo.total_reward_num)) {
-                rw = Integer.parseInt(mBookInfo.total_reward_num);
+                rewardCount = Integer.parseInt(mBookInfo.total_reward_num);
             }
             if (!TextUtils.isEmpty(mBookInfo.total_comment_num)) {
-                cm = Integer.parseInt(mBookInfo.total_comment_num);
+                commentCount = Integer.parseInt(mBookInfo.total_comment_num);
             }
             if (mBottomComment != null && mBottomReward != null && mBottomReminder != null) {
-                String s = "打赏 (" + BookUtils.formatNum(rw+"") + ")";
-                String color = "(" + BookUtils.formatNum(rw + "") + ")";
+                String s = "打赏 (" + BookUtils.formatNum(rewardCount+"") + ")";
+                String color = "(" + BookUtils.formatNum(rewardCount + "") + ")";
                 SpannableString ss = new SpannableString(s);
                 int start = s.lastIndexOf(color);
                 ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.theme)), start, start + color.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 ss.setSpan(new AbsoluteSizeSpan(DisplayUtils.dip2px(this, 9)), start, start + color.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 mBottomReward.setText(ss);
-                s = "催更 (" + BookUtils.formatNum(cg+"") + ")";
-                color = "(" + BookUtils.formatNum(cg + "") + ")";
+                s = "催更 (" + BookUtils.formatNum(urgeCount+"") + ")";
+                color = "(" + BookUtils.formatNum(urgeCount + "") + ")";
                 ss = new SpannableString(s);
                 int start1 = s.lastIndexOf(color);
                 ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.theme)), start1, start1 + color.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 ss.setSpan(new AbsoluteSizeSpan(DisplayUtils.dip2px(this, 9)), start1, start1 + color.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 mBottomReminder.setText(ss);
-                s = "评论 (" + BookUtils.formatNum(cm+"") + ")";
-                color = "(" + BookUtils.formatNum(cm + "") + ")";
+                s = "评论 (" + BookUtils.formatNum(commentCount+"") + ")";
+                color = "(" + BookUtils.formatNum(commentCount + "") + ")";
                 ss = new SpannableString(s);
                 int start2 = s.lastIndexOf(color);
                 ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.theme)), start2, start2 + color.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -690,10 +690,10 @@ public class CartoonReaderActivity extends AppCompatActivity implements MyRecycl
                     final List<RecommendBookInfo> data = response.result.data.data;
                     mRecommendContainer.removeAllViews();
                     mRecommendContainer.setBackgroundColor(Color.WHITE);
-                    // Two 10dp gaps go between three cells. With 1080px width at density 3, pdd is
+                    // Two 10dp gaps go between three cells. With 1080px width at density 3, gaps is
                     // 60 and each cell is 340px.
-                    int pdd = DisplayUtils.dip2px(CartoonReaderActivity.this, 10) * 2;
-                    int width = (DisplayUtils.getScreenWidth(CartoonReaderActivity.this) - pdd) / 3;
+                    int gaps = DisplayUtils.dip2px(CartoonReaderActivity.this, 10) * 2;
+                    int width = (DisplayUtils.getScreenWidth(CartoonReaderActivity.this) - gaps) / 3;
                     int size = data.size();
                     for (int i = 0; i < size; i++) {
                         View v = LayoutInflater.from(CartoonReaderActivity.this).inflate(R.layout.item_detail_book_layout, null);
@@ -1236,7 +1236,7 @@ public class CartoonReaderActivity extends AppCompatActivity implements MyRecycl
     @Override
     public void onCalculatePos(int pos) {
         Log.d("reader", "onCalculatePos pos:" + pos);
-        showProgress1(pos);
+        showProgress(pos);
     }
 
 

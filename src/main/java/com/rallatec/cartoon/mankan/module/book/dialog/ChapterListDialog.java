@@ -269,13 +269,13 @@ public class ChapterListDialog extends Dialog implements IGenrialMvpView<BaseRes
 
     public void showEmptyByCode(int errorCode) {
         // 2：出错，3：无数据
-        int code = 2;
-        // Only -11282 maps to the no-data state. Every other code shows the error state.
+        int status = 2;
+        // Only -11282 maps to the no-data state. Every other status shows the error state.
         if (errorCode == -11282) {
-            code = 3;
+            status = 3;
         }
         if (mEmptyLayout != null) {
-            mEmptyLayout.setEmptyStatus(code);
+            mEmptyLayout.setEmptyStatus(status);
         }
     }
 

@@ -71,12 +71,12 @@ public class BookListPresenter extends BaseMvpPresenter {
 
     /**
      * A book list view must be set first; mMvpView is used here without a null check. Page 1 with
-     * a sceneMode shows any cached list immediately and skips the network check. The request still
+     * a cacheKey shows any cached list immediately and skips the network check. The request still
      * goes out afterwards, so the view may get cached and fresh content.
      */
-    public void getBookListWithCache(final PageRequestParams params, final String sceneMode) {
-        if (params.page == 1 && !TextUtils.isEmpty(sceneMode)) {
-            List<BookInfo> bookInfos = DiskLruCacheUtils.getArray(sceneMode, BookInfo.class);
+    public void getBookListWithCache(final PageRequestParams params, final String cacheKey) {
+        if (params.page == 1 && !TextUtils.isEmpty(cacheKey)) {
+            List<BookInfo> bookInfos = DiskLruCacheUtils.getArray(cacheKey, BookInfo.class);
             BaseResult<List<BookInfo>> result = new BaseResult<>();
             result.result = new BaseResultBean<>();
             if (!Utils.isEmptyList(bookInfos)) {
@@ -89,7 +89,7 @@ public class BookListPresenter extends BaseMvpPresenter {
                 mMvpView.showContent(result);
             }
         } else {
-            // Pages other than 1, or calls without a sceneMode, stop here when offline with code
+            // Pages other than 1, or calls without a cacheKey, stop here when offline with code
             // -1.
             if (!NetUtils.isNetworkAvailable(Xutils.getContext())) {
                 mMvpView.showError(-1, "no net");
@@ -107,10 +107,10 @@ public class BookListPresenter extends BaseMvpPresenter {
                         // Responses arriving after disposal are dropped, including the cache
                         // write.
                         if (!mDisposable.isDisposed()) {
-                            if (!TextUtils.isEmpty(sceneMode)) {
-                                // Cached under sceneMode, the same key read at the top of this
+                            if (!TextUtils.isEmpty(cacheKey)) {
+                                // Cached under cacheKey, the same key read at the top of this
                                 // method.
-                                BookUtils.cacheFirstPageData(params.page, sceneMode, list);
+                                BookUtils.cacheFirstPageData(params.page, cacheKey, list);
                             }
                             mDisposables.add(mDisposable);
                             if (mMvpView != null && BaseResult.isNotNull(listBaseResult)) {

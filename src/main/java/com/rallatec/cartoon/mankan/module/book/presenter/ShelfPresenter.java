@@ -49,9 +49,9 @@ public class ShelfPresenter extends BaseMvpPresenter {
                     if (bookInfos.isFromNet) {
                         //从网络拿回来的
                         List<BookInfo> localList = DiskLruCacheUtils.getArray(getShelfKey(), BookInfo.class);
-                        List<BookInfo> bookInfos1 = bookInfos.bookInfos;
+                        List<BookInfo> netList = bookInfos.bookInfos;
                         //数据比较，得到是否有更新
-                        if (Utils.isEmptyList(bookInfos1) || Utils.isEmptyList(localList)) ;//不执行
+                        if (Utils.isEmptyList(netList) || Utils.isEmptyList(localList)) ;//不执行
                         else {
                             for (int i = 0; i < localList.size(); i++) {
                                 String book_id = localList.get(i).book_id;
@@ -60,38 +60,38 @@ public class ShelfPresenter extends BaseMvpPresenter {
                                 // Iterates backwards because removing an is_delete "1" entry
                                 // shifts only the later indices. Removal also runs after the pass
                                 // over the local list, so it happens when the cache is empty.
-                                for (int j = bookInfos1.size() - 1; j >= 0; j--) {
-                                    if (TextUtils.equals(book_id, bookInfos1.get(j).book_id)) {
+                                for (int j = netList.size() - 1; j >= 0; j--) {
+                                    if (TextUtils.equals(book_id, netList.get(j).book_id)) {
                                         // A book counts as updated only when the network
                                         // last_chapter_time is non-null and differs from the
                                         // cached one. Books absent from the cache keep their
                                         // server value.
-                                        if (bookInfos1.get(j).last_chapter_time == null ||
-                                                TextUtils.equals(bookInfos1.get(j).last_chapter_time, update_time)) {
-                                            bookInfos1.get(j).is_updated = false;
+                                        if (netList.get(j).last_chapter_time == null ||
+                                                TextUtils.equals(netList.get(j).last_chapter_time, update_time)) {
+                                            netList.get(j).is_updated = false;
                                         } else {
-                                            bookInfos1.get(j).is_updated = true;
+                                            netList.get(j).is_updated = true;
                                         }
                                     }
-                                    if ("1".equals(bookInfos1.get(j).is_delete)) {
-                                        bookInfos1.remove(j);
+                                    if ("1".equals(netList.get(j).is_delete)) {
+                                        netList.remove(j);
                                     }
                                 }
                             }
                         }
-                        if (!Utils.isEmptyList(bookInfos1)) {
-                            for (int j = bookInfos1.size() - 1; j >= 0; j--) {
-                                if ("1".equals(bookInfos1.get(j).is_delete)) {
-                                    bookInfos1.remove(j);
+                        if (!Utils.isEmptyList(netList)) {
+                            for (int j = netList.size() - 1; j >= 0; j--) {
+                                if ("1".equals(netList.get(j).is_delete)) {
+                                    netList.remove(j);
                                 }
                             }
                         }
                         //保存同步的阅读进度
-                        BookUtils.saveReadProgressFromNet(bookInfos1);
-                        // The wrapper holds the same bookInfos1 list object, so the view sees the
+                        BookUtils.saveReadProgressFromNet(netList);
+                        // The wrapper holds the same netList list object, so the view sees the
                         // flags and removals made above.
                         mGenrialMvpView.showContent(bookInfos);
-                        DiskLruCacheUtils.put(key, bookInfos1);
+                        DiskLruCacheUtils.put(key, netList);
                     } else mGenrialMvpView.showContent(bookInfos);
                 }
 

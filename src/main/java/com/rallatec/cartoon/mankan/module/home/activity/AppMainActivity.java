@@ -147,8 +147,8 @@ public class AppMainActivity extends AppCompatActivity implements OnTabSelectedL
         mTabArray.put(2, getString(R.string.shelf));
         mTabArray.put(3, getString(R.string.person));
 
-        LinearLayout frameLayout = (LinearLayout) findViewById(R.id.main_layout);
-        frameLayout.setLongClickable(true);
+        LinearLayout mainLayout = (LinearLayout) findViewById(R.id.main_layout);
+        mainLayout.setLongClickable(true);
         mBottomTabLayout = (BottomTabLayout) findViewById(R.id.bottom_bar);
         // Built once and reused, so every back press shows or cancels the same toast.
         mToast = Toast.makeText(AppMainActivity.this, "再按一次退出" + getString(R.string.app_name), Toast.LENGTH_SHORT);

@@ -1,8 +1,8 @@
 package com.rallatec.cartoon.mankan.module.home.fragment;
 
 /**
- * delAction and notifyDelEvent both take pos and isSelectAll; notifyDelEvent also takes edit-mode
- * state.
+ * delAction takes pos and isSelectAll; notifyDelEvent takes the tab, the edit mode and
+ * isSelectAll.
  */
 public interface IShelfDelListener {
 
@@ -17,9 +17,9 @@ public interface IShelfDelListener {
 
   /**
    * 通知删除事件
-   * @param pos
+   * @param tabPos
+   * @param isEditable
    * @param isSelectAll
-   * @param isInEditMode
    */
-  void notifyDelEvent(int pos, boolean isSelectAll, boolean isInEditMode);
+  void notifyDelEvent(int tabPos, boolean isEditable, boolean isSelectAll);
 }

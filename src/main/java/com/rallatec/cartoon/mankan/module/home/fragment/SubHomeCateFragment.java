@@ -103,7 +103,7 @@ public class SubHomeCateFragment extends
     @Override
     protected void getContentAysnc(PageRequestParams requestParams) {
         BookListReqParams bookListReqParams = (BookListReqParams)requestParams;
-        String entitel = "category" + bookListReqParams.classify_id + bookListReqParams.load_status;
+        String cacheKey = "category" + bookListReqParams.classify_id + bookListReqParams.load_status;
         mPresenter.getBookListWithCache((BookListReqParams) requestParams, null);
     }
 

@@ -314,7 +314,7 @@ public class RewardDialog extends Dialog implements AdapterView.OnItemClickListe
         return show(activity, bookId, totalRewardCoin, true);
     }
 
-    public static RewardDialog show(Activity activity, String bookId, int totalRewardCoin, boolean isAnimal) {
+    public static RewardDialog show(Activity activity, String bookId, int totalRewardCoin, boolean isAnimated) {
         if (activity != null && !activity.isFinishing() &&
                 System.currentTimeMillis() - sClickTime >= 500) {
             sClickTime = System.currentTimeMillis();
@@ -332,7 +332,7 @@ public class RewardDialog extends Dialog implements AdapterView.OnItemClickListe
             dlg.show();
             Window window = dlg.getWindow();
             WindowManager.LayoutParams lp = window.getAttributes();
-            if (isAnimal) {
+            if (isAnimated) {
                 window.setWindowAnimations(R.style.AnimBottom);
             }
             int width = DisplayUtils.getScreenWidth(activity);
