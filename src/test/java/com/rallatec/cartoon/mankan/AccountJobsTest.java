@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 32-40: login, register, reset, third-party sign-in, bind, logout, profile. */
+/** Login, register, reset, third-party sign-in, bind, logout, profile. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 13, 14, 16 and 27 on a comic's detail page. */
+/** A comic's detail page. */
 @RunWith(RobolectricTestRunner.class)
 public class BookJobsTest {
     /** How long a screen may take to show what the backend sends, in milliseconds. */

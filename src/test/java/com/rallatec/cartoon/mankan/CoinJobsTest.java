@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 18-22 and 41-44: coins, from the reader, the detail page and 我的. */
+/** Coins, from the reader, the detail page and 我的. */
 @RunWith(RobolectricTestRunner.class)
 public class CoinJobsTest {
 

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 23-26: posting, replying to, liking and reading a book's comments. */
+/** Posting, replying to, liking and reading a book's comments. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentJobsTest {
 

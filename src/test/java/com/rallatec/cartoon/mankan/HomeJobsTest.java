@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3-11: the main screen, its tabs, the welfare dialog, the home sub tabs and the lists. */
+/** The main screen, its tabs, the welfare dialog, the home sub tabs and the lists. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 47-50: My messages, a push message arriving, tapping its notification, the push id. */
+/** My messages, a push message arriving, tapping its notification, the push id. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -46,8 +46,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs of the punch-in page: punching in (51), exchanging diamonds (52), the exchange records
- * (53), the reading cards (54, 55), the reminder (56, 57) and the first-run tips (58).
+ * Jobs of the punch-in page: punching in, exchanging diamonds, the exchange records, the reading
+ * cards, the reminder and the first-run tips.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PunchInJobsTest {

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 15, 16 and 17 in the reader. */
+/** Reading a chapter's pages, collecting the book and jumping to another chapter in the reader. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderJobsTest {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 12: search with hot tags, suggestions, results and history. */
+/** Search with hot tags, suggestions, results and history. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobsTest {
 

@@ -32,8 +32,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs of 我的 and its settings: feedback (45, 46), clearing the cache (59), the version check
- * (60), the help page (61), About us and the user agreement (62).
+ * Jobs of 我的 and its settings: feedback, clearing the cache, the version check, the help page,
+ * About us and the user agreement.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 28-31 and 63: the shelf, the reading history and the way to them from 我的. */
+/** The shelf, the reading history and the way to them from 我的. */
 @RunWith(RobolectricTestRunner.class)
 public class ShelfJobsTest {
 

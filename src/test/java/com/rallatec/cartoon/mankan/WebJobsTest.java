@@ -43,9 +43,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Web pages inside the app (64) and the calls of their script bridge (65-69), and the new-year
- * page (70). The pages come from the replacement backend; what a page's script does is played by
- * calling the bridge from a thread of its own, as the web view does.
+ * Web pages inside the app and the calls of their script bridge, and the new-year page. The pages
+ * come from the replacement backend; what a page's script does is played by calling the bridge
+ * from a thread of its own, as the web view does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebJobsTest {
