@@ -355,7 +355,7 @@ public class BookDetailActivity extends SwipeBackActivity implements SwipeRefres
     public void handleConsumeEvent(ConsumeEvent event){
         switch (event.code){
             // reward succeeded
-            case 1:
+            case ConsumeEvent.TYPE_CONSUME_REWARD_SUCCESS:
                 BookInfo bookInfo = (BookInfo) event.obj;
                 // The event's reward count is added to the stored total, and the sum is written
                 // back so the next reward adds on top. For example, a stored "5" plus an event "3"

@@ -945,7 +945,7 @@ public class CartoonReaderActivity extends AppCompatActivity implements MyRecycl
 
     private void updateUserInfo() {
         ConsumeEvent event = new ConsumeEvent();
-        event.code = 3;
+        event.code = ConsumeEvent.TYPE_CONSUME_PURCHASE_SUCCESS;
         EventBus.getDefault().post(event);
     }
 
@@ -1000,15 +1000,15 @@ public class CartoonReaderActivity extends AppCompatActivity implements MyRecycl
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleConsumeEvent(ConsumeEvent event) {
         switch (event.code) {
-            case 1:
+            case ConsumeEvent.TYPE_CONSUME_REWARD_SUCCESS:
                 initBookInfo(mBookId);
                 break;
-            case 2:
+            case ConsumeEvent.TYPE_CONSUME_REMIND_SUCCESS:
                 initBookInfo(mBookId);
                 break;
             // Retries the chapter of the last request, using the same direction rule as the
             // purchase prompt in showContent.
-            case 3:
+            case ConsumeEvent.TYPE_CONSUME_PURCHASE_SUCCESS:
                 int cur = mCurChapterIndex;
                 if (mReqParams.scroll_direct == 1) {
                     //向后加载

@@ -165,7 +165,7 @@ public class ReminderDialog extends Dialog {
                                 if (code == 0) {
                                     ToastUtil.showMessage(Xutils.getContext(), "催更成功~");
                                     ConsumeEvent event = new ConsumeEvent();
-                                    event.code = 2;
+                                    event.code = ConsumeEvent.TYPE_CONSUME_REMIND_SUCCESS;
                                     event.obj = mReminderCoin;
                                     EventBus.getDefault().post(event);
                                 } else if (code == 10003 || code == 70100) {
@@ -198,7 +198,7 @@ public class ReminderDialog extends Dialog {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleConsumeEvent(ConsumeEvent event) {
         switch (event.code) {
-            case 2:
+            case ConsumeEvent.TYPE_CONSUME_REMIND_SUCCESS:
                 dismiss();
                 break;
         }

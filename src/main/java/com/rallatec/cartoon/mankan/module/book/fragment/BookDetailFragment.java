@@ -262,7 +262,7 @@ public class BookDetailFragment extends BaseFragment implements IBookDetailView,
         // ignored. Otherwise the book info is fetched again, and the count and the activity's copy
         // are updated from the fresh data.
         switch (event.code) {
-            case 1:
+            case ConsumeEvent.TYPE_CONSUME_REWARD_SUCCESS:
                 bookInfo = (BookInfo) event.obj;
                 if (bookInfo == null || TextUtils.isEmpty(bookInfo.total_reward_num)) {
                     return;

@@ -264,7 +264,7 @@ public class BookPresenter extends BaseMvpPresenter {
                             DiskLruCacheUtils.put(key, baseResult.result.data, true);
                             ToastUtil.showMessage(Xutils.getContext(), "购买成功");
                             ConsumeEvent consumeEvent = new ConsumeEvent();
-                            consumeEvent.code = 3;
+                            consumeEvent.code = ConsumeEvent.TYPE_CONSUME_PURCHASE_SUCCESS;
                             EventBus.getDefault().post(consumeEvent);
                         } else {
                             ToastUtil.showMessage(Xutils.getContext(), "余额不足");

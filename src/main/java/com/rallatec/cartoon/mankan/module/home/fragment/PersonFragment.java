@@ -428,7 +428,7 @@ public class PersonFragment extends BaseFragment implements IGenrialMvpView<User
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleConsumeEvent(ConsumeEvent event) {
         switch (event.code) {
-            case 1:
+            case ConsumeEvent.TYPE_CONSUME_REWARD_SUCCESS:
                 // Code 1 carries a BookInfo. Its total_reward_num is subtracted locally with no
                 // server reload. A non-numeric value makes parseInt throw NumberFormatException.
                 BookInfo bookInfo = (BookInfo) event.obj;
@@ -438,13 +438,13 @@ public class PersonFragment extends BaseFragment implements IGenrialMvpView<User
                     showWalletInfo();
                 }
                 break;
-            case 2:
+            case ConsumeEvent.TYPE_CONSUME_REMIND_SUCCESS:
                 // Code 2 carries the price as an Integer in obj. Unboxing a null obj throws.
                 int buy = (int) event.obj;
                 mTotalCoin -= buy;
                 showWalletInfo();
                 break;
-            case 3:
+            case ConsumeEvent.TYPE_CONSUME_PURCHASE_SUCCESS:
                 // Code 3 reloads the balance from the server instead of adjusting it locally.
                 mPresenter.getUserInfo(UserUtils.getUserId());
                 break;

@@ -254,7 +254,7 @@ public class PurchaseDialog extends Dialog implements View.OnClickListener, IGen
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleConsumeEvent(ConsumeEvent event) {
-        if (event.code == 3) {
+        if (event.code == ConsumeEvent.TYPE_CONSUME_PURCHASE_SUCCESS) {
             if (config.auto_buy == 0) {
                 SettingManager.getInstance().setAutoBuy(mBookId, 1);
             }
@@ -352,7 +352,7 @@ public class PurchaseDialog extends Dialog implements View.OnClickListener, IGen
                                     case 0:
                                         ToastUtil.showMessage(getContext(), "购买成功");
                                         ConsumeEvent event = new ConsumeEvent();
-                                        event.code = 3;
+                                        event.code = ConsumeEvent.TYPE_CONSUME_PURCHASE_SUCCESS;
                                         EventBus.getDefault().post(event);
                                         break;
                                     case 70100:

@@ -286,7 +286,7 @@ public class RewardDialog extends Dialog implements AdapterView.OnItemClickListe
                             // new total.
                             bookInfo.total_reward_num = "" + coin;
                             ConsumeEvent event = new ConsumeEvent();
-                            event.code = 1;
+                            event.code = ConsumeEvent.TYPE_CONSUME_REWARD_SUCCESS;
                             event.obj = bookInfo;
                             EventBus.getDefault().post(event);
                         }
