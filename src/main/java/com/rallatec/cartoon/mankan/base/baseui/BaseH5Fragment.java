@@ -153,7 +153,7 @@ public class BaseH5Fragment extends BaseFragment implements EmptyLayout.OnRetryL
                 mWebview.addJavascriptInterface(jsBridge, BRIDGE_NAME); //添加JsSDK脚本接口
                 mSwipeRefresh.setRefreshing(false);
             } else {
-                mEmptyLayout.setEmptyStatus(2);
+                mEmptyLayout.setEmptyStatus(EmptyLayout.STATUS_NO_NET);
             }
         }
     }
@@ -267,12 +267,12 @@ public class BaseH5Fragment extends BaseFragment implements EmptyLayout.OnRetryL
                 }
                 if (!isShowLoading) {
                     if (mEmptyLayout != null) {
-                        mEmptyLayout.setEmptyStatus(4);
+                        mEmptyLayout.setEmptyStatus(EmptyLayout.STATUS_HIDE);
                     }
                 } else {
                     if (!isFirst) {
                         if (mEmptyLayout != null) {
-                            mEmptyLayout.setEmptyStatus(1);
+                            mEmptyLayout.setEmptyStatus(EmptyLayout.STATUS_LOADING);
                         }
                         isFirst = true;
                     }
@@ -304,7 +304,7 @@ public class BaseH5Fragment extends BaseFragment implements EmptyLayout.OnRetryL
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 DisplayUtils.gone(mProgressBar);
                 if (mEmptyLayout != null) {
-                    mEmptyLayout.setEmptyStatus(2);
+                    mEmptyLayout.setEmptyStatus(EmptyLayout.STATUS_NO_NET);
                 }
             }
 
@@ -312,7 +312,7 @@ public class BaseH5Fragment extends BaseFragment implements EmptyLayout.OnRetryL
             public void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
                 super.onReceivedSslError(webView, sslErrorHandler, sslError);
                 if (mEmptyLayout != null) {
-                    mEmptyLayout.setEmptyStatus(2);
+                    mEmptyLayout.setEmptyStatus(EmptyLayout.STATUS_NO_NET);
                 }
             }
         }
@@ -416,7 +416,7 @@ public class BaseH5Fragment extends BaseFragment implements EmptyLayout.OnRetryL
                     if (title.contains("404") || title.contains("500") || title.contains("Error")) {
                     	view.loadUrl("about:blank");// 避免出现默认的错误界面
                         if (mEmptyLayout != null) {
-                            mEmptyLayout.setEmptyStatus(2);
+                            mEmptyLayout.setEmptyStatus(EmptyLayout.STATUS_NO_NET);
                         }
                     }
                 }

@@ -92,7 +92,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements IGenri
                 if (mEmptyLayout != null) {
                     mEmptyLayout.setEmptyNoDataMessage(getNoDataMsg());
                     mEmptyLayout.setErrorNoDataIcon(getNoDataResId());
-                    mEmptyLayout.setEmptyStatus(3);
+                    mEmptyLayout.setEmptyStatus(EmptyLayout.STATUS_NO_DATA);
                 }
                 SwipeRefreshHelper.swipeRefreshCompleted(mSwipeRefresh, mAdapter);
                 return;
@@ -132,7 +132,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements IGenri
      */
     @Override
     public void showLoading(String message) {
-        mEmptyLayout.setEmptyStatus(1);
+        mEmptyLayout.setEmptyStatus(EmptyLayout.STATUS_LOADING);
     }
 
     /**
@@ -172,9 +172,9 @@ public abstract class BaseListFragment<T> extends BaseFragment implements IGenri
     protected abstract void getContentAysnc(PageRequestParams requestParams);
 
     public void showEmptyByCode(int code) {
-        int status = 2;
+        int status = EmptyLayout.STATUS_NO_NET;
         if (code == -11282) {  //没数据
-            status = 3;
+            status = EmptyLayout.STATUS_NO_DATA;
             if (mEmptyLayout != null) {
                 mEmptyLayout.setEmptyNoDataMessage(getNoDataMsg());
                 mEmptyLayout.setErrorNoDataIcon(getNoDataResId());

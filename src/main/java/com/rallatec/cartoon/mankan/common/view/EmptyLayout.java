@@ -46,7 +46,7 @@ public class EmptyLayout extends FrameLayout {
     public @interface EmptyStatus {
     }
 
-    private int mEmptyStatus = 1;
+    private int mEmptyStatus = STATUS_LOADING;
 
     int mNoDataResId, mNoNetResId;
     CharSequence mNoDataMsg, mNoNetMsg;

@@ -189,7 +189,7 @@ public class CartoonReaderActivity extends AppCompatActivity implements MyRecycl
      */
     @Override
     public void showLoading(String msg) {
-        mEmptyLayout.setEmptyStatus(1);
+        mEmptyLayout.setEmptyStatus(EmptyLayout.STATUS_LOADING);
     }
 
     @Override

@@ -252,7 +252,7 @@ public class CommentDetailActivity extends BaseActivity implements
             // without touching paging.
             if (Utils.isEmptyList(listBaseResult.result.data) && mList.size() <= 0) {
                 //一开始就无更多数据了,证明没有任何评论
-                mEmptyLayout.setEmptyStatus(3);
+                mEmptyLayout.setEmptyStatus(EmptyLayout.STATUS_NO_DATA);
                 mEmptyLayout.setEmptyNoDataMessage("亲,本页面暂无内容");
                 mEmptyLayout.hide();
                 SwipeRefreshHelper.swipeRefreshCompleted(mSwipeRefresh, mCommentAdapter);
@@ -309,9 +309,9 @@ public class CommentDetailActivity extends BaseActivity implements
 
     public void showEmptyByCode(int code) {
         // Error code -11282 maps to empty status 3. Every other code maps to status 2.
-        int status = 2;
+        int status = EmptyLayout.STATUS_NO_NET;
         if (code == -11282) {
-            status = 3;
+            status = EmptyLayout.STATUS_NO_DATA;
         }
         if (mEmptyLayout != null) {
             mEmptyLayout.setEmptyStatus(status);

@@ -223,7 +223,7 @@ public class ChapterListDialog extends Dialog implements IGenrialMvpView<BaseRes
             if (Utils.isEmptyList(result.result.data)) {
                 mList.clear();
                 // 3：无数据
-                mEmptyLayout.setEmptyStatus(3);
+                mEmptyLayout.setEmptyStatus(EmptyLayout.STATUS_NO_DATA);
                 SwipeRefreshHelper.swipeRefreshCompleted(mSwipeRefresh, mAdapter);
                 return;
             }
@@ -269,10 +269,10 @@ public class ChapterListDialog extends Dialog implements IGenrialMvpView<BaseRes
 
     public void showEmptyByCode(int errorCode) {
         // 2：出错，3：无数据
-        int status = 2;
+        int status = EmptyLayout.STATUS_NO_NET;
         // Only -11282 maps to the no-data state. Every other status shows the error state.
         if (errorCode == -11282) {
-            status = 3;
+            status = EmptyLayout.STATUS_NO_DATA;
         }
         if (mEmptyLayout != null) {
             mEmptyLayout.setEmptyStatus(status);

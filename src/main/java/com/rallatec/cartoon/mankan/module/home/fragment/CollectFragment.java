@@ -208,7 +208,7 @@ public class CollectFragment extends BaseFragment implements IShelfDelListener, 
             @Override
             public void onRetry() {
                 // empty shelf: go to the comic tab of the main page
-                if (mEmptyLayout.getStatus() == 3) {
+                if (mEmptyLayout.getStatus() == EmptyLayout.STATUS_NO_DATA) {
                     AppMainActivity.actionStart(getActivity(), 0, 1);
                 }
             }
@@ -333,7 +333,7 @@ public class CollectFragment extends BaseFragment implements IShelfDelListener, 
 
     @Override
     public void showLoading(String str) {
-        if (mEmptyLayout != null) mEmptyLayout.setEmptyStatus(1);
+        if (mEmptyLayout != null) mEmptyLayout.setEmptyStatus(EmptyLayout.STATUS_LOADING);
     }
 
     @Override

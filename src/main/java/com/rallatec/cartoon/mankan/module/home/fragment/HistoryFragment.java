@@ -62,7 +62,7 @@ public class HistoryFragment extends BaseListFragment<BookInfo> implements IShel
         mEmptyLayout.setIconRetryListener(new EmptyLayout.OnRetryListener() {
             @Override
             public void onRetry() {
-                if (mEmptyLayout.getStatus() == 3) {
+                if (mEmptyLayout.getStatus() == EmptyLayout.STATUS_NO_DATA) {
                     AppMainActivity.actionStart(getActivity(), 0, 1);
                 }
             }

@@ -268,7 +268,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void showLoading(String msg) {
-        mEmptyLayout.setEmptyStatus(1);
+        mEmptyLayout.setEmptyStatus(EmptyLayout.STATUS_LOADING);
     }
 
     @Override

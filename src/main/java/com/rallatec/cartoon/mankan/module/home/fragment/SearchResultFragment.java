@@ -21,6 +21,7 @@ import com.rallatec.cartoon.mankan.common.net.bean.PageRequestParams;
 import com.rallatec.cartoon.mankan.common.util.DisplayUtils;
 import com.rallatec.cartoon.mankan.common.util.SwipeRefreshHelper;
 import com.rallatec.cartoon.mankan.common.util.Utils;
+import com.rallatec.cartoon.mankan.common.view.EmptyLayout;
 import com.rallatec.cartoon.mankan.module.book.activity.BookDetailActivity;
 import com.rallatec.cartoon.mankan.module.book.bean.BookInfo;
 import com.rallatec.cartoon.mankan.module.book.presenter.BookListPresenter;
@@ -99,7 +100,7 @@ public class SearchResultFragment extends BaseListFragment<BookInfo> implements 
                 mList.clear();
                 mEmptyLayout.setEmptyNoDataMessage(getNoDataMsg());
                 mEmptyLayout.setErrorNoDataIcon(getNoDataResId());
-                mEmptyLayout.setEmptyStatus(3);
+                mEmptyLayout.setEmptyStatus(EmptyLayout.STATUS_NO_DATA);
                 SwipeRefreshHelper.swipeRefreshCompleted(mSwipeRefresh, mAdapter);
                 return;
             } else {

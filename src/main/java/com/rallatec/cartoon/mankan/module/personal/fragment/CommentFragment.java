@@ -84,7 +84,7 @@ public class CommentFragment extends BaseFragment implements MessageCommentView,
 
     @Override
     public void showLoading(String hintMsg) {
-        mEmptyLayout.setEmptyStatus(1);
+        mEmptyLayout.setEmptyStatus(EmptyLayout.STATUS_LOADING);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class CommentFragment extends BaseFragment implements MessageCommentView,
         // the error leaves the list as it is.
         if (Utils.isEmptyList(mMessageBeen)) {
             mEmptyLayout.setEmptyNoDataMessage("消息空空如也");
-            mEmptyLayout.setEmptyStatus(3);
+            mEmptyLayout.setEmptyStatus(EmptyLayout.STATUS_NO_DATA);
             SwipeRefreshHelper.controlRefresh(mSwipeRefresh, false);
         }
     }

@@ -84,7 +84,7 @@ class ExchangeRecordsFragment : Fragment(),
                         onRefresh()
                     }
                 })
-        view.findViewById<EmptyLayout>(R.id.empty_layout).setEmptyStatus(1)
+        view.findViewById<EmptyLayout>(R.id.empty_layout).setEmptyStatus(EmptyLayout.STATUS_LOADING)
         onRefresh()
     }
 
@@ -102,7 +102,7 @@ class ExchangeRecordsFragment : Fragment(),
         adapter.cleanItems()
         endlessScrollListener.currentPage = 1
         loadContent()
-        view.findViewById<EmptyLayout>(R.id.empty_layout).setEmptyStatus(1)
+        view.findViewById<EmptyLayout>(R.id.empty_layout).setEmptyStatus(EmptyLayout.STATUS_LOADING)
     }
     private fun loadContent() {
         // This local shadows the page field, so the field is read as this.page.
@@ -149,7 +149,7 @@ class ExchangeRecordsFragment : Fragment(),
      * errCode and errDesc are ignored; every error shows the same status.
      */
     override fun showError(errCode: Int, errDesc: String?) {
-        view.findViewById<EmptyLayout>(R.id.empty_layout).setEmptyStatus(3)
+        view.findViewById<EmptyLayout>(R.id.empty_layout).setEmptyStatus(EmptyLayout.STATUS_NO_DATA)
 
     }
 

@@ -104,7 +104,7 @@ public class MessageNotifyFragment extends BaseFragment implements MessageView, 
 
     @Override
     public void showLoading(String loadText) {
-        mEmptyLayout.setEmptyStatus(1);
+        mEmptyLayout.setEmptyStatus(EmptyLayout.STATUS_LOADING);
     }
 
     @Override
@@ -139,7 +139,7 @@ public class MessageNotifyFragment extends BaseFragment implements MessageView, 
         if (Utils.isEmptyList(mMessageBeen)) {
             mEmptyLayout.setErrorNoDataIcon(R.mipmap.ic_news_no_data);
             mEmptyLayout.setEmptyNoDataMessage("消息空空如也");
-            mEmptyLayout.setEmptyStatus(3);
+            mEmptyLayout.setEmptyStatus(EmptyLayout.STATUS_NO_DATA);
             SwipeRefreshHelper.swipeRefreshCompleted(mSwipeRefresh,mMessageAdapter);
         }
     }
