@@ -106,7 +106,7 @@ public class JPushReceiver extends BroadcastReceiver {
             bean.msg_time = msg_time;
             bean.is_instation_message = is_instation_message;
             // In-station messages (1) always become a NotifyBean regardless of type.
-            if (is_instation_message == 1) {
+            if (is_instation_message == CartoonMessageBean.IS_INSTATION_MESSAGE) {
                 //站内消息
                 bean.notify = JsonUtils.json2BeanByFastJson(s1, NotifyBean.class);
                 // Id and time are copied only when parsing produced a bean.
@@ -119,7 +119,7 @@ public class JPushReceiver extends BroadcastReceiver {
                 //2：评论
                 //3：红点通知
                 switch (type) {
-                    case 1:
+                    case CartoonMessageBean.TYPE_MSG_NOTIFY:
                         //安卓通知
                         bean.msg_notify = JsonUtils.json2BeanByFastJson(s1, MessageNotifyBean.class);
                         if (bean.msg_notify != null) {
@@ -127,7 +127,7 @@ public class JPushReceiver extends BroadcastReceiver {
                             bean.msg_notify.msg_time = msg_time;
                         }
                         break;
-                    case 2:
+                    case CartoonMessageBean.TYPE_COMMENT:
                         //安卓评论
                         bean.comment = JsonUtils.json2BeanByFastJson(s1, MessageCommentBean.class);
                         if (bean.comment != null) {
@@ -135,7 +135,7 @@ public class JPushReceiver extends BroadcastReceiver {
                             bean.comment.msg_time = msg_time;
                         }
                         break;
-                    case 3:
+                    case CartoonMessageBean.TYPE_NOTIFY:
                         //安卓红点
                         bean.notify = JsonUtils.json2BeanByFastJson(s1, NotifyBean.class);
                         if (bean.notify != null) {

@@ -326,8 +326,8 @@ public class PersonFragment extends BaseFragment implements IGenrialMvpView<User
                 }
                 // Opens the message page with the last stored msg_type, then resets it to 0. An
                 // unread type 2 message is therefore passed on only once.
-                MyMessageActivity.actionStart(getActivity(), StorageUtils.getPreference(getActivity(), "config", "msg_type", 0));
-                StorageUtils.setPreference(getActivity(), "config", "msg_type", 0);
+                MyMessageActivity.actionStart(getActivity(), StorageUtils.getPreference(getActivity(), "config", "msg_type", MyMessageActivity.TYPE_NOTIFY_MSG));
+                StorageUtils.setPreference(getActivity(), "config", "msg_type", MyMessageActivity.TYPE_NOTIFY_MSG);
                 break;
             case R.id.my_setting:
                 MySettingActivity.actionStart(getActivity());
@@ -412,10 +412,10 @@ public class PersonFragment extends BaseFragment implements IGenrialMvpView<User
         // type 2 stores 1. Any other type keeps the value already stored.
         if (!ActivityMgr.getInstance().isCurrentActivity(MyMessageActivity.class)) {
             mDot.setVisibility(View.VISIBLE);
-            if (bean.type == 1 || bean.type == 3) {
-                StorageUtils.setPreference(getActivity(), "config", "msg_type", 0);
-            } else if (bean.type == 2) {
-                StorageUtils.setPreference(getActivity(), "config", "msg_type", 1);
+            if (bean.type == CartoonMessageBean.TYPE_MSG_NOTIFY || bean.type == CartoonMessageBean.TYPE_NOTIFY) {
+                StorageUtils.setPreference(getActivity(), "config", "msg_type", MyMessageActivity.TYPE_NOTIFY_MSG);
+            } else if (bean.type == CartoonMessageBean.TYPE_COMMENT) {
+                StorageUtils.setPreference(getActivity(), "config", "msg_type", MyMessageActivity.TYPE_NOTIFY_COMMENT);
             }
         }
     }

@@ -10,7 +10,7 @@ public class CartoonMessageBean {
     public static final int TYPE_COMMENT = 2;
     public static final int TYPE_NOTIFY = 3;
     /**
-     * handleMessage compares is_instation_message with 1, this flag's value.
+     * The value of is_instation_message that marks an in-station message.
      */
     public static final int IS_INSTATION_MESSAGE = 0x01;
     // 1:消息通知  2:评论  3:兔兔通知

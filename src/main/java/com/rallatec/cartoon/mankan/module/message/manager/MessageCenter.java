@@ -81,7 +81,7 @@ public class MessageCenter {
         // below throws.
         if (messageBean != null) {
             // 先插入数据库中
-            if (messageBean.is_instation_message == 1) {
+            if (messageBean.is_instation_message == CartoonMessageBean.IS_INSTATION_MESSAGE) {
                 // 兔兔通知中的消息  也插入 消息通知的数据表中
                 MessageNotifyBean notifyBean = new MessageNotifyBean();
                 notifyBean.id = messageBean.notify.notify_id;
@@ -122,10 +122,10 @@ public class MessageCenter {
      * user's id.
      */
     private void processMessage(CartoonMessageBean messageBean) {
-        if (messageBean.type == 1) {
+        if (messageBean.type == CartoonMessageBean.TYPE_MSG_NOTIFY) {
             NotifyDao messageDao = new NotifyDao(UserUtils.getUserId());
             messageDao.insertOrUpdate(messageBean.msg_notify);
-        } else if (messageBean.type == 2) {
+        } else if (messageBean.type == CartoonMessageBean.TYPE_COMMENT) {
             CommentDao messageDao = new CommentDao(UserUtils.getUserId());
             messageDao.insertOrUpdate(messageBean.comment);
         } else if (messageBean.type == CartoonMessageBean.TYPE_NOTIFY) {

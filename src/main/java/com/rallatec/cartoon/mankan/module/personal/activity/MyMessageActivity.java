@@ -76,7 +76,7 @@ public class MyMessageActivity extends BaseActivity {
 
     public static void actionStart(Context context) {
         // Opens on tab 0, the notify tab.
-        actionStart(context, 0);
+        actionStart(context, TYPE_NOTIFY_MSG);
     }
 
 
