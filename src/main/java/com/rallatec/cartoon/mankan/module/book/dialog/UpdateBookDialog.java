@@ -72,7 +72,7 @@ public class UpdateBookDialog extends Dialog {
                 dismiss();
                 break;
             case R.id.ib_go_book:
-                AppMainActivity.actionStart(mActivity, 2, 0);
+                AppMainActivity.actionStart(mActivity, AppMainActivity.TAB_SHELF, 0);
                 SettingManager.getInstance().setClickToShelf(true);
                 dismiss();
                 break;

@@ -142,10 +142,10 @@ public class AppMainActivity extends AppCompatActivity implements OnTabSelectedL
     private void initView() {
         // These names double as fragment tags, so each tab is looked up again instead of being
         // recreated.
-        mTabArray.put(0, getString(R.string.home));
-        mTabArray.put(1, getString(R.string.category));
-        mTabArray.put(2, getString(R.string.shelf));
-        mTabArray.put(3, getString(R.string.person));
+        mTabArray.put(TAB_HOME, getString(R.string.home));
+        mTabArray.put(TAB_CATEGORY, getString(R.string.category));
+        mTabArray.put(TAB_SHELF, getString(R.string.shelf));
+        mTabArray.put(TAB_PERSON, getString(R.string.person));
 
         LinearLayout mainLayout = (LinearLayout) findViewById(R.id.main_layout);
         mainLayout.setLongClickable(true);
@@ -390,7 +390,7 @@ public class AppMainActivity extends AppCompatActivity implements OnTabSelectedL
 
     public static void actionStart(Activity activity) {
         // Opens the home tab with animation.
-        actionStart(activity, 0);
+        actionStart(activity, TAB_HOME);
     }
 
     @Override
@@ -407,12 +407,12 @@ public class AppMainActivity extends AppCompatActivity implements OnTabSelectedL
     @Override
     public void diposeMessage(CartoonMessageBean bean) {
         // 在个人tab上显示消息红点
-        if (mCurTabIndex != 3) {
+        if (mCurTabIndex != TAB_PERSON) {
             // The person tab (3) gets a dot only when it is not current and the message screen is
             // not in front. The stored 0 is what switchTab later restores.
             if (!ActivityMgr.getInstance().isCurrentActivity(MyMessageActivity.class)) {
-                mBottomTabLayout.setNewsForCustom(0, 3);
-                SettingManager.getInstance().saveTabDot(3, 0);
+                mBottomTabLayout.setNewsForCustom(0, TAB_PERSON);
+                SettingManager.getInstance().saveTabDot(TAB_PERSON, 0);
             }
         }
     }

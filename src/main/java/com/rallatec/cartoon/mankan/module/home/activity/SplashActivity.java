@@ -66,7 +66,7 @@ public class SplashActivity extends Activity {
                     GuideActivity.Companion.actionStart(SplashActivity.this);
                     StorageUtils.setPreference(SplashActivity.this, "config", GUIDE_PARAM, 1);
                 }else{
-                    AppMainActivity.actionStart(SplashActivity.this,0,true);
+                    AppMainActivity.actionStart(SplashActivity.this,AppMainActivity.TAB_HOME,true);
                 }
             }
         }, DELAYS);

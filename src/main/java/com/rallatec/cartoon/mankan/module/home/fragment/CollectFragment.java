@@ -209,7 +209,7 @@ public class CollectFragment extends BaseFragment implements IShelfDelListener, 
             public void onRetry() {
                 // empty shelf: go to the comic tab of the main page
                 if (mEmptyLayout.getStatus() == EmptyLayout.STATUS_NO_DATA) {
-                    AppMainActivity.actionStart(getActivity(), 0, 1);
+                    AppMainActivity.actionStart(getActivity(), AppMainActivity.TAB_HOME, 1);
                 }
             }
         });

@@ -63,7 +63,7 @@ public class HistoryFragment extends BaseListFragment<BookInfo> implements IShel
             @Override
             public void onRetry() {
                 if (mEmptyLayout.getStatus() == EmptyLayout.STATUS_NO_DATA) {
-                    AppMainActivity.actionStart(getActivity(), 0, 1);
+                    AppMainActivity.actionStart(getActivity(), AppMainActivity.TAB_HOME, 1);
                 }
             }
         });

@@ -190,7 +190,7 @@ public class PersonFragment extends BaseFragment implements IGenrialMvpView<User
         // puts back the default header image.
         mPresenter.getUserInfo(UserUtils.getUserId());
         // A stored value of -1 for tab 3 means no unread state, so the dot stays hidden.
-        if (SettingManager.getInstance().getTabDot(3) != -1)
+        if (SettingManager.getInstance().getTabDot(AppMainActivity.TAB_PERSON) != -1)
             mDot.setVisibility(View.VISIBLE);
 
         showWalletInfo();
@@ -307,11 +307,11 @@ public class PersonFragment extends BaseFragment implements IGenrialMvpView<User
                 MyAccountActivity.actionStart(getActivity(), 1);
                 break;
             case R.id.recent_read:
-                AppMainActivity.actionStart(getActivity(), 2, 1);
+                AppMainActivity.actionStart(getActivity(), AppMainActivity.TAB_SHELF, ShelfFragment.TAB_HISTORY_POS);
                 SettingManager.getInstance().setClickToShelf(true);
                 break;
             case R.id.collect_record:
-                AppMainActivity.actionStart(getActivity(), 2, 0);
+                AppMainActivity.actionStart(getActivity(), AppMainActivity.TAB_SHELF, ShelfFragment.TAB_COLLECT_POS);
                 SettingManager.getInstance().setClickToShelf(true);
                 break;
             case R.id.suggestion:
@@ -322,7 +322,7 @@ public class PersonFragment extends BaseFragment implements IGenrialMvpView<User
                 // indicators stay in step.
                 mDot.setVisibility(View.GONE);
                 if (getActivity() instanceof AppMainActivity) {
-                    ((AppMainActivity) getActivity()).clearDot(3);
+                    ((AppMainActivity) getActivity()).clearDot(AppMainActivity.TAB_PERSON);
                 }
                 // Opens the message page with the last stored msg_type, then resets it to 0. An
                 // unread type 2 message is therefore passed on only once.

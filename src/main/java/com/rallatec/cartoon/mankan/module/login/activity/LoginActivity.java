@@ -215,13 +215,13 @@ public class LoginActivity extends BaseActivity {
                 break;
             case R.id.forget_password:
                 // Mode 1 opens the reset-password flow; mode 0 below opens registration.
-                RegisterActivity.actionStart(this, 1);
+                RegisterActivity.actionStart(this, RegisterActivity.TYPE_FORGET_PASSWORD);
                 break;
             case R.id.login:
                 processLogin();
                 break;
             case R.id.register:
-                RegisterActivity.actionStart(this, 0);
+                RegisterActivity.actionStart(this, RegisterActivity.TYPE_NEW_USER);
                 break;
             case R.id.qq:
                 QQLogin.login(this);
