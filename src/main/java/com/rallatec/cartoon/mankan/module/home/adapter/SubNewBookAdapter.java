@@ -107,16 +107,16 @@ public class SubNewBookAdapter extends BaseQuickAdapter<BookInfo> {
         // Header, loading, footer and empty views reuse the adapter's existing views. Ad holders
         // are built from an empty container and get no item click listener.
         switch (viewType) {
-            case 273:
+            case HEADER_VIEW:
                 viewHolder = new BaseViewHolder(mHeaderView);
                 break;
-            case 546:
+            case LOADING_VIEW:
                 viewHolder = new BaseViewHolder(mLoadingView);
                 break;
-            case 819:
+            case FOOTER_VIEW:
                 viewHolder = new BaseViewHolder(mFooterView);
                 break;
-            case 1365:
+            case EMPTY_VIEW:
                 viewHolder = new BaseViewHolder(mEmptyView);
                 break;
             case AD_VIEW_TYPE:

@@ -73,7 +73,7 @@ class NewYearH5Activity : CommonH5Activity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun handleShareEvent(shareEvent: ShareEvent) {
         // Only a code of 0 counts as a successful share and is reported to the server.
-        if (shareEvent.code == 0) {
+        if (shareEvent.code == ShareEvent.SUCCESS) {
             notifyShareSuccess()
         }
     }
