@@ -6,6 +6,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import com.rallatec.cartoon.mankan.app.constants.Constants;
 import com.rallatec.cartoon.mankan.R;
 import com.rallatec.cartoon.mankan.base.basemvp.IBannerView;
 import com.rallatec.cartoon.mankan.common.net.bean.BaseResult;
@@ -114,7 +115,7 @@ public abstract class BannerListFragment<U> extends BaseListFragment<U> implemen
             if(Utils.isEmptyList((List) listBaseResult.result.data)){
                 SwipeRefreshHelper.swipeRefreshCompleted(mSwipeRefresh,mAdapter);
                 mAdapter.notifyDataSetChanged();
-                displayNoData(-11282);
+                displayNoData(Constants.ErrCode.NoData);
                 return;
             }
             mAdapter.setIsNoMoreData(false);

@@ -15,6 +15,7 @@ import butterknife.InjectView;
 import com.dl7.recycler.adapter.BaseQuickAdapter;
 import com.dl7.recycler.helper.RecyclerViewHelper;
 import com.dl7.recycler.listener.OnRequestDataListener;
+import com.rallatec.cartoon.mankan.app.constants.Constants;
 import com.rallatec.cartoon.mankan.R;
 import com.rallatec.cartoon.mankan.app.Xutils;
 import com.rallatec.cartoon.mankan.base.basemvp.IGenrialMvpView;
@@ -173,7 +174,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements IGenri
 
     public void showEmptyByCode(int code) {
         int status = EmptyLayout.STATUS_NO_NET;
-        if (code == -11282) {  //没数据
+        if (code == Constants.ErrCode.NoData) {  //没数据
             status = EmptyLayout.STATUS_NO_DATA;
             if (mEmptyLayout != null) {
                 mEmptyLayout.setEmptyNoDataMessage(getNoDataMsg());

@@ -2,6 +2,7 @@ package com.rallatec.cartoon.mankan.common.net.rx;
 
 import android.util.Log;
 
+import com.rallatec.cartoon.mankan.app.constants.Constants;
 import com.rallatec.cartoon.mankan.common.net.bean.BaseResult;
 
 import io.reactivex.Observer;
@@ -29,7 +30,7 @@ public abstract class BaseObserver<T> implements Observer<BaseResult<T>> {
         if (baseResult.result == null || baseResult.result.status == null) {
             // -11282 marks a missing result or status, distinct from the -1 used for thrown
             // exceptions.
-            onError(-11282, "no data");
+            onError(Constants.ErrCode.NoData, "no data");
             return;
         }
         if (baseResult.result.status.code == 0) {

@@ -35,6 +35,7 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 
 import com.umeng.analytics.MobclickAgent;
+import com.rallatec.cartoon.mankan.app.constants.Constants;
 import com.rallatec.cartoon.mankan.R;
 import com.rallatec.cartoon.mankan.app.Xutils;
 import com.rallatec.cartoon.mankan.base.basemvp.IGenrialMvpView;
@@ -226,8 +227,8 @@ public class CartoonReaderActivity extends AppCompatActivity implements MyRecycl
                     break;
                 // The chapter offered for purchase follows the pending request's direction: -1
                 // previous, 1 next, otherwise current.
-                case 10003:
-                case 10006:
+                case Constants.ErrCode.InsufficientBalance:
+                case Constants.ErrCode.AutoBuyClose:
                     //此归为收费章节
                     chapterIndex = mCurChapterIndex + "";
                     if (mReqParams.scroll_direct == -1) {
@@ -239,11 +240,11 @@ public class CartoonReaderActivity extends AppCompatActivity implements MyRecycl
                     break;
                 // The login result comes back in onActivityResult. Cancelling there closes the
                 // reader.
-                case 10002:
+                case Constants.ErrCode.MustLogin:
                     ToastUtil.showMessage(Xutils.getContext(), "此章节为收费章节,请先登录！");
                     LoginActivity.actionStartForResult(this,LOGIN_REQ_CODE);
                     break;
-                case 10000:
+                case Constants.ErrCode.Offline:
                     ToastUtil.showMessage(Xutils.getContext(), result.result.status.msg);
                     finish();
                     break;
@@ -899,7 +900,7 @@ public class CartoonReaderActivity extends AppCompatActivity implements MyRecycl
 
                     @Override
                     public void onError(int code, String errDesc) {
-                        if (code == 29998) {
+                        if (code == Constants.ErrCode.Often) {
                             ToastUtil.showMessage(Xutils.getContext(), errDesc);
                         } else {
                             ToastUtil.showMessage(Xutils.getContext(), "失败了~大王饶命啊，呜呜");

@@ -22,6 +22,7 @@ import butterknife.OnClick;
 
 import com.dl7.recycler.helper.RecyclerViewHelper;
 import com.dl7.recycler.listener.OnRequestDataListener;
+import com.rallatec.cartoon.mankan.app.constants.Constants;
 import com.rallatec.cartoon.mankan.R;
 import com.rallatec.cartoon.mankan.app.Xutils;
 import com.rallatec.cartoon.mankan.base.basemvp.IGenrialMvpView;
@@ -310,7 +311,7 @@ public class CommentDetailActivity extends BaseActivity implements
     public void showEmptyByCode(int code) {
         // Error code -11282 maps to empty status 3. Every other code maps to status 2.
         int status = EmptyLayout.STATUS_NO_NET;
-        if (code == -11282) {
+        if (code == Constants.ErrCode.NoData) {
             status = EmptyLayout.STATUS_NO_DATA;
         }
         if (mEmptyLayout != null) {
@@ -405,7 +406,7 @@ public class CommentDetailActivity extends BaseActivity implements
             public void onError(int code, String errDesc) {
                 // For code 29998 the server's errDesc is shown. Any other code gets a fixed
                 // message.
-                if (code == 29998) {
+                if (code == Constants.ErrCode.Often) {
                     ToastUtil.showMessage(Xutils.getContext(), errDesc);
                 } else {
                     ToastUtil.showMessage(Xutils.getContext(), "失败了~大王饶命啊，呜呜");

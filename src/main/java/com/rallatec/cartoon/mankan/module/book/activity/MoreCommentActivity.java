@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
+import com.rallatec.cartoon.mankan.app.constants.Constants;
 import com.rallatec.cartoon.mankan.R;
 import com.rallatec.cartoon.mankan.app.Xutils;
 import com.rallatec.cartoon.mankan.base.baseadapter.CustomFragmentAdapter;
@@ -141,7 +142,7 @@ public class MoreCommentActivity extends BaseActivity implements KeyboardChangeL
                 public void onError(int code, String errDesc) {
                     // For code 29998 the server's errDesc is shown. Any other code gets a fixed
                     // message.
-                    if (code == 29998) {
+                    if (code == Constants.ErrCode.Often) {
                         ToastUtil.showMessage(Xutils.getContext(), errDesc);
                     } else {
                         ToastUtil.showMessage(Xutils.getContext(), "失败了~大王饶命啊，呜呜");

@@ -22,6 +22,7 @@ import com.dl7.recycler.divider.GridDivider;
 import com.dl7.recycler.helper.RecyclerViewHelper;
 import com.dl7.recycler.listener.OnRecyclerViewItemClickListener;
 import com.dl7.recycler.listener.OnRequestDataListener;
+import com.rallatec.cartoon.mankan.app.constants.Constants;
 import com.rallatec.cartoon.mankan.R;
 import com.rallatec.cartoon.mankan.base.basemvp.IGenrialMvpView;
 import com.rallatec.cartoon.mankan.common.net.INetCommCallback;
@@ -271,7 +272,7 @@ public class ChapterListDialog extends Dialog implements IGenrialMvpView<BaseRes
         // 2：出错，3：无数据
         int status = EmptyLayout.STATUS_NO_NET;
         // Only -11282 maps to the no-data state. Every other status shows the error state.
-        if (errorCode == -11282) {
+        if (errorCode == Constants.ErrCode.NoData) {
             status = EmptyLayout.STATUS_NO_DATA;
         }
         if (mEmptyLayout != null) {

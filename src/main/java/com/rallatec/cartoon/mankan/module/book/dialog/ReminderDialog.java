@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
+import com.rallatec.cartoon.mankan.app.constants.Constants;
 import com.rallatec.cartoon.mankan.R;
 import com.rallatec.cartoon.mankan.app.Xutils;
 import com.rallatec.cartoon.mankan.common.net.INetCommCallback;
@@ -168,7 +169,7 @@ public class ReminderDialog extends Dialog {
                                     event.code = ConsumeEvent.TYPE_CONSUME_REMIND_SUCCESS;
                                     event.obj = mReminderCoin;
                                     EventBus.getDefault().post(event);
-                                } else if (code == 10003 || code == 70100) {
+                                } else if (code == Constants.ErrCode.InsufficientBalance || code == Constants.ErrCode.OldInsufficientBalance) {
                                     ToastUtil.showMessage(Xutils.getContext(), "催更失败,账户余额不足");
                                 }
                             }

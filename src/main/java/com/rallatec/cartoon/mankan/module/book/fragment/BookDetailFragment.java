@@ -20,6 +20,7 @@ import butterknife.InjectView;
 
 import com.dl7.recycler.helper.RecyclerViewHelper;
 import com.dl7.recycler.listener.OnRecyclerViewItemClickListener;
+import com.rallatec.cartoon.mankan.app.constants.Constants;
 import com.rallatec.cartoon.mankan.R;
 import com.rallatec.cartoon.mankan.app.Xutils;
 import com.rallatec.cartoon.mankan.base.baseui.BaseFragment;
@@ -385,7 +386,7 @@ public class BookDetailFragment extends BaseFragment implements IBookDetailView,
                             if (getActivity() != null) {
                                 // Code 29998 shows the server's own message. Every other code
                                 // shows a fixed message.
-                                if(code == 29998) {
+                                if(code == Constants.ErrCode.Often) {
                                     ToastUtil.showMessage(Xutils.getContext(), errDesc);
                                 } else {
                                     ToastUtil.showMessage(Xutils.getContext(), "失败了~大王饶命啊，呜呜");

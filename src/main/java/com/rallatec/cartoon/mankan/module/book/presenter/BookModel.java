@@ -1,5 +1,6 @@
 package com.rallatec.cartoon.mankan.module.book.presenter;
 
+import com.rallatec.cartoon.mankan.app.constants.Constants;
 import com.rallatec.cartoon.mankan.app.Xutils;
 import com.rallatec.cartoon.mankan.common.net.INetCommCallback;
 import com.rallatec.cartoon.mankan.common.net.bean.BaseResult;
@@ -59,7 +60,7 @@ public class BookModel {
                                 // Every request failure is reported as -100 and the server's code
                                 // is replaced; only errDesc passes through. Callers can tell -1
                                 // (offline) from -100 (failed request).
-                                callback.onError(-100, errDesc);
+                                callback.onError(Constants.ErrCode.UnknowErr, errDesc);
                             }
                         }
 

@@ -3,6 +3,7 @@ package com.rallatec.cartoon.mankan.module.book.presenter;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.rallatec.cartoon.mankan.app.constants.Constants;
 import com.rallatec.cartoon.mankan.app.Xutils;
 import com.rallatec.cartoon.mankan.base.basemvp.BaseMvpPresenter;
 import com.rallatec.cartoon.mankan.base.basemvp.IGenrialMvpView;
@@ -160,7 +161,7 @@ public class BookPresenter extends BaseMvpPresenter {
                                     || tBaseResult.result.status == null) {
                                 // A reply without result or status is handled as an error with
                                 // code -11282.
-                                onError(-11282, "no data");
+                                onError(Constants.ErrCode.NoData, "no data");
                             } else {
                                 if (tBaseResult.result.book_info != null) {
                                     // cur_page is overwritten with the requested sortorder, so the
@@ -245,7 +246,7 @@ public class BookPresenter extends BaseMvpPresenter {
                         mHashSet.remove(key);
                         if (tBaseResult.result == null
                                 || tBaseResult.result.status == null) {
-                            onError(-11282, "no data");
+                            onError(Constants.ErrCode.NoData, "no data");
                         } else {
                             if (tBaseResult.result.book_info != null) {
                                 tBaseResult.result.book_info.cur_page = params.sortorder;

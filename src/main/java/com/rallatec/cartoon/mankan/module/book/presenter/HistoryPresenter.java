@@ -1,5 +1,6 @@
 package com.rallatec.cartoon.mankan.module.book.presenter;
 
+import com.rallatec.cartoon.mankan.app.constants.Constants;
 import com.rallatec.cartoon.mankan.app.Xutils;
 import com.rallatec.cartoon.mankan.base.basemvp.BaseMvpPresenter;
 import com.rallatec.cartoon.mankan.base.basemvp.IGenrialMvpView;
@@ -67,7 +68,7 @@ public class HistoryPresenter extends BaseMvpPresenter {
         }
         // A logged-out user gets -11282 "no data" without a request.
         if (!UserUtils.isLogin() && mHistoryView != null) {
-            mHistoryView.showError(-11282, "no data");
+            mHistoryView.showError(Constants.ErrCode.NoData, "no data");
             return;
         }
         RetrofitHelper retrofitHelper = new RetrofitHelper();

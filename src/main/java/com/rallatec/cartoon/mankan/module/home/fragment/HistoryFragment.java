@@ -9,6 +9,7 @@ import com.dl7.recycler.adapter.BaseQuickAdapter;
 import com.dl7.recycler.listener.OnRecyclerViewItemClickListener;
 import com.dl7.recycler.listener.OnRecyclerViewItemLongClickListener;
 import com.umeng.analytics.MobclickAgent;
+import com.rallatec.cartoon.mankan.app.constants.Constants;
 import com.rallatec.cartoon.mankan.R;
 import com.rallatec.cartoon.mankan.base.baseui.BaseListFragment;
 import com.rallatec.cartoon.mankan.common.net.bean.PageRequestParams;
@@ -121,7 +122,7 @@ public class HistoryFragment extends BaseListFragment<BookInfo> implements IShel
         }
         if (Utils.isEmptyList(mList)) {
             // Same code that handleLogoutEvent passes to showError when it clears the list.
-            showEmptyByCode(-11282);
+            showEmptyByCode(Constants.ErrCode.NoData);
         }
     }
 
@@ -244,7 +245,7 @@ public class HistoryFragment extends BaseListFragment<BookInfo> implements IShel
             if (mAdapter != null) {
                 mList.clear();
                 mAdapter.notifyDataSetChanged();
-                showError(-11282, "");
+                showError(Constants.ErrCode.NoData, "");
             }
         }
     }

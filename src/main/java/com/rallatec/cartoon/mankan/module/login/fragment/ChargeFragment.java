@@ -7,6 +7,7 @@ import android.support.annotation.Nullable;
 
 import com.dl7.recycler.adapter.BaseQuickAdapter;
 import com.umeng.analytics.MobclickAgent;
+import com.rallatec.cartoon.mankan.app.constants.Constants;
 import com.rallatec.cartoon.mankan.base.baseui.BaseListFragment;
 import com.rallatec.cartoon.mankan.common.net.bean.PageRequestParams;
 import com.rallatec.cartoon.mankan.module.login.adapter.ChargeAdapter;
@@ -49,7 +50,7 @@ public class ChargeFragment extends BaseListFragment<ChargeBean>{
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        showEmptyByCode(-11282);
+                        showEmptyByCode(Constants.ErrCode.NoData);
                     }
                 }, 500);
             }

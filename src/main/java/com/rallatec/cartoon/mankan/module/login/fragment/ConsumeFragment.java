@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 
 import com.dl7.recycler.adapter.BaseQuickAdapter;
+import com.rallatec.cartoon.mankan.app.constants.Constants;
 import com.rallatec.cartoon.mankan.base.baseui.BaseListFragment;
 import com.rallatec.cartoon.mankan.common.net.bean.PageRequestParams;
 import com.rallatec.cartoon.mankan.module.login.adapter.ConsumeAdapter;
@@ -41,7 +42,7 @@ public class ConsumeFragment extends BaseListFragment<ConsumeBean> {
         if (UserUtils.isLogin()) {
             mPresenter.getConsumeInfos(mRequestParams);
         } else {
-            showEmptyByCode(-11282);
+            showEmptyByCode(Constants.ErrCode.NoData);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.rallatec.cartoon.mankan.module.login.thirdlogin;
 
+import com.rallatec.cartoon.mankan.app.constants.Constants;
 import com.rallatec.cartoon.mankan.app.Xutils;
 import com.rallatec.cartoon.mankan.common.net.bean.BaseResult;
 import com.rallatec.cartoon.mankan.common.net.retrofit.RetrofitHelper;
@@ -44,7 +45,7 @@ public class BindHelper {
 
                             StorageUtils.setPreference(Xutils.getContext(), "config", "third_login_type", params.type);
                         } else {
-                            onError(-11282, "no data");
+                            onError(Constants.ErrCode.NoData, "no data");
                         }
                     }
 
@@ -86,7 +87,7 @@ public class BindHelper {
                             StorageUtils.setPreference(Xutils.getContext(), "config", "third_login_type", params.type);
 
                         } else {
-                            onError(-11282, "no data");
+                            onError(Constants.ErrCode.NoData, "no data");
                         }
                     }
 

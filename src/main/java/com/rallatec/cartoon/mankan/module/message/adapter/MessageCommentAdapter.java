@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import com.dl7.recycler.adapter.BaseQuickAdapter;
 import com.dl7.recycler.adapter.BaseViewHolder;
+import com.rallatec.cartoon.mankan.app.constants.Constants;
 import com.rallatec.cartoon.mankan.R;
 import com.rallatec.cartoon.mankan.app.Xutils;
 import com.rallatec.cartoon.mankan.common.imageloader.GlideImageLoader;
@@ -97,7 +98,7 @@ public class MessageCommentAdapter extends BaseQuickAdapter<MessageCommentBean> 
                                         if (mContext != null) {
                                             // For 29998 the server's own message is shown. Every
                                             // other code gets the generic failure text.
-                                            if (errCode == 29998) {
+                                            if (errCode == Constants.ErrCode.Often) {
                                                 ToastUtil.showMessage(Xutils.getContext(), errMsg);
                                             } else {
                                                 ToastUtil.showMessage(Xutils.getContext(), "失败了~大王饶命啊，呜呜");

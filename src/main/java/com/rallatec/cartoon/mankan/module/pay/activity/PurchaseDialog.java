@@ -22,6 +22,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
+import com.rallatec.cartoon.mankan.app.constants.Constants;
 import com.rallatec.cartoon.mankan.R;
 import com.rallatec.cartoon.mankan.app.Xutils;
 import com.rallatec.cartoon.mankan.base.baseadapter.abslistview.CommonAdapter;
@@ -355,8 +356,8 @@ public class PurchaseDialog extends Dialog implements View.OnClickListener, IGen
                                         event.code = ConsumeEvent.TYPE_CONSUME_PURCHASE_SUCCESS;
                                         EventBus.getDefault().post(event);
                                         break;
-                                    case 70100:
-                                    case 10003:
+                                    case Constants.ErrCode.OldInsufficientBalance:
+                                    case Constants.ErrCode.InsufficientBalance:
                                         //余额不足
                                         ToastUtil.showMessage(getContext(), "余额不足");
                                         ChargeActivity.actionStart(mActivity);

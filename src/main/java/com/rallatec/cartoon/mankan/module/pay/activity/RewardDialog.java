@@ -22,6 +22,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
+import com.rallatec.cartoon.mankan.app.constants.Constants;
 import com.rallatec.cartoon.mankan.R;
 import com.rallatec.cartoon.mankan.app.Xutils;
 import com.rallatec.cartoon.mankan.common.imageloader.GlideImageLoader;
@@ -260,7 +261,7 @@ public class RewardDialog extends Dialog implements AdapterView.OnItemClickListe
                                     int code = statusObj.getInt("code");
                                     if (code == 0) { // 成功
                                         processConsumeSuccess(params.coin);
-                                    } else if (code == 10003 || code == 70100) {
+                                    } else if (code == Constants.ErrCode.InsufficientBalance || code == Constants.ErrCode.OldInsufficientBalance) {
                                         ToastUtil.showMessage(Xutils.getContext(), "打赏失败,账户余额不足");
                                     }
                                 }

@@ -7,6 +7,7 @@ import android.support.annotation.Nullable;
 import com.dl7.recycler.adapter.BaseQuickAdapter;
 import com.dl7.recycler.adapter.BaseViewHolder;
 import com.umeng.analytics.MobclickAgent;
+import com.rallatec.cartoon.mankan.app.constants.Constants;
 import com.rallatec.cartoon.mankan.R;
 import com.rallatec.cartoon.mankan.base.baseui.BaseListFragment;
 import com.rallatec.cartoon.mankan.common.net.bean.PageRequestParams;
@@ -69,7 +70,7 @@ public class FeedbackFragment extends BaseListFragment<FeedbackBean> {
         // Never calls the presenter without a login. A fixed code is shown instead.
         if (!UserUtils.isLogin()) {
             // not logged in
-            showEmptyByCode(-11282);
+            showEmptyByCode(Constants.ErrCode.NoData);
         }else {
             mPresenter.getFeedbackContents(params);
         }

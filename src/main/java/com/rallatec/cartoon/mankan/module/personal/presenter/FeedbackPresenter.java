@@ -2,6 +2,7 @@ package com.rallatec.cartoon.mankan.module.personal.presenter;
 
 import android.app.Activity;
 
+import com.rallatec.cartoon.mankan.app.constants.Constants;
 import com.rallatec.cartoon.mankan.app.Xutils;
 import com.rallatec.cartoon.mankan.base.basemvp.BaseMvpPresenter;
 import com.rallatec.cartoon.mankan.base.basemvp.IGenrialMvpView;
@@ -171,7 +172,7 @@ public class FeedbackPresenter extends BaseMvpPresenter {
         if (!NetUtils.isNetworkAvailable(Xutils.getContext())) {
             if (!UserUtils.isLogin()) {
                 if (mFeedbackView != null) {
-                    mFeedbackView.showError(-11282,"no data");
+                    mFeedbackView.showError(Constants.ErrCode.NoData,"no data");
                 }
             }else if (mFeedbackView!=null){
                 mFeedbackView.showError(-1,"no net");

@@ -2,6 +2,7 @@ package com.rallatec.cartoon.mankan.module.personal.presenter;
 
 import android.text.TextUtils;
 
+import com.rallatec.cartoon.mankan.app.constants.Constants;
 import com.rallatec.cartoon.mankan.app.Xutils;
 import com.rallatec.cartoon.mankan.common.net.INetCommCallback;
 import com.rallatec.cartoon.mankan.common.net.bean.BaseResult;
@@ -97,7 +98,7 @@ public class PersonCenterModel {
                             if (!mDisposable.isDisposed()) {
                                 // Every error reaches the caller as -100, so the original code is
                                 // lost.
-                                netCommCallback.onError(-100, errDesc);
+                                netCommCallback.onError(Constants.ErrCode.UnknowErr, errDesc);
                             }
                         }
                     });
@@ -191,7 +192,7 @@ public class PersonCenterModel {
                             if (!mDisposable.isDisposed()) {
                                 // Consume errors are reported as -100 whatever the original code
                                 // was.
-                                callback.onError(-100,errDesc);
+                                callback.onError(Constants.ErrCode.UnknowErr,errDesc);
                             }
                         }
                     });
@@ -230,7 +231,7 @@ public class PersonCenterModel {
                             super.onError(errorCode, errDesc);
                             if (!mDisposable.isDisposed()) {
                                 // Comment errors are also reported as -100.
-                                callback.onError(-100,errDesc);
+                                callback.onError(Constants.ErrCode.UnknowErr,errDesc);
                             }
                         }
                     });

@@ -1,5 +1,6 @@
 package com.rallatec.cartoon.mankan.module.personal.presenter;
 
+import com.rallatec.cartoon.mankan.app.constants.Constants;
 import com.rallatec.cartoon.mankan.app.Xutils;
 import com.rallatec.cartoon.mankan.base.basemvp.BaseMvpPresenter;
 import com.rallatec.cartoon.mankan.base.basemvp.IGenrialMvpView;
@@ -207,7 +208,7 @@ public class PersonCenterPresenter extends BaseMvpPresenter<IGenrialMvpView<User
                         if (callback != null) {
                             // Every failure, of any kind, is reported as code -100 with the text
                             // "error".
-                            callback.onError(-100, "error");
+                            callback.onError(Constants.ErrCode.UnknowErr, "error");
                         }
                     }
 
@@ -233,7 +234,7 @@ public class PersonCenterPresenter extends BaseMvpPresenter<IGenrialMvpView<User
                     public void onNext(BaseResult<BatchBuyResultBean> tBaseResult) {
                         if (!mDisposable.isDisposed()) {
                             if (tBaseResult.result == null || (tBaseResult.result.status == null)) {
-                                onError(-11282, "no data");
+                                onError(Constants.ErrCode.NoData, "no data");
                             } else {
                                 onResponse(tBaseResult, tBaseResult.result.data, mDisposable);
                             }
@@ -270,7 +271,7 @@ public class PersonCenterPresenter extends BaseMvpPresenter<IGenrialMvpView<User
         // With no network the call returns at once, and the callback gets code -100 with "error".
         if (!NetUtils.isNetworkAvailable(Xutils.getContext())) {
             if (callback != null)
-                callback.onError(-100, "error");
+                callback.onError(Constants.ErrCode.UnknowErr, "error");
             return;
         } else {
             RetrofitHelper helper = new RetrofitHelper();
