@@ -11,6 +11,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.rallatec.cartoon.mankan.app.constants.Constants;
 import com.rallatec.cartoon.mankan.base.baseui.CommonH5Activity;
 import com.rallatec.cartoon.mankan.common.net.INetCommCallback;
 import com.rallatec.cartoon.mankan.common.net.bean.BaseRequestParams;
@@ -168,19 +169,19 @@ public class BookUtils {
     public static void processJump(Context context, int link_type, String link_value) {
         // Handles link types 0, 1, 2 and 7; any other value does nothing.
         switch (link_type) {
-            case 0: {
+            case Constants.JUMP_TYPE_READER: {
                 CartoonReaderActivity.actionStart(context, link_value);
             }
             break;
-            case 1: {
+            case Constants.JUMP_TYPE_BOOK_DETAIL: {
                 BookDetailActivity.actionStart(context, link_value);
             }
             break;
-            case 2: {
+            case Constants.JUMP_TYPE_H5: {
                 CommonH5Activity.actionStart(context, link_value, null);
             }
             break;
-            case 7: {
+            case Constants.JUMP_TYPE_NEW_YEAR_ACTIVITY: {
                 BaseRequestParams params = new BaseRequestParams();
                 // The default request parameters go through JSON into a map, which Utils.linkUrl
                 // adds to the link.

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
+import com.rallatec.cartoon.mankan.app.constants.Constants;
 import com.rallatec.cartoon.mankan.R;
 import com.rallatec.cartoon.mankan.app.Xutils;
 import com.rallatec.cartoon.mankan.app.receiver.JPushReceiver;
@@ -158,18 +159,18 @@ public class MessageCenter {
         // Only link types 0, 1, 2, 4 and 7 set flg. Any other type still posts a notification, but
         // tapping it opens nothing.
         switch (link_type) {
-            case 0:// 阅读漫画
+            case Constants.JUMP_TYPE_READER:// 阅读漫画
                 resultIntent.putExtra("book_id", notifyBean.notify_book_id);
                 resultIntent.putExtra("chapter_index", notifyBean.sortorder);
                 resultIntent.setClass(context, CartoonReaderActivity.class);
                 flg = true;
                 break;
-            case 1: // 漫画详情
+            case Constants.JUMP_TYPE_BOOK_DETAIL: // 漫画详情
                 resultIntent.setClass(context, BookDetailActivity.class);
                 resultIntent.putExtra("book_id", notifyBean.notify_book_id);
                 flg = true;
                 break;
-            case 2: // 跳转到固定的url
+            case Constants.JUMP_TYPE_H5: // 跳转到固定的url
                 resultIntent.setClass(context, CommonH5Activity.class);
                 // The page address goes under img_url, the same key case 7 uses.
                 resultIntent.putExtra("img_url", notifyBean.notify_url);
@@ -177,12 +178,12 @@ public class MessageCenter {
                 resultIntent.putExtra("needinjectjs", true);
                 flg = true;
                 break;
-            case 4: // 跳转到签到界面
+            case Constants.JUMP_TYPE_SIGNIN: // 跳转到签到界面
                 resultIntent.setClass(context, PunchInActivity.class);
                 resultIntent.putExtra("punched", true);
                 flg = true;
                 break;
-            case 7: // 跳转到新年H5
+            case Constants.JUMP_TYPE_NEW_YEAR_ACTIVITY: // 跳转到新年H5
                 flg = true;
                 resultIntent.putExtra("needinjectjs", true);
                 BaseRequestParams requestParams = new BaseRequestParams();

@@ -19,6 +19,7 @@ import com.dl7.recycler.listener.OnRecyclerViewItemClickListener;
 import com.dl7.recycler.listener.OnRecyclerViewItemLongClickListener;
 import com.dl7.recycler.listener.OnRequestDataListener;
 import com.umeng.analytics.MobclickAgent;
+import com.rallatec.cartoon.mankan.app.constants.Constants;
 import com.rallatec.cartoon.mankan.R;
 import com.rallatec.cartoon.mankan.base.baseui.BaseFragment;
 import com.rallatec.cartoon.mankan.base.baseui.CommonH5Activity;
@@ -202,24 +203,24 @@ public class MessageNotifyFragment extends BaseFragment implements MessageView, 
             int linkType = Integer.parseInt(msgBean.link_type);
             Intent intent = new Intent();
             switch (linkType) {
-                case 0:
+                case Constants.JUMP_TYPE_READER:
                     intent.putExtra("book_id",msgBean.book_id);
                     intent.putExtra("chapter_index",msgBean.sortorder);
                     intent.setClass(getActivity(),CartoonReaderActivity.class);
                     break;
-                case 1:
+                case Constants.JUMP_TYPE_BOOK_DETAIL:
                     intent.setClass(getActivity(),BookDetailActivity.class);
                     intent.putExtra("book_id",msgBean.book_id);
                     break;
-                case 2:
+                case Constants.JUMP_TYPE_H5:
                     intent.setClass(getActivity(),CommonH5Activity.class);
                     intent.putExtra("img_url",msgBean.url);
                     break;
-                case 4:
+                case Constants.JUMP_TYPE_SIGNIN:
                     intent.setClass(getActivity(), PunchInActivity.class);
                     intent.putExtra("punched",true);
                     break;
-                case 7:
+                case Constants.JUMP_TYPE_NEW_YEAR_ACTIVITY:
                     intent.putExtra("needinjectjs",true);
                     BaseRequestParams params = new BaseRequestParams();
                     // The common request parameters, serialized to JSON and back into a map, are
