@@ -155,7 +155,7 @@ public abstract class BannerListFragment<U> extends BaseListFragment<U> implemen
         // The banner is inflated before super.initRecyclerView. If mAdapter is still null at this
         // point, the banner is never added as a header.
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.banner_layout, null);
-        mBannerLayout = (BannerLayout) view.findViewById(R.id.banner);
+        mBannerLayout = view.findViewById(R.id.banner);
         if(mAdapter != null){
             mAdapter.addHeaderView(view);
         }

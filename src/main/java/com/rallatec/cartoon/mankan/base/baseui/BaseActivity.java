@@ -50,8 +50,8 @@ public class BaseActivity extends SwipeBackActivity {
     }
 
     private void initView() {
-        mTitle = (TitlebarView) findViewById(R.id.title);
-        mContent = (FrameLayout) findViewById(R.id.content);
+        mTitle = findViewById(R.id.title);
+        mContent = findViewById(R.id.content);
         initStatusbar();
     }
 

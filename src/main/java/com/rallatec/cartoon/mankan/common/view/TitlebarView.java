@@ -48,13 +48,13 @@ public class TitlebarView extends LinearLayout implements View.OnClickListener {
         // calls below find them.
         LayoutInflater.from(getContext()).inflate(R.layout.titlebar_layout, this, true);
         findViewById(R.id.left).setOnClickListener(this);
-        mLeftText = (TextView) findViewById(R.id.back_title);
-        mMiddText = (TextView) findViewById(R.id.main_title);
-        mMiddSubText = (TextView) findViewById(R.id.sub_title);
-        mRight = (FrameLayout) findViewById(R.id.right);
-        mLeft = (FrameLayout) findViewById(R.id.left);
-        mMiddle = (LinearLayout) findViewById(R.id.middle);
-        mRoot = (FrameLayout) findViewById(R.id.title_root);
+        mLeftText = findViewById(R.id.back_title);
+        mMiddText = findViewById(R.id.main_title);
+        mMiddSubText = findViewById(R.id.sub_title);
+        mRight = findViewById(R.id.right);
+        mLeft = findViewById(R.id.left);
+        mMiddle = findViewById(R.id.middle);
+        mRoot = findViewById(R.id.title_root);
         mDivider = findViewById(R.id.divider);
     }
 

@@ -83,7 +83,7 @@ public class MyGuide {
         View view = LayoutInflater.from(mContext).inflate(mResId, null);
 
         // The inflated layout must contain R.id.ivIsee, or setting the listener throws.
-        ImageView ivIsee = (ImageView) view.findViewById(R.id.ivIsee);
+        ImageView ivIsee = view.findViewById(R.id.ivIsee);
 
         ivIsee.setOnClickListener(new View.OnClickListener() {
 

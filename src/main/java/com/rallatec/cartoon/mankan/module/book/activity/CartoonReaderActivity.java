@@ -592,14 +592,14 @@ public class CartoonReaderActivity extends AppCompatActivity implements MyRecycl
         // Called only when a new adapter is created, so each adapter gets exactly one footer. It
         // starts hidden, and the scroll listener shows it at the last chapter.
         View footer = LayoutInflater.from(this).inflate(R.layout.layout_reader_footer_layout, null);
-        mContinueUpdate = (TextView) footer.findViewById(R.id.to_continue_update);
+        mContinueUpdate = footer.findViewById(R.id.to_continue_update);
         mFooterBottom  = footer.findViewById(R.id.bottom_footer_container);
-        mBottomReward = (TextView) footer.findViewById(R.id.bottom_reward);
-        mBottomReminder = (TextView) footer.findViewById(R.id.bottom_reminder);
-        mBottomComment = (TextView) footer.findViewById(R.id.bottom_comment);
-        mFootDisplayLablel = (FrameLayout) footer.findViewById(R.id.display_info_label_container);
-        mRecommendContainer = (LinearLayout) footer.findViewById(R.id.info_container);
-        mExchange = (ImageView) footer.findViewById(R.id.exchange);
+        mBottomReward = footer.findViewById(R.id.bottom_reward);
+        mBottomReminder = footer.findViewById(R.id.bottom_reminder);
+        mBottomComment = footer.findViewById(R.id.bottom_comment);
+        mFootDisplayLablel = footer.findViewById(R.id.display_info_label_container);
+        mRecommendContainer = footer.findViewById(R.id.info_container);
+        mExchange = footer.findViewById(R.id.exchange);
         mAdapter.addFooterView(footer);
         mBottomReward.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -698,8 +698,8 @@ public class CartoonReaderActivity extends AppCompatActivity implements MyRecycl
                     int size = data.size();
                     for (int i = 0; i < size; i++) {
                         View v = LayoutInflater.from(CartoonReaderActivity.this).inflate(R.layout.item_detail_book_layout, null);
-                        ImageView imageView = (ImageView) v.findViewById(R.id.cover);
-                        TextView textView = (TextView)v.findViewById(R.id.title);
+                        ImageView imageView = v.findViewById(R.id.cover);
+                        TextView textView = v.findViewById(R.id.title);
                         textView.setText(data.get(i).book_title);
                         GlideImageLoader.load(data.get(i).commend_img, imageView);
                         final int pos = i;

@@ -153,16 +153,16 @@ public class CommentDetailActivity extends BaseActivity implements
      */
     private void initHeader(View view) {
         if (mCommentBean != null) {
-            mHeaderImg = (CircleImageView) view.findViewById(R.id.header_img);
-            mName = (TextView) view.findViewById(R.id.name);
-            mDate = (TextView) view.findViewById(R.id.date);
-            mReply = (TextView) view.findViewById(R.id.reply);
-            mLike = (TextView) view.findViewById(R.id.like);
-            mInfo = (TextView) view.findViewById(R.id.info);
-            mTotalNum = (TextView) view.findViewById(R.id.total_num);
+            mHeaderImg = view.findViewById(R.id.header_img);
+            mName = view.findViewById(R.id.name);
+            mDate = view.findViewById(R.id.date);
+            mReply = view.findViewById(R.id.reply);
+            mLike = view.findViewById(R.id.like);
+            mInfo = view.findViewById(R.id.info);
+            mTotalNum = view.findViewById(R.id.total_num);
             mCommentDivider = view.findViewById(R.id.comment_divider);
             mCommentDivider.setVisibility(View.GONE);
-            mRoot = (LinearLayout) view.findViewById(R.id.root);
+            mRoot = view.findViewById(R.id.root);
 
             GlideImageLoader.load(mCommentBean.headimgurl, mHeaderImg);
             mName.setText(mCommentBean.nickname);

@@ -61,8 +61,8 @@ public class RecommendBookAdapter extends BaseQuickAdapter<RecommendBookInfo> {
                 final int pp = i;
 
                 View v = LayoutInflater.from(mContext).inflate(R.layout.item_detail_book_layout, null);
-                ImageView imageView = (ImageView) v.findViewById(R.id.cover);
-                TextView textView = (TextView) v.findViewById(R.id.title);
+                ImageView imageView = v.findViewById(R.id.cover);
+                TextView textView = v.findViewById(R.id.title);
                 textView.setText(mData.get(i).book_title);
                 GlideImageLoader.load(mData.get(i).commend_img, imageView);
                 v.setOnClickListener(new View.OnClickListener() {

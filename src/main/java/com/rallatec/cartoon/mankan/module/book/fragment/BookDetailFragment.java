@@ -140,19 +140,19 @@ public class BookDetailFragment extends BaseFragment implements IBookDetailView,
         View header = LayoutInflater.from(getActivity()).inflate(R.layout.layout_book_detail_header_layout, null);
         mRecommendBookAdapter.addHeaderView(header);
 
-        mUpdateNotify = (TextView) header.findViewById(R.id.update_notify);
-        mIntro = (TextView) header.findViewById(R.id.intro);
-        mAuthorImg = (CircleImageView) header.findViewById(R.id.author_img);
-        mAuthor = (TextView) header.findViewById(R.id.author);
-        mCollect = (TextView) header.findViewById(R.id.collect);
-        mComment = (SuperTextView) header.findViewById(R.id.comment);
-        mList = (LinearLayout) header.findViewById(R.id.list);
-        mMoreComment = (FrameLayout) header.findViewById(R.id.more_comment);
-        mRecommendLabel = (TextView) header.findViewById(R.id.recommend_label);
-        mEmptyContent = (TextView) header.findViewById(R.id.empty_content);
-        mCollectNum = (TextView) header.findViewById(R.id.collect_num);
-        mRewardNum = (TextView) header.findViewById(R.id.reward_num);
-        mRecommendDivider = (View) header.findViewById(R.id.recommend_divider);
+        mUpdateNotify = header.findViewById(R.id.update_notify);
+        mIntro = header.findViewById(R.id.intro);
+        mAuthorImg = header.findViewById(R.id.author_img);
+        mAuthor = header.findViewById(R.id.author);
+        mCollect = header.findViewById(R.id.collect);
+        mComment = header.findViewById(R.id.comment);
+        mList = header.findViewById(R.id.list);
+        mMoreComment = header.findViewById(R.id.more_comment);
+        mRecommendLabel = header.findViewById(R.id.recommend_label);
+        mEmptyContent = header.findViewById(R.id.empty_content);
+        mCollectNum = header.findViewById(R.id.collect_num);
+        mRewardNum = header.findViewById(R.id.reward_num);
+        mRecommendDivider = header.findViewById(R.id.recommend_divider);
 
         mComment.setOnClickListener(this);
         mMoreComment.setOnClickListener(this);

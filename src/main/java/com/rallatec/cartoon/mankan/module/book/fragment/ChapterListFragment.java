@@ -98,12 +98,12 @@ public class ChapterListFragment extends BaseFragment implements View.OnClickLis
         mAdapter.setOnItemClickListener(this);
         // Leaves 62dp of empty space below the last row of the list.
         mRecylerView.setPadding(0, 0, 0, DisplayUtils.dip2px(mContext, 62));
-        mTotalChapterCount = (TextView) header.findViewById(R.id.total_num);
+        mTotalChapterCount = header.findViewById(R.id.total_num);
         if (mBookInfo != null) {
             mTotalChapterCount.setText("全部共" + mBookInfo.count + "话");
         }
-        mDescTv = (TextView) header.findViewById(R.id.desc);
-        mAscTv = (TextView) header.findViewById(R.id.asc);
+        mDescTv = header.findViewById(R.id.desc);
+        mAscTv = header.findViewById(R.id.asc);
         mDescTv.setOnClickListener(this);
         mAscTv.setOnClickListener(this);
         mPresenter.getChapterList(mRequestParams);

@@ -147,9 +147,9 @@ public class AppMainActivity extends AppCompatActivity implements OnTabSelectedL
         mTabArray.put(TAB_SHELF, getString(R.string.shelf));
         mTabArray.put(TAB_PERSON, getString(R.string.person));
 
-        LinearLayout mainLayout = (LinearLayout) findViewById(R.id.main_layout);
+        LinearLayout mainLayout = findViewById(R.id.main_layout);
         mainLayout.setLongClickable(true);
-        mBottomTabLayout = (BottomTabLayout) findViewById(R.id.bottom_bar);
+        mBottomTabLayout = findViewById(R.id.bottom_bar);
         // Built once and reused, so every back press shows or cancels the same toast.
         mToast = Toast.makeText(AppMainActivity.this, "再按一次退出" + getString(R.string.app_name), Toast.LENGTH_SHORT);
         updateBtnTab();

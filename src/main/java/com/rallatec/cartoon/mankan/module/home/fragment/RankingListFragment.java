@@ -118,10 +118,10 @@ public class RankingListFragment extends BaseListFragment<BookInfo> implements V
     private void initHeaderView() {
         View headerView = LayoutInflater.from(mContext).inflate(R.layout.layout_ranking_header_layout, null);
         mAdapter.addHeaderView(headerView);
-        mRankingOne = (Button) headerView.findViewById(R.id.ranking_one);
-        mRankingTwo = (Button) headerView.findViewById(R.id.ranking_two);
-        mRankingTree = (Button) headerView.findViewById(R.id.ranking_tree);
-        mSpinner = (NiceSpinner) headerView.findViewById(R.id.spinner);
+        mRankingOne = headerView.findViewById(R.id.ranking_one);
+        mRankingTwo = headerView.findViewById(R.id.ranking_two);
+        mRankingTree = headerView.findViewById(R.id.ranking_tree);
+        mSpinner = headerView.findViewById(R.id.spinner);
         mRankingTree.setOnClickListener(this);
         mRankingTwo.setOnClickListener(this);
         mRankingOne.setOnClickListener(this);

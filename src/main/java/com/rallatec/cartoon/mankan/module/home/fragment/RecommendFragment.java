@@ -125,12 +125,12 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
 
     private void initHeaderView() {
         View headerView = LayoutInflater.from(mContext).inflate(R.layout.layout_recommond_header_layout, null);
-        layout = (LinearLayout) headerView.findViewById(R.id.content_container);
+        layout = headerView.findViewById(R.id.content_container);
         mRecommondAdapter.addHeaderView(headerView);
 
-        mBanner = (BannerLayout) headerView.findViewById(R.id.banner_re);
-        mRecentReadLayout = (RelativeLayout) headerView.findViewById(R.id.recent_read_layout);
-        mContinueToRead = (TextView) headerView.findViewById(R.id.continue_to_read);
+        mBanner = headerView.findViewById(R.id.banner_re);
+        mRecentReadLayout = headerView.findViewById(R.id.recent_read_layout);
+        mContinueToRead = headerView.findViewById(R.id.continue_to_read);
         headerView.findViewById(R.id.recent_read_layout).setOnClickListener(this);
         headerView.findViewById(R.id.del_container).setOnClickListener(this);
         // The click position indexes mBannerItems directly.

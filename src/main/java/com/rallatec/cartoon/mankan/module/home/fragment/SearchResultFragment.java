@@ -135,7 +135,7 @@ public class SearchResultFragment extends BaseListFragment<BookInfo> implements 
         // shifted by one.
         View header = LayoutInflater.from(getActivity()).inflate(R.layout.layout_search_header_layout, null);
         mAdapter.addHeaderView(header);
-        mNumTv = (TextView) header.findViewById(R.id.num);
+        mNumTv = header.findViewById(R.id.num);
         return mAdapter;
     }
 

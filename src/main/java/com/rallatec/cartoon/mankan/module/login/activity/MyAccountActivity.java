@@ -34,9 +34,9 @@ public class MyAccountActivity extends BaseActivity {
         fragmentList.add(new ChargeFragment());
         fragmentList.add(new ConsumeFragment());
 
-        ViewPager pager = (ViewPager) findViewById(R.id.pager);
+        ViewPager pager = findViewById(R.id.pager);
         pager.setAdapter(new CustomFragmentAdapter(getSupportFragmentManager(), fragmentList));
-        SlidingTabLayout tabLayout = (SlidingTabLayout) findViewById(R.id.tab_layout);
+        SlidingTabLayout tabLayout = findViewById(R.id.tab_layout);
         tabLayout.setViewPager(pager, new String[]{"充值记录", "消费记录"});
         tabLayout.setCurrentTab(getIntent().getIntExtra(EXTRA_TYPE_TAB, 0));
     }

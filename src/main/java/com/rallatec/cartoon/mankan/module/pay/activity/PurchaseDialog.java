@@ -452,7 +452,7 @@ public class PurchaseDialog extends Dialog implements View.OnClickListener, IGen
                             showPayCoinInfo(mTotalCoin);
                             //刷新item View
                             for (int position = 0; position < mViewList.size(); position++) {
-                                TextView tv = (TextView) mViewList.get(position).findViewById(R.id.chapter);
+                                TextView tv = mViewList.get(position).findViewById(R.id.chapter);
                                 tv.setBackgroundResource(position == mCurPosition ? R.mipmap.ic_purchase_p : R.mipmap.ic_purchase);
                                 tv.setTextColor(position == mCurPosition ? getContext().getResources().getColor(R.color.white) : getContext().getResources().getColor(R.color.theme));
                             }

@@ -18,7 +18,7 @@ public class AboutUsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about_us);
         setTitle("关于我们");
-        TextView version = (TextView) findViewById(R.id.version);
+        TextView version = findViewById(R.id.version);
         version.setText(getString(R.string.about_us_version, Utils.getVersionName(this)));
     }
 

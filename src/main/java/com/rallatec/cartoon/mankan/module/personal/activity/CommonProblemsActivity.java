@@ -39,7 +39,7 @@ public class CommonProblemsActivity extends BaseActivity {
         initData();
         // Declared final because the anonymous expand listener below uses it.
         final CommonProblemsAdapter mAdapter = new CommonProblemsAdapter(GroupData,ChildrenData,this);
-        expandableListView = (ExpandableListView) findViewById(R.id.elv_common_problems);
+        expandableListView = findViewById(R.id.elv_common_problems);
         mAdapter.setExpandableListView(expandableListView);
         expandableListView.setAdapter(mAdapter);
         expandableListView.setGroupIndicator(null);
@@ -48,7 +48,7 @@ public class CommonProblemsActivity extends BaseActivity {
             public boolean onGroupClick(ExpandableListView expandableListView, View view, int i, long l) {
                 // Runs before the list toggles the group, so isGroupExpanded gives the state prior
                 // to this click. Returning false lets the list do the expand or collapse itself.
-                ImageView image= (ImageView)view.findViewById(R.id.indicator);
+                ImageView image= view.findViewById(R.id.indicator);
                 boolean isExpanded=expandableListView.isGroupExpanded(i);
                 image.setImageResource(expandableListView.isGroupExpanded(i) ? R.mipmap.ic_arrow_up :R.mipmap.ic_arrow_down);
                 return false;

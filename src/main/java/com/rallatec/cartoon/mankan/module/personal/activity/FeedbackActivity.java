@@ -32,9 +32,9 @@ public class FeedbackActivity extends BaseActivity {
         List<Fragment> fragmentList = new ArrayList<>();
         fragmentList.add(new QuestionFragment());
         fragmentList.add(new FeedbackFragment());
-        EnableViewPager pager = (EnableViewPager) findViewById(R.id.pager);
+        EnableViewPager pager = findViewById(R.id.pager);
         pager.setAdapter(new CustomFragmentAdapter(getSupportFragmentManager(), fragmentList));
-        SlidingTabLayout tabLayout = (SlidingTabLayout) findViewById(R.id.tab_layout);
+        SlidingTabLayout tabLayout = findViewById(R.id.tab_layout);
         tabLayout.setViewPager(pager, new String[]{"意见反馈", "我的反馈"});
     }
 
