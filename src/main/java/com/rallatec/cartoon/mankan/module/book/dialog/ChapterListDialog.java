@@ -301,7 +301,7 @@ public class ChapterListDialog extends Dialog implements IGenrialMvpView<BaseRes
 
         @Override
         protected void convert(BaseViewHolder holder, ManhuaChapterBean chapterBean, int position) {
-            SuperTextView superTextView = (SuperTextView) holder.getView(R.id.chapter);
+            SuperTextView superTextView = holder.getView(R.id.chapter);
             // Highlighting is by string equality of sortorder, so a chapter is highlighted only
             // when its sortorder text equals the saved index.
             if (mCurChapterIndex.equals(chapterBean.sortorder)) {

@@ -114,7 +114,7 @@ public class CommonBookAdapter extends BaseQuickAdapter<BookInfo> {
     private void handleLabels(BaseViewHolder holder, BookInfo item) {
         // label_container must have at least three children, all SuperTextView, since indexes 0 to
         // 2 are used directly.
-        LinearLayout layout = (LinearLayout) holder.getView(R.id.label_container);
+        LinearLayout layout = holder.getView(R.id.label_container);
         if (!Utils.isEmptyList(item.tag)) {
             List<String> tags;
             // At most three tags are shown; subList is a view over item.tag, not a copy.
@@ -150,10 +150,10 @@ public class CommonBookAdapter extends BaseQuickAdapter<BookInfo> {
         if (mShowRankParams == null) {
             return;
         }
-        RelativeLayout rootLayout = (RelativeLayout) holder.getView(R.id.root);
+        RelativeLayout rootLayout = holder.getView(R.id.root);
         // Ranking rows drop vertical padding; handleShowLook may set it again afterwards.
         rootLayout.setPadding(DisplayUtils.dip2px(mContext, 15), 0, DisplayUtils.dip2px(mContext, 15), 0);
-        ImageView rightFlag = (ImageView) holder.getView(R.id.right_flag);
+        ImageView rightFlag = holder.getView(R.id.right_flag);
 
         // position counts header views, so they are subtracted and the first three data rows get
         // gold, silver and bronze. For example, with one header, position 1 is gold.
@@ -174,7 +174,7 @@ public class CommonBookAdapter extends BaseQuickAdapter<BookInfo> {
         // classs picks the statistic and types the period ('w' week, 'm' month, 't' total). An
         // unmatched types keeps the total click count set in convert. An unmatched classs also
         // keeps the current icon.
-        TextView tvNum = (TextView) holder.getView(R.id.num);
+        TextView tvNum = holder.getView(R.id.num);
         if ("s".equals(mShowRankParams.classs)) {// 收藏
             tvNum.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_collect_for_list, 0, 0, 0);
             if ("w".equals(mShowRankParams.types)) {
@@ -218,7 +218,7 @@ public class CommonBookAdapter extends BaseQuickAdapter<BookInfo> {
             int index = title.indexOf(mKeyWord);
 
             if (index != -1) {
-                TextView tvTitle = (TextView) holder.getView(R.id.title);
+                TextView tvTitle = holder.getView(R.id.title);
                 SpannableString spannableString = new SpannableString(title);
                 ForegroundColorSpan span = new ForegroundColorSpan(mContext.getResources().getColor(R.color.theme));
                 spannableString.setSpan(span, index, index + mKeyWord.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);

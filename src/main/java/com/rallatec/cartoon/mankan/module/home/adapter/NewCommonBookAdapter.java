@@ -108,7 +108,7 @@ public class NewCommonBookAdapter extends BaseQuickAdapter<BookInfo> {
             }
         });
 
-        ImageView ivRight = (ImageView) holder.getView(R.id.right_flag);
+        ImageView ivRight = holder.getView(R.id.right_flag);
 
         if (mShowRanking) {
             DisplayUtils.gone(collectContainer);
@@ -147,7 +147,7 @@ public class NewCommonBookAdapter extends BaseQuickAdapter<BookInfo> {
             String bookTitle = bookInfo.book_title;
             int startIndex = bookTitle.indexOf(mKeyWord);
             if (startIndex != -1) {
-                TextView tvTitle = (TextView) holder.getView(R.id.title);
+                TextView tvTitle = holder.getView(R.id.title);
                 SpannableString ss = new SpannableString(bookTitle);
                 ss.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color
                                 .theme)),

@@ -39,7 +39,7 @@ public class SubNewBookAdapter extends BaseQuickAdapter<BookInfo> {
         if (data.adview != null) {
             final ViewParent parent1 = data.adview.getParent();
             if (parent1 != null) ((ViewGroup) parent1).removeView(data.adview);//从原 parent 中移除
-            final ViewGroup containerView = (ViewGroup) holder.getView(R.id.root);
+            final ViewGroup containerView = holder.getView(R.id.root);
             containerView.removeAllViews();
             containerView.addView(data.adview);//将 native ad view 添加到 VH 中
             Log.i("test","height " + containerView.getHeight()+" width "+containerView.getWidth());
@@ -55,7 +55,7 @@ public class SubNewBookAdapter extends BaseQuickAdapter<BookInfo> {
             view.setPadding(0, 0, 0, 0);
         }
 
-        RoundedImageView ivLogo = (RoundedImageView) holder.getView(R.id.logo);
+        RoundedImageView ivLogo = holder.getView(R.id.logo);
         GlideImageLoader.load(data.logo_hb, ivLogo, GlideImageLoader.sBigImageConfig);
         holder.setText(R.id.title, data.book_title)
                 .setText(R.id.people_num, BookUtils.formatNum1(data.total_click_num) + "人气");

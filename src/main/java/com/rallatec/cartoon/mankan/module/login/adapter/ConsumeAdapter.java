@@ -38,7 +38,7 @@ public class ConsumeAdapter extends BaseQuickAdapter<ConsumeBean> {
         holder.setText(R.id.date, item.consume_time)
                 .setText(R.id.consume_title, "《" + item.book_title + "》")
                 .setText(R.id.chapter, item.chapter_title);
-        TextView tv = (TextView) holder.getView(R.id.chapter);
+        TextView tv = holder.getView(R.id.chapter);
         String coin = "";
         // Type 3 is a tip and 4 an update request, and both hide the chapter line. Types 1, 9 and
         // 7 are subscriptions that show it. Any other type shows the chapter view and clears

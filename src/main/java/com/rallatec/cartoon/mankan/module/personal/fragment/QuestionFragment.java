@@ -203,7 +203,7 @@ public class QuestionFragment extends BaseFragment implements AdapterView.OnItem
 
         @Override
         protected void convert(ViewHolder holder, FeedbackTypeBean typeBean, int position) {
-            SuperTextView tv = (SuperTextView) holder.getView(R.id.type);
+            SuperTextView tv = holder.getView(R.id.type);
             // The chosen cell gets the theme color for its stroke and text, and the others get
             // grey.
             if (position==mCurFeedbackType) {
