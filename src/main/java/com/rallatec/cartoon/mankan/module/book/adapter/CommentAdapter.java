@@ -41,7 +41,7 @@ public class CommentAdapter extends BaseQuickAdapter<CommentBean> {
 
     @Override
     protected void convert(BaseViewHolder holder, final CommentBean item, final int position) {
-        GlideImageLoader.load(item.headimgurl, (CircleImageView) holder.getView(R.id.header_img));
+        GlideImageLoader.load(item.headimgurl, holder.getView(R.id.header_img));
         holder.setText(R.id.date, item.comment_time)
                 .setText(R.id.like, item.comment_like_num)
                 .setText(R.id.reply, item.comment_num)

@@ -28,7 +28,7 @@ public class RecommendCommentAdapter extends CommonAdapter<CommentBean> {
 
     @Override
     protected void convert(ViewHolder holder, final CommentBean item, int position) {
-        GlideImageLoader.load(item.headimgurl, (CircleImageView) holder.getView(R.id.header_img));
+        GlideImageLoader.load(item.headimgurl, holder.getView(R.id.header_img));
         holder.setText(R.id.date, item.comment_time)
                 .setText(R.id.like, item.comment_like_num)
                 .setText(R.id.reply, item.comment_num)

@@ -84,7 +84,7 @@ public class CommonBookAdapter extends BaseQuickAdapter<BookInfo> {
         if (item == null) {
             return;
         }
-        GlideImageLoader.load(item.logo, (ImageView) holder.getView(R.id.cover));
+        GlideImageLoader.load(item.logo, holder.getView(R.id.cover));
 
         holder.setText(R.id.title, item.book_title)
                 .setText(R.id.update, "更新至" + item.count + "话")

@@ -78,7 +78,7 @@ public class ManhuaDownloadAdapter extends BaseQuickAdapter<DownloadBean> {
                 pauseReason = "您已关闭移动网络";
                 break;
         }
-        GlideImageLoader.load(data.book_cover, (ImageView) holder.getView(R.id.logo));
+        GlideImageLoader.load(data.book_cover, holder.getView(R.id.logo));
 
         holder.setText(R.id.title, data.book_title)
                 .setVisible(R.id.checkbox, mIsEditable)

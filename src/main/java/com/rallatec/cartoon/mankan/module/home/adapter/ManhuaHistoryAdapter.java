@@ -60,7 +60,7 @@ public class ManhuaHistoryAdapter extends BaseQuickAdapter<BookInfo> {
 
     @Override
     protected void convert(BaseViewHolder holder, final BookInfo item, int position) {
-        GlideImageLoader.load(item.logo, (ImageView) holder.getView(R.id.cover));
+        GlideImageLoader.load(item.logo, holder.getView(R.id.cover));
         // Without saved progress the row reads 上次阅读至0话.
         ReaderPageInfo readerPageInfo = SettingManager.getInstance().getCartoonReadProgress(item.book_id);
         String chapterIndex = "0";

@@ -53,7 +53,7 @@ public class ManhuaShelfAdapter extends BaseQuickAdapter<BookInfo> {
 
     @Override
     protected void convert(BaseViewHolder holder, BookInfo item, int position) {
-        GlideImageLoader.load(item.logo, (ImageView) holder.getView(R.id.cover));
+        GlideImageLoader.load(item.logo, holder.getView(R.id.cover));
         ReaderPageInfo readerPageInfo = SettingManager.getInstance().getCartoonReadProgress(item.book_id);
         // Progress reads chapter over total, e.g. chapterIndex "12" and count 30 give 12话/30话;
         // without saved progress it starts from 0.

@@ -56,7 +56,7 @@ public class NewCommonBookAdapter extends BaseQuickAdapter<BookInfo> {
 
     @Override
     protected void convert(BaseViewHolder holder, BookInfo bookInfo, int position) {
-        GlideImageLoader.load(bookInfo.logo, (ImageView) holder.getView(R.id.logo));
+        GlideImageLoader.load(bookInfo.logo, holder.getView(R.id.logo));
         holder.setText(R.id.title, bookInfo.book_title)
                 .setText(R.id.author, bookInfo.pen_name)
                 .setText(R.id.update, "更新至" + bookInfo.last_chapter_title)

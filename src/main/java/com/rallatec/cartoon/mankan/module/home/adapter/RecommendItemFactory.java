@@ -99,7 +99,7 @@ public class RecommendItemFactory {
         if (!TextUtils.isEmpty(bean.font_color)) {
             BookUtils.parseColor(holder.getView(R.id.label),bean.font_color);
         }
-        GlideImageLoader.load(bean.img_url,(ImageView)holder.getView(R.id.label_icon)
+        GlideImageLoader.load(bean.img_url,holder.getView(R.id.label_icon)
                 , GlideImageLoader.getEmptyConfig());
 
         // The grid must hold at least four children, each a LinearLayout with cover, title and
@@ -161,7 +161,7 @@ public class RecommendItemFactory {
         if (!TextUtils.isEmpty(bean.font_color)) {
             BookUtils.parseColor(holder.getView(R.id.label),bean.font_color);
         }
-        GlideImageLoader.load(bean.img_url,(ImageView)holder.getView(R.id.label_icon)
+        GlideImageLoader.load(bean.img_url,holder.getView(R.id.label_icon)
                 , GlideImageLoader.getEmptyConfig());
 
         // Needs at least six children laid out like the style-1 cells.
@@ -230,7 +230,7 @@ public class RecommendItemFactory {
         if (!TextUtils.isEmpty(bean.font_color)) {
             BookUtils.parseColor(holder.getView(R.id.label),bean.font_color);
         }
-        GlideImageLoader.load(bean.img_url,(ImageView)holder.getView(R.id.label_icon)
+        GlideImageLoader.load(bean.img_url,holder.getView(R.id.label_icon)
                 , GlideImageLoader.getEmptyConfig());
 
         final HorizontalListView listView = holder.getView(R.id.list_container);
@@ -288,7 +288,7 @@ public class RecommendItemFactory {
         if (!TextUtils.isEmpty(bean.font_color)) {
             BookUtils.parseColor(holder.getView(R.id.label),bean.font_color);
         }
-        GlideImageLoader.load(bean.img_url,(ImageView)holder.getView(R.id.label_icon)
+        GlideImageLoader.load(bean.img_url,holder.getView(R.id.label_icon)
                 , GlideImageLoader.getEmptyConfig());
 
         // Same list setup as style 3: full screen width, parent must be a LinearLayout.
@@ -349,7 +349,7 @@ public class RecommendItemFactory {
         if (!TextUtils.isEmpty(bean.font_color)) {
             BookUtils.parseColor(holder.getView(R.id.label_5),bean.font_color);
         }
-        GlideImageLoader.load(bean.img_url,(ImageView)holder.getView(R.id.label_icon)
+        GlideImageLoader.load(bean.img_url,holder.getView(R.id.label_icon)
                 , GlideImageLoader.getEmptyConfig());
         ((ImageView)holder.getView(R.id.update_flg)).setVisibility(View.VISIBLE);
         // Everything below needs at least one book. With none, the cover, text and bottom row keep
@@ -466,7 +466,7 @@ public class RecommendItemFactory {
         if (!TextUtils.isEmpty(bean.font_color)) {
             BookUtils.parseColor(holder.getView(R.id.label_6),bean.font_color);
         }
-        GlideImageLoader.load(bean.img_url,(ImageView)holder.getView(R.id.label_icon)
+        GlideImageLoader.load(bean.img_url,holder.getView(R.id.label_icon)
                 , GlideImageLoader.getEmptyConfig());
 
         // Same layout contract as style 5, with a three-slot bottom row.

@@ -53,7 +53,7 @@ public class SmallCartoonAdapter extends BaseQuickAdapter<BookInfo> {
     protected void convert(BaseViewHolder holder, BookInfo item, int position) {
         // The layout must provide cover, num, update_info, name and a label_container with at
         // least three SuperTextView children.
-        GlideImageLoader.load(item.logo_hb, (ImageView) holder.getView(R.id.cover), mConfig);
+        GlideImageLoader.load(item.logo_hb, holder.getView(R.id.cover), mConfig);
 
         LinearLayout tv = holder.getView(R.id.label_container);
         holder.setText(R.id.num, BookUtils.formatNum(item.total_click_num))

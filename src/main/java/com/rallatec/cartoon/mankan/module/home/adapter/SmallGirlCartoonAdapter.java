@@ -38,7 +38,7 @@ public class SmallGirlCartoonAdapter extends BaseQuickAdapter<BookInfo> {
 
     @Override
     protected void convert(BaseViewHolder holder, BookInfo item, int position) {
-        GlideImageLoader.load(item.logo_hb, (ImageView) holder.getView(R.id.cover), mConfig);
+        GlideImageLoader.load(item.logo_hb, holder.getView(R.id.cover), mConfig);
         // The click count is shown as given, without BookUtils.formatNum.
         holder.setText(R.id.num, item.total_click_num)
                 .setText(R.id.update_info, "连载至" + item.last_chapter_title)

@@ -31,7 +31,7 @@ public class TopicListAdapter extends BaseQuickAdapter<BookInfo> {
         holder.setText(R.id.time, BookUtils.formatServerTime(Long.parseLong(data.unix_time), "yyyy-M-d"))
                 .setText(R.id.name, data.special_name)
                 .setText(R.id.desc, data.content);
-        GlideImageLoader.load(data.img_url, (ImageView) holder.getView(R.id.logo), GlideImageLoader.sBigImageConfig);
+        GlideImageLoader.load(data.img_url, holder.getView(R.id.logo), GlideImageLoader.sBigImageConfig);
     }
 
     @Override

@@ -54,7 +54,7 @@ public class MessageCommentAdapter extends BaseQuickAdapter<MessageCommentBean> 
                     .setText(R.id.from, "来自漫画《" + item.source + "》")
                     .setText(R.id.date, BookUtils.formatServerTime(item.msg_time, "yyyy年M月d日 HH:mm"));
             // 头像
-            GlideImageLoader.load(item.header_img, (ImageView) holder.getView(R.id.header), GlideImageLoader.getEmptyConfig());
+            GlideImageLoader.load(item.header_img, holder.getView(R.id.header), GlideImageLoader.getEmptyConfig());
             // 设置回复
             holder.setOnClickListener(R.id.reply, new View.OnClickListener() {
                 @Override

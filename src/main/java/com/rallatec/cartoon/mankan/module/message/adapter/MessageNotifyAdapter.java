@@ -45,7 +45,7 @@ public class MessageNotifyAdapter extends BaseQuickAdapter<MessageNotifyBean> {
                 holder.setVisible(R.id.img, false);
             } else {
                 holder.setVisible(R.id.img, true);
-                GlideImageLoader.load(item.img_url, (ImageView) holder.getView(R.id.img),
+                GlideImageLoader.load(item.img_url, holder.getView(R.id.img),
                         GlideImageLoader.getEmptyConfig(true));
             }
         }
