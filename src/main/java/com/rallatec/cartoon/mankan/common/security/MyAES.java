@@ -129,8 +129,8 @@ class MyAES implements ISecurity {
         if(null == mScretKey){
             Context cx = Xutils.getContext();
             //从SharedPreferences里面获取到密钥的两个部分，然后组成一个字符串
-            String encodedKey = (String)StorageUtils.getPreference(cx, SHARED_SECURITY_NAME, SHARED_KEY_SALT, String.class)
-                    + (String)StorageUtils.getPreference(cx, SHARED_SECURITY_NAME, SHARED_KEY_RADOM, String.class);
+            String encodedKey = StorageUtils.getPreference(cx, SHARED_SECURITY_NAME, SHARED_KEY_SALT, String.class)
+                    + StorageUtils.getPreference(cx, SHARED_SECURITY_NAME, SHARED_KEY_RADOM, String.class);
             // Both stored parts being empty, as clear() leaves them, forces a new key. A new key
             // cannot decrypt anything encrypted under the old one.
             if(TextUtils.isEmpty(encodedKey)){

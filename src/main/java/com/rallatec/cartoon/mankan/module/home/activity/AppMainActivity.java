@@ -161,7 +161,7 @@ public class AppMainActivity extends AppCompatActivity implements OnTabSelectedL
     private void updateBtnTab() {
         List<TabEntity> list = new ArrayList<>();
         // This flag, written by isNewYear, selects between the two tab sets.
-        boolean isNewActivities = (boolean) StorageUtils.getPreference(AppMainActivity.this, "config", "is_new_activities", false);
+        boolean isNewActivities = StorageUtils.getPreference(AppMainActivity.this, "config", "is_new_activities", false);
         if (isNewActivities) {
             list.add(new TabEntity(R.mipmap.ic_home_nor, R.mipmap.ic_home_nor, getString(R.string.home),
                     getResources().getColor(R.color.bottom_tab_text_color), getResources()

@@ -186,7 +186,7 @@ public class SearchActivity extends BaseActivity implements SearchView{
         Type type = new TypeToken<ArrayList<String>>() {
         }.getType();
         // Can be null when nothing is cached. handleSearchHistory creates the list on first use.
-        mHistoryList = (List<String>) DiskLruCacheUtils.get(HISTORY_KEY, type);
+        mHistoryList = DiskLruCacheUtils.get(HISTORY_KEY, type);
 
         if (Utils.isEmptyList(mHistoryList)) {
             DisplayUtils.gone(mHistoryLayout);

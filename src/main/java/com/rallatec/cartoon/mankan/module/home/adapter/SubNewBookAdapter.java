@@ -88,7 +88,7 @@ public class SubNewBookAdapter extends BaseQuickAdapter<BookInfo> {
     @Override
     public int getItemViewType(int position) {
         int type = super.getItemViewType(position);
-        if (type == 0 && ((BookInfo)getData().get(position - getHeaderViewsCount())).adview != null) {
+        if (type == 0 && getData().get(position - getHeaderViewsCount()).adview != null) {
             return AD_VIEW_TYPE;
         }
         return type;

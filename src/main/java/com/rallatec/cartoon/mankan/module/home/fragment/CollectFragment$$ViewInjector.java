@@ -19,15 +19,15 @@ public class CollectFragment$$ViewInjector {
     public static void inject(ButterKnife.Finder finder, final CollectFragment target, Object source) {
         // findRequiredView throws if the id is absent, and the message includes the description
         // string naming the field.
-        View view = (View)finder.findRequiredView(source, R.id.recyler_view, "field 'mRecylerView'");
+        View view = finder.findRequiredView(source, R.id.recyler_view, "field 'mRecylerView'");
         target.mRecylerView = (RecyclerView)view;
-        view = (View)finder.findRequiredView(source, R.id.loading_layout, "field 'mEmptyLayout'");
+        view = finder.findRequiredView(source, R.id.loading_layout, "field 'mEmptyLayout'");
         target.mEmptyLayout = (EmptyLayout)view;
-        view = (View)finder.findRequiredView(source, R.id.refresh_layout, "field 'mSwipeRefresh'");
+        view = finder.findRequiredView(source, R.id.refresh_layout, "field 'mSwipeRefresh'");
         target.mSwipeRefresh = (SwipeRefreshLayout)view;
-        view = (View)finder.findRequiredView(source, R.id.layout_sign, "field 'mLayoutSign'");
+        view = finder.findRequiredView(source, R.id.layout_sign, "field 'mLayoutSign'");
         target.mLayoutSign = (ConstraintLayout)view;
-        view = (View)finder.findRequiredView(source, R.id.layout_sign_in, "field 'mLayoutSignIn' and method 'onViewClicked'");
+        view = finder.findRequiredView(source, R.id.layout_sign_in, "field 'mLayoutSignIn' and method 'onViewClicked'");
         target.mLayoutSignIn = (FrameLayout)view;
         // A click on layout_sign_in goes to onViewClicked, the method marked @OnClick for that id.
         view.setOnClickListener(new View.OnClickListener() {
@@ -36,7 +36,7 @@ public class CollectFragment$$ViewInjector {
                 target.onViewClicked(p0);
             }
         });
-        view = (View)finder.findRequiredView(source, R.id.tv_sign_in, "field 'mTvSignIn'");
+        view = finder.findRequiredView(source, R.id.tv_sign_in, "field 'mTvSignIn'");
         target.mTvSignIn = (SuperTextView)view;
     }
 

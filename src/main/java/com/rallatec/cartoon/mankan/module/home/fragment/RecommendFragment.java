@@ -148,7 +148,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
 
     private void updateTabStyle() {
         // Flag read from the "config" preferences. The default false selects the plain tab layout.
-        boolean isNewActivities = (boolean) StorageUtils.getPreference(mContext, "config", "is_new_activities", false);
+        boolean isNewActivities = StorageUtils.getPreference(mContext, "config", "is_new_activities", false);
         View view;
         if(isNewActivities) {
             view = LayoutInflater.from(mContext).inflate(R.layout.home_tab_new_year, null);

@@ -104,7 +104,7 @@ public class SubHomeCateFragment extends
     protected void getContentAysnc(PageRequestParams requestParams) {
         BookListReqParams bookListReqParams = (BookListReqParams)requestParams;
         String cacheKey = "category" + bookListReqParams.classify_id + bookListReqParams.load_status;
-        mPresenter.getBookListWithCache((BookListReqParams) requestParams, null);
+        mPresenter.getBookListWithCache(requestParams, null);
     }
 
     @Override

@@ -43,7 +43,7 @@ public class RechargeRateAdapter extends CommonAdapter<RechargeRateBean> {
         // runs from 4 to 6, so the number keeps its normal size.
         int index = s.lastIndexOf("金币");
         int len = "金币".length();
-        cs.setSpan(new AbsoluteSizeSpan(DisplayUtils.dip2px(Xutils.getContext(), (float) 8)), index,
+        cs.setSpan(new AbsoluteSizeSpan(DisplayUtils.dip2px(Xutils.getContext(), 8)), index,
                 (index+len), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
         tv.setText(cs);

@@ -62,7 +62,7 @@ class NewYearH5Activity : CommonH5Activity() {
         // Stays registered until onDestroy, so share and pay events are received even while the
         // page is in the background.
         EventBus.getDefault().register(this)
-        val container = titlebarView.rightContainer as FrameLayout
+        val container = titlebarView.rightContainer
         titlebarView.mMiddText.setText(R.string.new_year_title)
         val share = ImageView(this)
         share.setImageResource(R.mipmap.ic_share_click)
