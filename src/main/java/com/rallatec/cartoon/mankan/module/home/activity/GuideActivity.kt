@@ -45,8 +45,8 @@ class GuideActivity : AppCompatActivity() {
             mViewList!!.add(view)
         }
         typedArray.recycle()
-        val viewPager = findViewById(R.id.pager) as ViewPager
-        mIndicatorContainer = findViewById(R.id.indicator_container) as LinearLayout
+        val viewPager = findViewById<ViewPager>(R.id.pager)
+        mIndicatorContainer = findViewById(R.id.indicator_container)
         createIndicator()
         viewPager.adapter = MyAdapter()
         viewPager.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
@@ -110,7 +110,7 @@ class GuideActivity : AppCompatActivity() {
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
             // Views are built once in onCreate and reused by position rather than inflated here.
             val view = mViewList!![position]
-            val imageView = view.findViewById(R.id.img) as ImageView
+            val imageView = view.findViewById<ImageView>(R.id.img)
             imageView.setImageResource(mList!![position])
             container.addView(view)
             return view

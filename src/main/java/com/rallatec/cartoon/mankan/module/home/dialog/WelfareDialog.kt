@@ -39,9 +39,9 @@ class WelfareDialog(internal var mActivity: Context, internal var mCoin: Int) : 
 
     private fun init() {
         setContentView(R.layout.dialog_welfare_layout)
-        mGiveCoin = findViewById(R.id.give_coin) as TextView
-        mGetCoin = findViewById(R.id.get_coin) as Button
-        mClose = findViewById(R.id.close) as ImageView
+        mGiveCoin = findViewById(R.id.give_coin)
+        mGetCoin = findViewById(R.id.get_coin)
+        mClose = findViewById(R.id.close)
         // For example, mCoin 50 displays "送50金币".
         mGiveCoin.text = "送" + mCoin + "金币"
         mGetCoin.setOnClickListener(this)
