@@ -85,7 +85,6 @@ public abstract class BaseListFragment<T> extends BaseFragment implements IGenri
 
     @Override
     public void showContent(BaseResult<List<T>> listBaseResult) {
-        int count = mList.size() + mAdapter.getHeaderViewsCount();
         if (mRequestParams.page == 1) {
             if (Utils.isEmptyList(listBaseResult.result.data)) {
                 mList.clear();

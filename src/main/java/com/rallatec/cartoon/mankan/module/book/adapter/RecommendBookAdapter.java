@@ -46,7 +46,6 @@ public class RecommendBookAdapter extends BaseQuickAdapter<RecommendBookInfo> {
             // first is never reset here, so later binds, and data changes after the first bind,
             // leave the row as it was built.
             first = true;
-            final int pos = position - getHeaderViewsCount();
             LinearLayout mRecommendContainer = holder.getView(R.id.root);
             // Clears views left in a recycled container before rebuilding it.
             mRecommendContainer.removeAllViews();

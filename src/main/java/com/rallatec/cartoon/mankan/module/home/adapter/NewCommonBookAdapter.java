@@ -62,7 +62,6 @@ public class NewCommonBookAdapter extends BaseQuickAdapter<BookInfo> {
                 .setText(R.id.update, "更新至" + bookInfo.last_chapter_title)
                 .setText(R.id.label, BookUtils.getTags(bookInfo.tag));
 
-        final TextView tv = (TextView) holder.getView(R.id.collect);
         final View collectContainer = holder.getView(R.id.collect_container);
 
         // The listener is set again on each bind, so it always acts on the book currently bound to

@@ -384,7 +384,7 @@ public class PersonFragment extends BaseFragment implements IGenrialMvpView<User
         // were to contain the same characters.
         String s = "我的钱包: " + mTotalCoin + "金币";
         SpannableString cs1 = new SpannableString(s);
-        String s1 = String.valueOf("金币");
+        String s1 = "金币";
         int index = s.lastIndexOf(s1);
         if (index != -1) {
             cs1.setSpan(new ForegroundColorSpan(Color.parseColor("#999999")), index, s1.length() + index,

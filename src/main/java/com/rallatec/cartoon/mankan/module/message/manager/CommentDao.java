@@ -140,7 +140,6 @@ public class CommentDao {
     }
 
     public List<MessageCommentBean> queryAll() {
-        List<MessageCommentBean> messageBeans = new ArrayList<>();
         KanShuDbHelper dbHelper = new KanShuDbHelper(Xutils.getContext());
         SQLiteDatabase sqLiteDatabase = dbHelper.getReadableDatabase();
         Cursor cursor = sqLiteDatabase.rawQuery("select * from " + mTableName, null);

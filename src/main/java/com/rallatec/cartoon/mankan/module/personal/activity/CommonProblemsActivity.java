@@ -50,7 +50,7 @@ public class CommonProblemsActivity extends BaseActivity {
                 // to this click. Returning false lets the list do the expand or collapse itself.
                 ImageView image= view.findViewById(R.id.indicator);
                 boolean isExpanded=expandableListView.isGroupExpanded(i);
-                image.setImageResource(expandableListView.isGroupExpanded(i) ? R.mipmap.ic_arrow_up :R.mipmap.ic_arrow_down);
+                image.setImageResource(isExpanded ? R.mipmap.ic_arrow_up :R.mipmap.ic_arrow_down);
                 return false;
             }
         });
