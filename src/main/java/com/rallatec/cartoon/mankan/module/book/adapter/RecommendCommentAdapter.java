@@ -8,7 +8,6 @@ import com.rallatec.cartoon.mankan.R;
 import com.rallatec.cartoon.mankan.base.baseadapter.abslistview.CommonAdapter;
 import com.rallatec.cartoon.mankan.base.baseadapter.abslistview.ViewHolder;
 import com.rallatec.cartoon.mankan.common.imageloader.GlideImageLoader;
-import com.rallatec.cartoon.mankan.common.view.CircleImageView;
 import com.rallatec.cartoon.mankan.module.book.manager.ICommentListener;
 import com.rallatec.cartoon.mankan.module.personal.bean.CommentBean;
 

@@ -3,7 +3,6 @@ package com.rallatec.cartoon.mankan.module.home.adapter;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.dl7.recycler.adapter.BaseQuickAdapter;

@@ -1,7 +1,6 @@
 package com.rallatec.cartoon.mankan.module.home.adapter;
 
 import android.content.Context;
-import android.widget.ImageView;
 
 import com.dl7.recycler.adapter.BaseQuickAdapter;
 import com.dl7.recycler.adapter.BaseViewHolder;
