@@ -294,11 +294,11 @@ public class CollectFragment extends BaseFragment implements IShelfDelListener, 
             case 13:
                 BookInfo bookInfo = (BookInfo) event.obj;
                 if (bookInfo != null) {
-                    for (BookInfo localb : mList) {
-                        if (localb.book_id.equals(bookInfo.book_id)
-                                && localb.is_updated) {
+                    for (BookInfo localBook : mList) {
+                        if (localBook.book_id.equals(bookInfo.book_id)
+                                && localBook.is_updated) {
                             // 隐藏更新图标
-                            localb.is_updated = false;
+                            localBook.is_updated = false;
                             // The loop stops at the first match only when the adapter exists.
                             if (mAdapter != null) {
                                 mAdapter.notifyDataSetChanged();

@@ -74,10 +74,10 @@ public class QuestionFragment extends BaseFragment implements AdapterView.OnItem
         // id "".
         for (String s:arrays) {
             FeedbackTypeBean typeBean = new FeedbackTypeBean();
-            String[] sss = s.split(",");
-            if (sss!=null) {
-                typeBean.id = sss.length>1?sss[1]:"";
-                typeBean.title = sss[0];
+            String[] parts = s.split(",");
+            if (parts!=null) {
+                typeBean.id = parts.length>1?parts[1]:"";
+                typeBean.title = parts[0];
                 mList.add(typeBean);
             }
         }
