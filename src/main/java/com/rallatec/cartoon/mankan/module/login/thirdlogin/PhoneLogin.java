@@ -2,6 +2,7 @@ package com.rallatec.cartoon.mankan.module.login.thirdlogin;
 
 import android.content.Context;
 
+import com.rallatec.cartoon.mankan.app.constants.Constants;
 import com.rallatec.cartoon.mankan.app.Xutils;
 import com.rallatec.cartoon.mankan.common.net.bean.BaseResult;
 import com.rallatec.cartoon.mankan.common.net.retrofit.RetrofitHelper;
@@ -71,13 +72,7 @@ public class PhoneLogin {
                             EventBus.getDefault().post(bindEvent);
                             mLoadingDialog.dismiss();
                         } else {
-                            ToastUtil.showMessage(Xutils.getContext(), "登录失败！");
-                            BindEvent bindEvent = new BindEvent();
-                            bindEvent.actionCode = BindHelper.actionType;
-                            bindEvent.code = 0;
-                            bindEvent.loginType = "PHONE";
-                            EventBus.getDefault().post(bindEvent);
-                            mLoadingDialog.dismiss();
+                            onError(Constants.ErrCode.NoData, "no data");
                         }
                     }
 
