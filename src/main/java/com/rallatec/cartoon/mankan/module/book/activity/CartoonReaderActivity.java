@@ -569,19 +569,13 @@ public class CartoonReaderActivity extends AppCompatActivity implements MyRecycl
         //判断是否为竖向滚动
         if(mIsVertical){
             mScroll.setText("滚动");
-            mScroll.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.reader_scroll_bg, 0, 0);
+            mScroll.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.ic_roll_click, 0, 0);
             mManger.setOrientation(LinearLayoutManager.VERTICAL);
             mScroll.setSelected(true);
         }else{
             mScroll.setText("滑动");
             mScroll.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.reader_horizontal_scroll_bg, 0, 0);
             mManger.setOrientation(LinearLayoutManager.HORIZONTAL);
-        }
-        if (mIsVertical) {
-            mScroll.setText("滚动");
-            mScroll.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.reader_scroll_bg, 0, 0);
-            mManger.setOrientation(LinearLayoutManager.VERTICAL);
-            mScroll.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.ic_roll_click, 0, 0);
         }
     }
 
