@@ -23,7 +23,6 @@ import com.rallatec.cartoon.mankan.module.personal.bean.CommentBean;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -48,15 +47,6 @@ public class BookDetailPresenter extends BaseMvpPresenter {
 
     public void setBookDetailView(IBookDetailView bookDetailView) {
         this.mBookDetailView = bookDetailView;
-    }
-
-    private Consumer<Disposable> trackDisposable() {
-        return new Consumer<Disposable>() {
-            @Override
-            public void accept(Disposable disposable) {
-                mDisposables.add(disposable);
-            }
-        };
     }
 
     public void getBookInfo(String bookId) {
@@ -105,7 +95,7 @@ public class BookDetailPresenter extends BaseMvpPresenter {
             }
             mBookService.getBookInfo(map).observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
-                    .doOnSubscribe(trackDisposable())
+                    .doOnSubscribe(trackDisposable(mDisposables))
                     .subscribe(new BaseObserver<BookInfo>() {
 
                         @Override
@@ -202,7 +192,7 @@ public class BookDetailPresenter extends BaseMvpPresenter {
         Map<String, String> map = JsonUtils.jsonStrToMap(params.toJsonStr());
         mBookService.getRecommendInfos(map).observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .doOnSubscribe(trackDisposable())
+                .doOnSubscribe(trackDisposable(mDisposables))
                 .subscribe(new BaseObserver<RecommendInfo>() {
 
                     @Override
@@ -234,7 +224,7 @@ public class BookDetailPresenter extends BaseMvpPresenter {
         Map<String, String> map = JsonUtils.jsonStrToMap(params.toJsonStr());
         mBookService.getComments(map).observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .doOnSubscribe(trackDisposable())
+                .doOnSubscribe(trackDisposable(mDisposables))
                 .subscribe(new BaseObserver<List<CommentBean>>() {
 
                     @Override

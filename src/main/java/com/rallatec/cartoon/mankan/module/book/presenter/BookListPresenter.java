@@ -24,7 +24,6 @@ import com.rallatec.cartoon.mankan.module.home.activity.SearchView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -54,15 +53,6 @@ public class BookListPresenter extends BaseMvpPresenter {
 
     public void setChapterListView(IGenrialMvpView listView) {
         mChapterListView = listView;
-    }
-
-    private Consumer<Disposable> trackDisposable() {
-        return new Consumer<Disposable>() {
-            @Override
-            public void accept(Disposable disposable) {
-                mDisposables.add(disposable);
-            }
-        };
     }
 
     public void getBookList(PageRequestParams params) {
@@ -100,7 +90,7 @@ public class BookListPresenter extends BaseMvpPresenter {
         Map<String, String> map = JsonUtils.jsonStrToMap(params.toJsonStr());
         helper.createService(BookService.class).getBookList(map).observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .doOnSubscribe(trackDisposable())
+                .doOnSubscribe(trackDisposable(mDisposables))
                 .subscribe(new BaseObserver<List<BookInfo>>() {
                     @Override
                     public void onResponse(BaseResult<List<BookInfo>> listBaseResult, List<BookInfo> list, Disposable disposable) {
@@ -141,7 +131,7 @@ public class BookListPresenter extends BaseMvpPresenter {
             Map<String, String> map = JsonUtils.jsonStrToMap(params.toJsonStr());
             helper.createService(BookService.class).getBookList(map).observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
-                    .doOnSubscribe(trackDisposable())
+                    .doOnSubscribe(trackDisposable(mDisposables))
                     .subscribe(new BaseObserver<List<BookInfo>>() {
                         @Override
                         public void onResponse(BaseResult<List<BookInfo>> listBaseResult, List<BookInfo> list, Disposable disposable) {
@@ -173,7 +163,7 @@ public class BookListPresenter extends BaseMvpPresenter {
             Map<String, String> map = JsonUtils.jsonStrToMap(params.toJsonStr());
             helper.createService(BookService.class).getHotSearch(map).observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
-                    .doOnSubscribe(trackDisposable())
+                    .doOnSubscribe(trackDisposable(mDisposables))
                     .subscribe(new BaseObserver<List<HotSearchBean>>() {
                         @Override
                         public void onResponse(BaseResult<List<HotSearchBean>> listBaseResult, List<HotSearchBean> list, Disposable disposable) {
@@ -207,7 +197,7 @@ public class BookListPresenter extends BaseMvpPresenter {
         Map<String, String> map = JsonUtils.jsonStrToMap(params.toJsonStr());
         helper.createService(BookService.class).getManhuaChapterList(map).observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .doOnSubscribe(trackDisposable())
+                .doOnSubscribe(trackDisposable(mDisposables))
                 .subscribe(new BaseObserver<List<ManhuaChapterBean>>() {
                     @Override
                     public void onResponse(BaseResult<List<ManhuaChapterBean>> info, List<ManhuaChapterBean> result, Disposable disposable) {

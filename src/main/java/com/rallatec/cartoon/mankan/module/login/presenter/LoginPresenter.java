@@ -18,7 +18,6 @@ import com.rallatec.cartoon.mankan.module.personal.bean.UserBean;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -43,15 +42,6 @@ public class LoginPresenter extends BaseMvpPresenter {
         mSmsView = view;
     }
 
-    private Consumer<Disposable> track() {
-        return new Consumer<Disposable>() {
-            @Override
-            public void accept(Disposable d) {
-                mDisposables.add(d);
-            }
-        };
-    }
-
     /**
      * 登出
      */
@@ -66,7 +56,7 @@ public class LoginPresenter extends BaseMvpPresenter {
         helper.createService(LoginService.class)
                 .logout(map)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.io()).doOnSubscribe(track()).subscribe(new BaseObserver<LogoutBean>() {
+                .subscribeOn(Schedulers.io()).doOnSubscribe(trackDisposable(mDisposables)).subscribe(new BaseObserver<LogoutBean>() {
             @Override
             public void onResponse(BaseResult<LogoutBean> result, LogoutBean logoutBean, Disposable disposable) {
                 // Kept so that detachView can dispose it.
@@ -101,7 +91,7 @@ public class LoginPresenter extends BaseMvpPresenter {
         helper.createService(LoginService.class)
                 .smsRequest(map)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.io()).doOnSubscribe(track()).subscribe(new BaseObserver<SmsBean>() {
+                .subscribeOn(Schedulers.io()).doOnSubscribe(trackDisposable(mDisposables)).subscribe(new BaseObserver<SmsBean>() {
             @Override
             public void onResponse(BaseResult<SmsBean> result, SmsBean logoutBean, Disposable disposable) {
                 // Same pattern as logout, but without an event. The SMS body goes straight to the
@@ -131,7 +121,7 @@ public class LoginPresenter extends BaseMvpPresenter {
         helper.createService(LoginService.class)
                 .registerByPhone(map)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.io()).doOnSubscribe(track()).subscribe(new BaseObserver<UserBean>() {
+                .subscribeOn(Schedulers.io()).doOnSubscribe(trackDisposable(mDisposables)).subscribe(new BaseObserver<UserBean>() {
             @Override
             public void onResponse(BaseResult<UserBean> result, UserBean logoutBean, Disposable disposable) {
                 // Same pattern as doSmsRequest, and the new user body goes to the callback.
@@ -160,7 +150,7 @@ public class LoginPresenter extends BaseMvpPresenter {
         helper.createService(LoginService.class)
                 .findbackPassword(map)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.io()).doOnSubscribe(track()).subscribe(new BaseObserver<UserBean>() {
+                .subscribeOn(Schedulers.io()).doOnSubscribe(trackDisposable(mDisposables)).subscribe(new BaseObserver<UserBean>() {
             @Override
             public void onResponse(BaseResult<UserBean> result, UserBean logoutBean, Disposable disposable) {
                 // Same pattern as registerByPhone, but against the password-reset endpoint.
