@@ -57,9 +57,8 @@ public class ShelfPresenter extends BaseMvpPresenter {
                                 String book_id = localList.get(i).book_id;
                                 String update_time = localList.get(i).last_chapter_time;
                                 boolean is_updated = localList.get(i).is_updated;
-                                // Iterates backwards because removing an is_delete "1" entry
-                                // shifts only the later indices. Removal also runs after the pass
-                                // over the local list, so it happens when the cache is empty.
+                                // Entries with is_delete "1" are removed after this pass, so
+                                // that also happens when the cache is empty.
                                 for (int j = netList.size() - 1; j >= 0; j--) {
                                     if (TextUtils.equals(book_id, netList.get(j).book_id)) {
                                         // A book counts as updated only when the network
@@ -72,9 +71,6 @@ public class ShelfPresenter extends BaseMvpPresenter {
                                         } else {
                                             netList.get(j).is_updated = true;
                                         }
-                                    }
-                                    if ("1".equals(netList.get(j).is_delete)) {
-                                        netList.remove(j);
                                     }
                                 }
                             }
