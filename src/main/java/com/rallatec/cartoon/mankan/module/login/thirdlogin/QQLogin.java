@@ -67,6 +67,7 @@ public class QQLogin extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        mLoadingDialog.dismiss();
     }
 
     @Override
@@ -116,7 +117,6 @@ public class QQLogin extends Activity {
             JSONObject jsonResponse = (JSONObject) response;
             if (jsonResponse != null && jsonResponse.length() == 0) {
                 Log.i("wcy", "QQ loginByThird failed");
-                mLoadingDialog.dismiss();
                 QQLogin.this.finish();
                 return;
             }
@@ -128,13 +128,11 @@ public class QQLogin extends Activity {
         @Override
         public void onError(UiError uiError) {
             Log.i("wcy", "QQ loginByThird failed,code:" + uiError.errorMessage);
-            mLoadingDialog.dismiss();
             QQLogin.this.finish();
         }
 
         @Override
         public void onCancel() {
-            mLoadingDialog.dismiss();
             QQLogin.this.finish();
         }
 
@@ -156,7 +154,6 @@ public class QQLogin extends Activity {
         public void onComplete(Object response) {
             JSONObject jsonResponse = (JSONObject) response;
             if (jsonResponse != null && jsonResponse.length() == 0) {
-                mLoadingDialog.dismiss();
                 QQLogin.this.finish();
                 return;
             }
@@ -183,14 +180,12 @@ public class QQLogin extends Activity {
 
         @Override
         public void onError(UiError uiError) {
-            mLoadingDialog.dismiss();
             QQLogin.this.finish();
             ToastUtil.showMessage(QQLogin.this, "uiError" + uiError.errorMessage);
         }
 
         @Override
         public void onCancel() {
-            mLoadingDialog.dismiss();
             QQLogin.this.finish();
         }
     }
