@@ -262,8 +262,9 @@ public class AccountJobsTest {
         listener.setAccessible(true);
         swipe.setRefreshing(true);
         ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        assertTrue(AppHost.waitFor(() -> !swipe.isRefreshing(), 10000));
-        assertEquals("我的钱包: " + coins(id) + "金币", text(main, R.id.my_wallet));
+        // The cached profile comes first and stops the spinner; the server's follows it.
+        String wallet = "我的钱包: " + coins(id) + "金币";
+        assertTrue(AppHost.waitFor(() -> !swipe.isRefreshing() && wallet.equals(text(main, R.id.my_wallet)), 10000));
     }
 
     private static int coins(String userId) {
