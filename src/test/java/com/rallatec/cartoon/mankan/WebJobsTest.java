@@ -165,6 +165,13 @@ public class WebJobsTest {
                 AppHost.first(web.getWindow().getDecorView(), WebView.class), "client://reader?book_id=101"));
         Intent reader = shadowOf(web).getNextStartedActivity();
         assertEquals(CartoonReaderActivity.class.getName(), reader.getComponent().getClassName());
+
+        // A link to another site opens in the browser, out of the bridge's reach; one of the
+        // page's own site stays in the page.
+        WebView view = AppHost.first(web.getWindow().getDecorView(), WebView.class);
+        assertTrue(page(web).getWebViewClient().shouldOverrideUrlLoading(view, "https://example.org/"));
+        assertEquals("https://example.org/", shadowOf(web).getNextStartedActivity().getDataString());
+        assertFalse(page(web).getWebViewClient().shouldOverrideUrlLoading(view, mHost + "h5/protocol.html"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.rallatec.cartoon.mankan.base.baseui;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -285,6 +286,12 @@ public class BaseH5Fragment extends BaseFragment implements EmptyLayout.OnRetryL
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("client://")) {
                     UrlRouter.from(view.getContext()).jump(url);
+                    return true;
+                }
+                // A page of another site opens in the browser, out of reach of the app's bridge.
+                Uri target = Uri.parse(url);
+                if (url.startsWith("http") && !TextUtils.equals(target.getHost(), Uri.parse(mUrl).getHost())) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, target));
                     return true;
                 }
                 return super.shouldOverrideUrlLoading(view, url);
