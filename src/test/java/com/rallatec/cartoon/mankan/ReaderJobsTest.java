@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.rallatec.cartoon.mankan.common.util.DiskLruCacheUtils;
 import com.rallatec.cartoon.mankan.module.book.activity.CartoonReaderActivity;
 import com.rallatec.cartoon.mankan.module.book.dialog.ChapterListDialog;
 import com.rallatec.cartoon.mankan.module.book.manager.SettingManager;
@@ -122,6 +123,14 @@ public class ReaderJobsTest {
         pages(reader).smoothScrollToPosition(5);
         assertTrue(AppHost.waitFor(() -> "后面没有了哦，大大正在赶稿ing".equals(ShadowToast.getTextOfLatestToast()), BookJobsTest.WAIT));
         assertTrue(AppHost.waitFor(() -> shown(reader).containsAll(java.util.Arrays.asList("未完待续", "星海剑客")), BookJobsTest.WAIT));
+    }
+
+    @Test
+    public void unreadableCachedChapterLoadsFromTheNetwork() {
+        DiskLruCacheUtils.put("6reader103", "[]");
+        DiskLruCacheUtils.put("6reader_book_info103", "null");
+        CartoonReaderActivity reader = open("103", "6").get();
+        assertTrue(AppHost.waitFor(() -> count(reader) == 6, BookJobsTest.WAIT));
     }
 
     @Test

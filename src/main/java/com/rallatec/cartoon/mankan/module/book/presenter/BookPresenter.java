@@ -112,9 +112,10 @@ public class BookPresenter extends BaseMvpPresenter {
             return;
         }
         mHashSet.add(key);
-        // Both entries must be cached. A hit on only one falls through to the network. The key is
-        // released at once since no request is made.
-        if (DiskLruCacheUtils.isExist(key) && DiskLruCacheUtils.isExist(bookKey)) {
+        // Both entries must be cached, and the book info must read back. Otherwise the call falls
+        // through to the network. The key is released at once since no request is made.
+        if (DiskLruCacheUtils.isExist(key) && DiskLruCacheUtils.isExist(bookKey)
+                && DiskLruCacheUtils.get(bookKey, ChapterBookInfo.class) != null) {
             mHashSet.remove(key);
             // A prefetch needs nothing more when the page is already cached.
             if (!params.is_need_cache) {
@@ -126,7 +127,7 @@ public class BookPresenter extends BaseMvpPresenter {
                 baseResult.result.status.code = 0;
                 ChapterBookInfo book_info = DiskLruCacheUtils.get(bookKey, ChapterBookInfo.class);
                 baseResult.result.book_info = book_info;
-                // If the book info cannot be read back, nothing is shown and no request is made.
+                // Read back above; it is null only if the entry went away in between.
                 if (baseResult.result.book_info == null) {
                     return;
                 }
