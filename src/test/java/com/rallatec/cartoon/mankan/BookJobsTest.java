@@ -156,6 +156,12 @@ public class BookJobsTest {
         String userId = AppHost.login("13910001002", "secret2");
         BookDetailActivity detail = openDetail("101");
         assertTrue(AppHost.waitFor(() -> shown(detail).contains("(400)"), WAIT));
+        // Another book collected from a screen above leaves this one as it was.
+        BookDetailActivity other = openDetail("103");
+        assertTrue(AppHost.waitFor(() -> find(other.getWindow().getDecorView(), "收藏") != null, WAIT));
+        other.findViewById(R.id.collect_num).performClick();
+        assertTrue(AppHost.waitFor(() -> shown(other).contains("已收藏"), WAIT));
+        assertTrue(shown(detail).contains("(400)") && !shown(detail).contains("已收藏"));
         detail.findViewById(R.id.collect_num).performClick();
         assertTrue(AppHost.waitFor(() -> shown(detail).containsAll(java.util.Arrays.asList("已收藏", "(401)")), WAIT));
         assertTrue(AppHost.post("yd/bookcase/bookself_app", "user_id=" + userId).contains("\"book_id\":\"101\""));

@@ -336,7 +336,9 @@ public class BookDetailActivity extends SwipeBackActivity implements SwipeRefres
                 return;
             // added to shelf
             case 9:
-
+                if (!mBookId.equals(((BookInfo) event.obj).book_id)) {
+                    return;
+                }
                 int collect_num = 0;
                 if(mBookInfo!=null && !TextUtils.isEmpty(mBookInfo.total_collect_num)) {
                     collect_num = Integer.parseInt(mBookInfo.total_collect_num);

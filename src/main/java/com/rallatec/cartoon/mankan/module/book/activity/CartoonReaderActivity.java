@@ -945,7 +945,8 @@ public class CartoonReaderActivity extends AppCompatActivity implements MyRecycl
     }
 
     /**
-     * Codes 3 and 11 show the uncollected icon and 9 the collected one. Other codes are ignored.
+     * Codes 3 and 11 show the uncollected icon and 9, for this book, the collected one. Other codes
+     * are ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleShelfEvent(ShelfEvent event) {
@@ -954,7 +955,9 @@ public class CartoonReaderActivity extends AppCompatActivity implements MyRecycl
                 mCollect.setImageResource(R.drawable.reader_collect_bg);
                 break;
             case 9://已收藏图标
-                mCollect.setImageResource(R.mipmap.ic_collect_pink);
+                if (mBookId.equals(((BookInfo) event.obj).book_id)) {
+                    mCollect.setImageResource(R.mipmap.ic_collect_pink);
+                }
                 break;
             case 11://未收藏图标
                 mCollect.setImageResource(R.drawable.reader_collect_bg);

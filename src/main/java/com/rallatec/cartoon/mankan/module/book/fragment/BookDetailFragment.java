@@ -205,9 +205,9 @@ public class BookDetailFragment extends BaseFragment implements IBookDetailView,
             return;
         }
         int num = 0;
-        // Code 3 carries the ids removed from the shelf. Code 9 marks an add and, unlike code 3,
-        // checks no id. The count is stored back as a string, so later events build on it. For
-        // example, "12" becomes 11 and is shown as "(11)".
+        // Code 3 carries the ids removed from the shelf. Code 9 carries the added book. The count
+        // is stored back as a string, so later events build on it. For example, "12" becomes 11
+        // and is shown as "(11)".
         switch (event.code) {
             case 3:
                 List<String> ids = (List<String>) event.obj;
@@ -231,6 +231,9 @@ public class BookDetailFragment extends BaseFragment implements IBookDetailView,
                 }
                 break;
             case 9:
+                if (!mBookId.equals(((BookInfo) event.obj).book_id)) {
+                    break;
+                }
                  num = 0;
                 if (!TextUtils.isEmpty(mBookInfo.total_collect_num)) {
                     num = Integer.parseInt(mBookInfo.total_collect_num);
