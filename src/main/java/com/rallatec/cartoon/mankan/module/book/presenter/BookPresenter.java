@@ -114,8 +114,9 @@ public class BookPresenter extends BaseMvpPresenter {
         mHashSet.add(key);
         // Both entries must be cached, and the book info must read back. Otherwise the call falls
         // through to the network. The key is released at once since no request is made.
-        if (DiskLruCacheUtils.isExist(key) && DiskLruCacheUtils.isExist(bookKey)
-                && DiskLruCacheUtils.get(bookKey, ChapterBookInfo.class) != null) {
+        ChapterBookInfo book_info = DiskLruCacheUtils.isExist(key)
+                ? DiskLruCacheUtils.get(bookKey, ChapterBookInfo.class) : null;
+        if (book_info != null) {
             mHashSet.remove(key);
             // A prefetch needs nothing more when the page is already cached.
             if (!params.is_need_cache) {
@@ -125,12 +126,7 @@ public class BookPresenter extends BaseMvpPresenter {
                 baseResult.result = new BaseResultBean<>();
                 baseResult.result.status = new StatusBean();
                 baseResult.result.status.code = 0;
-                ChapterBookInfo book_info = DiskLruCacheUtils.get(bookKey, ChapterBookInfo.class);
                 baseResult.result.book_info = book_info;
-                // Read back above; it is null only if the entry went away in between.
-                if (baseResult.result.book_info == null) {
-                    return;
-                }
                 // scroll_direct comes from the current request, not from the cache.
                 baseResult.result.book_info.scroll_direct = params.scroll_direct;
                 List<ChapterItem> list = DiskLruCacheUtils.getArray(key, ChapterItem.class);
